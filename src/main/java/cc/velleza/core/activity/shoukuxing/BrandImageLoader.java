@@ -1,0 +1,39 @@
+package cc.velleza.core.activity.shoukuxing;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+
+import cc.velleza.core.config.VellezaCoreConfig;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Builds the image URL from the host app's CAR_BRAND_IMAGE_URL, read by reflection, followed by
+ * the config's BrandImg.
+ */
+class BrandImageLoader implements Runnable {
+    final CarDataLoadTask task;
+
+    BrandImageLoader(CarDataLoadTask task) {
+        this.task = task;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        try {
+            URL imgUrl = new URL(VellezaCoreConfig.getFieldValue(String.valueOf(VellezaCoreConfig.APP_PACKAGE_NAME) + ".config.VellezaConfig", "CAR_BRAND_IMAGE_URL") + this.task.setting.device.getSHX913Device_Config().getBrandImg());
+            URLConnection connect = imgUrl.openConnection();
+            connect.connect();
+            InputStream is = connect.getInputStream();
+            Bitmap b = BitmapFactory.decodeStream(is);
+            BitmapDrawable d = new BitmapDrawable(b);
+            this.task.setting.setBrandImageDrawable(d);
+            is.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

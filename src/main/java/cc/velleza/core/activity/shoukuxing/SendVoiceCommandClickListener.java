@@ -1,0 +1,18 @@
+package cc.velleza.core.activity.shoukuxing;
+
+import android.view.View;
+
+class SendVoiceCommandClickListener implements View.OnClickListener {
+    final DeviceDetailSendVoiceCommandActivity activity;
+
+    SendVoiceCommandClickListener(DeviceDetailSendVoiceCommandActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        // Each tap needs a new task because an AsyncTask can execute only once. Repeated taps send
+        // repeated commands.
+        new SendVoiceCommandTask(this.activity).execute(new Void[0]);
+    }
+}

@@ -1,0 +1,33 @@
+package cc.velleza.core.activity.shoukuxing;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import cc.velleza.core.util.ResourceUtil;
+
+/**
+ * Codes 0 and 1 both show the opt_success toast; other codes are ignored. Duration 1 is
+ * Toast.LENGTH_LONG.
+ */
+class SpeedSelectHandler extends Handler {
+    final DRS_SelectSpeedActivity1 activity;
+
+    SpeedSelectHandler(DRS_SelectSpeedActivity1 activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.os.Handler
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 0:
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getLocalizedText(ResourceUtil.string(this.activity.context, "opt_success")), 1).show();
+                return;
+            case 1:
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getLocalizedText(ResourceUtil.string(this.activity.context, "opt_success")), 1).show();
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package cc.velleza.core.dialog;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import cc.velleza.core.entity.Device;
+import cc.velleza.core.entity.SHX007Device_Config;
+import cc.velleza.core.util.ApiClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * this is the interval load task
+ */
+class IntervalLoadTask extends AsyncTask<Void, Void, Device>{
+	final IntervalDialog dialog;
+	IntervalLoadTask(IntervalDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	protected Device doInBackground(Void... params) {
+		return loadInterval(params);
+	}
+	
+	@Override
+	protected void onPostExecute(Device result) {
+		showInterval(result);
+	}
+	
+	protected Device loadInterval(Void... params)
+	{	
+		Map<String, String> apiParams = new HashMap<String, String>();
+		// deviceId is the device serial. In the set task, serialNumber holds the API name.
+		apiParams.put("SerialNumber", dialog.deviceId);
+		return ApiClient.invokeForObject("GetDeviceDetial", apiParams, Device.class);
+	}
+	
+	protected void showInterval(Device dev)
+	{
+		Device d = dev;
+		if(d != null)
+		{
+			SHX007Device_Config cfg = d.getSHX007Device_Config();
+			// Shown with an "s" suffix, for example 30 becomes "30s"; IntervalSetTask strips it
+			// before sending.
+			if(cfg != null && !TextUtils.isEmpty(cfg.getIntervalTime()))
+				dialog.input.setText(cfg.getIntervalTime() + "s");
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package cc.velleza.core.dialog;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import cc.velleza.core.helper.ApiClient;
+import cc.velleza.core.helper.ResourceUtil;
+
+/**
+ * 设置超速报警异步任务
+ *
+ */
+class SetOverSpeedTask extends AsyncTask<Void, Void, String> {
+	/**
+	 * 包含此任务的对话框
+	 */
+	final OverSpeedDialog dialog;
+
+	SetOverSpeedTask(OverSpeedDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+
+	protected String submitOverSpeed(Void... params) {
+		// The map is cleared first so that values from an earlier submit are not resent.
+		dialog.params.clear();
+		dialog.params.put("Serialnumber", dialog.serialNumber);
+		String km = dialog.speedSpinner.getSelectedItem().toString();
+		String keys = km;
+		// The "禁用" entry is sent as Speed "0". Other entries drop "KM/H", e.g. "80KM/H" is sent as
+		// "80".
+		if("禁用".equals(km)){
+			keys = "0";
+		} else {
+			keys = km.replace("KM/H", "");
+		}
+		dialog.params.put("Speed", keys);
+		String rtnVal = ApiClient.requestString(
+				"SHX007ConfigOverSpeedAlarm", dialog.params);
+		return rtnVal;
+	}
+
+	/**
+	 * 操作结果
+	 * @param errMsg
+	 */
+	protected void handleResult( String errMsg){
+		// A null or empty reply counts as failure and keeps the dialog open. Any non-empty reply
+		// dismisses it.
+		if (TextUtils.isEmpty(errMsg)) {
+			String fail = dialog.context.getString(ResourceUtil.getStringId(dialog.context, "opt_false"));
+			dialog.showToast(fail);
+		} else {
+			String sucess = dialog.context.getString(ResourceUtil.getStringId(dialog.context, "opt_success"));
+			dialog.showToast(sucess);
+			dialog.dismiss();
+		}		
+	}
+	
+	@Override
+	protected String doInBackground(Void... params) {
+		return submitOverSpeed(params);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		handleResult(result);
+	}
+	
+}

@@ -1,0 +1,26 @@
+package com.fenlatix.smartcampus.activity;
+
+import android.view.View;
+
+class ApproveLeaveActivity$1 implements android.view.View.OnClickListener
+{
+	final ApproveLeaveActivity activity;
+	private final java.util.Map remarkMap;
+
+	ApproveLeaveActivity$1(ApproveLeaveActivity approveleaveactivity, java.util.Map map)
+	{
+		super();
+
+		activity = approveleaveactivity;
+		remarkMap = map;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		// The progress dialog opened here is closed by the shared handler when any result message
+		// arrives.
+		activity.leaveService.execute(265, remarkMap, true);// 通过请假
+		activity.showProgress("数据提交中...");
+	}
+}

@@ -1,0 +1,27 @@
+package com.fenlatix.smartcampus.activity;
+
+import android.view.View;
+
+class ApproveLeaveActivity$2 implements android.view.View.OnClickListener
+{
+	final ApproveLeaveActivity activity;
+	private final java.util.Map remarkMap;
+
+	ApproveLeaveActivity$2(ApproveLeaveActivity approveleaveactivity, java.util.Map map)
+	{
+		super();
+
+		activity = approveleaveactivity;
+		remarkMap = map;
+
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		// This uses the same map as the approve button and differs only in the action code. The
+		// shared handler closes the progress dialog.
+		activity.leaveService.execute(272, remarkMap, true);// 拒绝请假
+		activity.showProgress("数据提交中...");
+	}
+}

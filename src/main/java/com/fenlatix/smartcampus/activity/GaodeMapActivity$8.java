@@ -1,0 +1,64 @@
+package com.fenlatix.smartcampus.activity;
+
+import com.amap.api.maps.model.LatLng;
+import com.fenlatix.smartcampus.common.VellezaConfig;
+import com.fenlatix.smartcampus.common.NetHelper;
+
+/**
+ * Loads the device trace between startTime and endTime off the UI thread, then starts playback.
+ */
+class GaodeMapActivity$8 implements Runnable {
+	final GaodeMapActivity activity;
+
+	GaodeMapActivity$8(GaodeMapActivity paramGaodeMapActivity, final String startTime, final String endTime) {
+		this.activity = paramGaodeMapActivity;
+		this.startTime = startTime;
+		this.endTime = endTime;
+	}
+
+	private final String startTime;
+	private final String endTime;
+
+	@Override
+	public void run() {
+		try {
+			NetHelper localNetHelper = NetHelper.getInstance();
+			final String serialnumber = VellezaConfig.CurDevice.getSerialnumber();
+			// A missing serial number or empty trace posts a message instead; the finally block
+			// posts its runnable on every path.
+			if ((serialnumber != null) && (!"".equals(serialnumber))) {
+				String str = localNetHelper.getDeviceTraceData(serialnumber,
+						this.startTime, this.endTime, this.activity.activity3);
+				if ((str != null) && (!str.equals(""))) {
+					this.activity.pathPoints.clear();
+					this.activity.index = 0;
+					this.activity.isActive = true;
+					// Records split by ';', fields by ','; field 2 is latitude, 3 longitude. A
+					// short record throws and ends the load.
+					String[] arrayOfString = str.split(";");
+					for (int i = 0; i < arrayOfString.length; i++) {
+						String[] gps = arrayOfString[i].split(",");
+						double lat = Double.parseDouble(gps[2]);
+						double lng = Double.parseDouble(gps[3]);
+						LatLng point = new LatLng(lat, lng);
+						this.activity.pathPoints.add(point);
+					}
+					this.activity.clearMap();
+					// Set before the controls are shown, since their buttons call it.
+					this.activity.stopRunnable = new GaodeMapActivity$8$4(this);
+					this.activity.activity3.runOnUiThread(new GaodeMapActivity$8$5(this));
+					return;
+				}
+				this.activity.activity3.runOnUiThread(new GaodeMapActivity$8$3(this));
+				return;
+			}
+			this.activity.activity3.runOnUiThread(new GaodeMapActivity$8$2(this));
+			return;
+		} catch (Exception localException) {
+			this.activity.logger9.d("StartTrace()", localException);
+			return;
+		} finally {
+			this.activity.activity3.runOnUiThread(new GaodeMapActivity$8$1(this));
+		}
+	}
+}

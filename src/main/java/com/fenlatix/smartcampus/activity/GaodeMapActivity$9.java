@@ -1,0 +1,25 @@
+package com.fenlatix.smartcampus.activity;
+
+import android.view.View;
+
+import com.fenlatix.smartcampus.gaode.PopDeviceInfoDialog;
+
+/**
+ * Each click builds and shows a new device info dialog.
+ */
+class GaodeMapActivity$9 implements View.OnClickListener
+{
+  final GaodeMapActivity activity;
+
+  GaodeMapActivity$9(GaodeMapActivity paramGaodeMapActivity)
+  {
+    this.activity = paramGaodeMapActivity;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    PopDeviceInfoDialog localPopDeviceInfoDialog = new PopDeviceInfoDialog(this.activity, 2131427332);
+    localPopDeviceInfoDialog.show();
+  }
+}

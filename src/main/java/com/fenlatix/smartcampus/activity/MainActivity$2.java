@@ -1,0 +1,12 @@
+package com.fenlatix.smartcampus.activity;
+
+import android.view.View;
+
+/**
+ * Clicks are consumed and nothing is done with them.
+ */
+class MainActivity$2 implements View.OnClickListener {
+	@Override
+	public void onClick(View view) {
+	}
+}

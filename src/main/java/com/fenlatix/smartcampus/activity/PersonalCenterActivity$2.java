@@ -1,0 +1,21 @@
+package com.fenlatix.smartcampus.activity;
+
+import android.view.View;
+
+class PersonalCenterActivity$2 implements View.OnFocusChangeListener {
+			final PersonalCenterActivity activity;
+
+			PersonalCenterActivity$2(PersonalCenterActivity activity) {
+				this.activity = activity;
+			}
+
+			@Override
+			public void onFocusChange(View view, boolean gainFocus) {
+				// A fixed tint while focused. The background resource is set back by its numeric
+				// id on focus loss.
+				if (gainFocus)
+					view.setBackgroundColor(0xffc4e3e3);
+				else
+					view.setBackgroundResource(2131230723);
+			}
+		}

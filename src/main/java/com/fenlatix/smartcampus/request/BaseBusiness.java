@@ -1,0 +1,140 @@
+package com.fenlatix.smartcampus.request;
+
+import android.app.Service;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.fenlatix.smartcampus.activity.BaseActivity;
+import com.fenlatix.smartcampus.common.LogUtil;
+import com.fenlatix.smartcampus.common.NetHelper;
+import com.fenlatix.smartcampus.common.StoppableThread;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Subclasses map a business code to a request and return params that carry MESSAGE_WHAT and
+ * MESSAGE_DATA for the handler, or null for nothing to send.
+ */
+public abstract class BaseBusiness implements Runnable {
+	/*** 网络工具对象 */
+	protected final static NetHelper netHelper = NetHelper.getInstance();
+
+	/** 父activity */
+	protected BaseActivity activity;
+
+	/** handler用于刷新ui */
+	protected Handler handler;
+
+	/** 线程任务 */
+	private static final Map<Integer, StoppableThread> threadMap = new HashMap<Integer, StoppableThread>();
+
+	public void setHandler(Handler _handler) {
+		handler = _handler;
+	}
+
+	protected int businessCode;
+	protected Map<String, Object> params;
+
+	protected LogUtil.AndroidLogger logger = LogUtil.getLogger(this);
+
+	protected boolean started = false;
+
+	protected Service service;
+
+	@Override
+	public void run() {
+
+		// A thread from execute has no Looper of its own, so one is prepared here. Looper.loop at
+		// the end then blocks this thread until its looper is quit.
+		if (Looper.myLooper() == null)
+			Looper.prepare();
+		// With no handler there is nowhere to deliver the result, so the business is not run at
+		// all.
+		if (handler == null) {
+			logger.errorTagged("BaseBusiness", "handler为空!");
+			return;
+		}
+
+		result = handleBusiness2(businessCode, params);
+		if (result != null) {
+
+			// A missing MESSAGE_WHAT is sent as what -1. MESSAGE_DATA must be Serializable, or the
+			// cast throws.
+			int messageWhat = -1;
+			if (result.get("MESSAGE_WHAT") != null)
+				messageWhat = (Integer) result.get("MESSAGE_WHAT");
+
+			Serializable messageData = null;
+			if (result.get("MESSAGE_DATA") != null)
+				messageData = (Serializable) result.get("MESSAGE_DATA");
+
+			Message viewMessage = handler.obtainMessage(messageWhat, messageData);
+			handler.sendMessage(viewMessage);
+		}
+		Looper.loop();
+	}
+
+	protected Map<String, Object> result;
+
+	/**
+	 * 执行业务,可选在新线程中执行
+	 * 
+	 * @param businessCode
+	 * @param params
+	 * @param newThread
+	 */
+	public boolean execute(final int businessCode, final Map<String, Object> params, final boolean newThread) {
+		if (newThread) {
+			// run() takes no arguments, so the code and params are handed over through fields
+			// before the thread starts.
+			this.businessCode = businessCode;
+			this.params = params;
+			new Thread(this, getClass().getSimpleName()).start();
+		} else {
+			// The same-thread path skips the handler and passes the result to the activity
+			// directly, even when it is null.
+			result = handleBusiness2(businessCode, params);
+			if (activity != null)
+				activity.onBusinessResult(businessCode, result);
+		}
+		return started;
+	}
+
+	public Map<String, Object> runBusiness(final int businessCode, final Map<String, Object> params)
+			throws InterruptedException {
+		return params;
+	}
+
+	/***
+	 * 用于Sevice中启动,由于业务代码,不需要传activity
+	 * 
+	 * @param businessCode
+	 * @param params
+	 */
+	public void executeInService(final int businessCode, final Map<String, Object> params, Service _service, boolean async) {
+		service = _service;
+		if (async) {
+			final StoppableThread thread = new BusinessThread(this, getClass().getSimpleName(), businessCode, params);
+			// The map is shared by all subclasses and keyed by business code, so a later thread
+			// with the same code replaces the earlier entry.
+			threadMap.put(businessCode, thread);
+			thread.start();
+		} else {
+			// The synchronous service path discards the result.
+			handleBusiness2(businessCode, params);
+		}
+	}
+
+	/***
+	 * 子类负责实现业务
+	 * 
+	 * @param businessCode
+	 * @param params
+	 * @return MESSAGE_WHAT是handler业务代码
+	 */
+	protected abstract Map<String, Object> handleBusiness2(int businessCode, Map<String, Object> params);
+
+}
