@@ -22,7 +22,7 @@ class MainControlHandler extends Handler {
 
 		switch (msg.what) {
 		case 0:
-			dialog.showToast(dialog.context.getString(ResourceUtil.getStringId(dialog.context, "opt_success+")));
+			dialog.showToast(dialog.context.getString(ResourceUtil.getStringId(dialog.context, "opt_success")));
 			dialog.dismiss();
 			break;
 		case 1:
