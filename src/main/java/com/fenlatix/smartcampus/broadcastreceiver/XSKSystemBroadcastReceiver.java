@@ -23,6 +23,8 @@ public class XSKSystemBroadcastReceiver extends BroadcastReceiver {
 	public static final String receiverName = VellezaConfig.APP_PACKAGE_NAME
 			+ ".broadcastReceiver.XSKSystemBroadcastReceiver";
 
+	public static final String BROADCAST_ACTION = receiverName;
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		logger.debugTagged("XSKSystemBroadcastReceiver",

@@ -150,6 +150,26 @@ public class LogUtil {
             }
             return path;
         }
+
+        public String info(String tag, Object obj) {
+            return infoTagged(tag, obj);
+        }
+
+        public String debug(String tag, Object obj) {
+            return debugTagged(tag, obj);
+        }
+
+        public String d(String tag, Object obj) {
+            return debugTagged(tag, obj);
+        }
+
+        public String error(String tag, Object obj) {
+            return errorTagged(tag, obj);
+        }
+
+        public String log(Object obj) {
+            return info(obj);
+        }
     }
 
     /**

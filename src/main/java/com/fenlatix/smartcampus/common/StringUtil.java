@@ -32,6 +32,10 @@ public class StringUtil {
     }
 
 
+    public static boolean isEmpty(String data) {
+        return data == null || data.length() == 0;
+    }
+
     public static String nullToEmpty(String data) {
         // Only the literal text "null" becomes empty; a real null is returned as null.
         return "null".equals(data) ? "" : data;

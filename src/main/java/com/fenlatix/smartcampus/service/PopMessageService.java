@@ -10,7 +10,6 @@ import android.os.IBinder;
 import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.activity.BaseActivity;
 import com.fenlatix.smartcampus.activity.ChildGuardianActivity;
-import com.fenlatix.smartcampus.activity.IndexActivity;
 import com.fenlatix.smartcampus.activity.MainActivity;
 import com.fenlatix.smartcampus.activity.MessageCenterActivity;
 import com.fenlatix.smartcampus.activity.PersonalCenterActivity;
@@ -64,8 +63,6 @@ public class PopMessageService extends Service {
                 MessageCenterActivity.class);
         activityClasses.put(SystemSetActivity.class.getName(),
                 SystemSetActivity.class);
-        activityClasses.put(IndexActivity.class.getName(),
-                IndexActivity.class);
         activityClasses.put(MainActivity.class.getName(),
                 MainActivity.class);
         activityClasses.put(ChildGuardianActivity.class.getName(),
