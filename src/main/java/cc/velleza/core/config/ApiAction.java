@@ -6,7 +6,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
-import cc.velleza.core.activity.GaodeMapActivity;
+import com.fenlatix.smartcampus.activity.AlarmClockActivity;
+import com.fenlatix.smartcampus.activity.GaoDeElectronicFenceListActivity;
+import com.fenlatix.smartcampus.activity.GaodeMapActivity;
+import com.fenlatix.smartcampus.activity.SceneModeActivity;
+
 import cc.velleza.core.activity.cloudhealth.ActivityCardiogram;
 import cc.velleza.core.activity.cloudhealth.ActivityCardiogramMoreInfo;
 import cc.velleza.core.activity.cloudhealth.ActivityElectrocarDiogram;
@@ -27,9 +31,6 @@ import cc.velleza.core.activity.shoukuxing.DeviceDetailSendVoiceCommandActivity;
 import cc.velleza.core.activity.shoukuxing.EDogMainActivity;
 import cc.velleza.core.activity.shoukuxing.LocationDeviceDetailActivity;
 import cc.velleza.core.activity.shoukuxing.SHX913SHX913ODBActivity;
-import cc.velleza.core.activity.settings.AlarmClockActivity;
-import cc.velleza.core.activity.settings.GaoDeElectronicFenceListActivity;
-import cc.velleza.core.activity.settings.SceneModeActivity;
 import cc.velleza.core.api.ApiExecutor;
 import cc.velleza.core.dialog.AlarmMoveDialog;
 import cc.velleza.core.dialog.BatchSosNumberDialog;
@@ -263,14 +264,13 @@ public class ApiAction<T> {
 	@SuppressWarnings("unused")
 	private void SHX008GetCurLocation(Context context, Map<String, Object> map) {
 
-		// Adds the Password field of the app's VellezaConfig class to the parameters. The class name
-		// is built from APP_PACKAGE_NAME, so that class must exist under the app's package for the
-		// value to be found.
+		// Adds the GPS_Password field of the app's VellezaConfig class to the parameters as
+		// "Password".
 		map.put(
 				"Password",
 				VellezaCoreConfig.getFieldValue(
-						(VellezaCoreConfig.APP_PACKAGE_NAME + ".config.VellezaConfig"),
-						"Password"));
+						VellezaCoreConfig.getVellezaConfigClassName(),
+						"GPS_Password"));
 
 		SHX007RequestOneSingleLocationReport(context, map);
 	}
@@ -302,8 +302,8 @@ public class ApiAction<T> {
 		map.put(
 				"Password",
 				VellezaCoreConfig.getFieldValue(
-						(VellezaCoreConfig.APP_PACKAGE_NAME + ".config.VellezaConfig"),
-						"Password"));
+						VellezaCoreConfig.getVellezaConfigClassName(),
+						"GPS_Password"));
 
 		SHX007RequestOneSingleLocationReport(context, map);
 	}

@@ -6,8 +6,8 @@ import android.os.Message;
 import cc.velleza.core.activity.settings.BaseActivity;
 import cc.velleza.core.helper.AppLog;
 import cc.velleza.core.helper.LogFactory;
-import cc.velleza.core.helper.NetHelper2;
-import cc.velleza.core.utils.StoppableThread;
+import cc.velleza.core.util.NetHelper2;
+import com.fenlatix.smartcampus.common.StoppableThread;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -1,8 +1,8 @@
 package cc.velleza.core.data;
 
 import cc.velleza.core.activity.settings.BaseActivity;
-import cc.velleza.core.entity.Device_Geography;
-import cc.velleza.core.entity.EasyUIDataGrid;
+import com.fenlatix.smartcampus.entity.Device_Geography;
+import com.fenlatix.smartcampus.entity.EasyUIDataGrid;
 
 import java.util.Map;
 

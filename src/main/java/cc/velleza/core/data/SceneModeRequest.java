@@ -1,7 +1,7 @@
 package cc.velleza.core.data;
 
 import cc.velleza.core.activity.settings.BaseActivity;
-import cc.velleza.core.entity.SHX007Scenemode;
+import com.fenlatix.smartcampus.entity.SHX007Scenemode;
 
 import java.util.Map;
 

@@ -22,6 +22,7 @@ public class MyApi extends Api{
     public static final int setAlarmclockId = generateApiId("SHX5200SetAlarmclock");// 修改闹钟设置
     public static final int getAlarmclockId = generateApiId("SHX520Getalarmclock");// 获取闹钟设置
     public static final int startRecordId = generateApiId("SHX520StartRecord"); // 开始录音并上传至服务器
+    public static final int growUpRecords = generateApiId("SearchGrowUpRecord");// 成长记录
 
     public static final int userCdnId = generateApiId("GetUserSC_CDN");// 当前APP Web参数
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import cc.velleza.core.config.VellezaCoreConfig;
 
 import com.fenlatix.smartcampus.activity.BaseActivity;
-import com.fenlatix.smartcampus.entity.DeviceSearchOpt;
+import cc.velleza.core.entity.DeviceSearchOpt;
 import com.fenlatix.smartcampus.entity.MG_UserMsgM;
 import com.fenlatix.smartcampus.entity.MobileDevicAndLocation;
 import com.fenlatix.smartcampus.entity.MobileDevicAndLocationSet;
@@ -177,7 +177,7 @@ public class NetHelper {
 
             if (post == null) {
 
-                String url = "http://www.mobile-tracker.example/Server/Mobileservice.asmx/" + interfaceName;
+                String url = "http://" + System.getProperty("smartcampus.host", "www.mobile-tracker.example") + "/Server/Mobileservice.asmx/" + interfaceName;
                 post = new HttpPost(url);
 
                 post.addHeader("Content-Type", "application/json; charset=utf-8");
@@ -565,7 +565,7 @@ public class NetHelper {
             try {
                 String jsonParams = jsonObject.toString();
 
-                httpPost.setEntity(new StringEntity(jsonParams, "utf8"));
+                httpPost.setEntity(new StringEntity(jsonParams, "application/json", "utf8"));
 
             } catch (UnsupportedEncodingException e) {
                 logger.errorTagged("", e);
@@ -714,7 +714,7 @@ public class NetHelper {
             try {
                 String jsonParams = jsonObject.toString();
 
-                httpPost.setEntity(new StringEntity(jsonParams, "utf8"));
+                httpPost.setEntity(new StringEntity(jsonParams, "application/json", "utf8"));
 
             } catch (UnsupportedEncodingException e) {
                 logger.errorTagged("", e);
@@ -811,6 +811,10 @@ public class NetHelper {
             logger.errorTagged("", e);
         }
         return result;
+    }
+
+    public <T> T post(String methodName, String jsonParams, Class<T> clazz, Context context) {
+        return postRawJson(methodName, jsonParams, clazz, context);
     }
 
     public <T> T postRawJson(String methodName, String jsonParams, Class<T> clazz, Context context) {

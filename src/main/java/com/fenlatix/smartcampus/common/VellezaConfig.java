@@ -35,7 +35,7 @@ public class VellezaConfig {
 
 	private static  Intent _intenct;
 	private static String key = "YOUR_API_KEY";
-	private static String domain = "campus.example";
+	private static String domain = System.getProperty("smartcampus.host", "campus.example");
 	static {
 		KEY = key;
 		XSK_DOMAIN = domain;
@@ -55,7 +55,7 @@ public class VellezaConfig {
 	 */
 	public static String APP_PACKAGE_NAME = "com.fenlatix.smartcampus";// 记录当前包名
 
-	public static final String GPS_DOMAIN = "tracking.example";// GPS录音用
+	public static final String GPS_DOMAIN = System.getProperty("smartcampus.host", "tracking.example");// GPS录音用
 	public static final String RECORED_URL_BEFORE = "http://" + GPS_DOMAIN + "/Tools/SHX520Dow.ashx?FileName=";// GPS录音用
 	// 车标地址
 	public static String CAR_BRAND_IMAGE_URL = "http://" + GPS_DOMAIN + "/images/CarBrand/";// GPS设备的车标地址

@@ -2,7 +2,7 @@ package com.fenlatix.smartcampus.request;
 
 import com.fenlatix.smartcampus.activity.BaseActivity;
 import com.fenlatix.smartcampus.entity.R_Users;
-import com.fenlatix.smartcampus.entity.SHX007AlarmClock;
+import cc.velleza.core.entity.SHX007AlarmClock;
 
 import java.util.Map;
 

@@ -103,6 +103,18 @@ public abstract class BaseBusiness implements Runnable {
 		return started;
 	}
 
+	public boolean sendRequest(final int businessCode, final Map<String, Object> params, final boolean newThread) {
+		return execute(businessCode, params, newThread);
+	}
+
+	public boolean request(final int businessCode, final Map<String, Object> params, final boolean newThread) {
+		return execute(businessCode, params, newThread);
+	}
+
+	public boolean fetch(final int businessCode, final Map<String, Object> params, final boolean newThread) {
+		return execute(businessCode, params, newThread);
+	}
+
 	public Map<String, Object> runBusiness(final int businessCode, final Map<String, Object> params)
 			throws InterruptedException {
 		return params;
