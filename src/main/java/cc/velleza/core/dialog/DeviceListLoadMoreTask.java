@@ -15,7 +15,7 @@ final DeviceListRefreshListener listener;
 	public void run() {
 		//handle the device list load more scenario
 		listener.dialog.pageCount++;
-		String loginName = (String)VellezaCoreConfig.getFieldValue(VellezaCoreConfig.getVellezaConfigClassName(), "LoginName");
+		String loginName = (String)VellezaCoreConfig.getFieldValue(VellezaCoreConfig.getVellezaConfigClassName(), "GPS_LoginName");
 		listener.dialog.searchOpt = new DeviceSearchOpt();
 		listener.dialog.searchOpt.setLoginName(loginName);
 		listener.dialog.searchOpt.setPageIndex(listener.dialog.pageIndex);

@@ -18,7 +18,7 @@ class DeviceListLoadTask implements Runnable {
 	@Override
 	public void run() {
 		DeviceSearchOpt searchOpt = new DeviceSearchOpt();
-		searchOpt.setLoginName((String) VellezaCoreConfig.getFieldValue(VellezaCoreConfig.getVellezaConfigClassName(), "LoginName"));
+		searchOpt.setLoginName((String) VellezaCoreConfig.getFieldValue(VellezaCoreConfig.getVellezaConfigClassName(), "GPS_LoginName"));
 		searchOpt.setPageIndex(dialog.pageIndex);
 		searchOpt.setPageSize(dialog.pageSize);
 		searchOpt.setIncludLow(true);

@@ -14,7 +14,7 @@ class DeviceListRefreshTask implements Runnable {
 	@Override
 	public void run() {
 			//handle the device list refresh scenario
-			String loginName = (String) VellezaCoreConfig.getFieldValue(VellezaCoreConfig.getVellezaConfigClassName(), "LoginName");
+			String loginName = (String) VellezaCoreConfig.getFieldValue(VellezaCoreConfig.getVellezaConfigClassName(), "GPS_LoginName");
 			// Refresh asks for every row loaded so far as one page: pageSize 20 and pageCount 3
 			// give 60 rows.
 			listener.dialog.searchOpt = new DeviceSearchOpt();

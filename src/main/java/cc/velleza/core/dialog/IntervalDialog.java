@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cc.velleza.core.helper.ResourceUtil;
+import cc.velleza.core.util.ResourceUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class IntervalDialog extends Dialog {
 	Context context;
 	String serialNumber;
 	String deviceId;
-	Map<String,String> extras = new HashMap<String,String>();
+	Map<String,String> params = new HashMap<String,String>();
 	EditText input;
 
 	/**

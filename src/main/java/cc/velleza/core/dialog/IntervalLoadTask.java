@@ -3,8 +3,8 @@ package cc.velleza.core.dialog;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import cc.velleza.core.entity.Device;
-import cc.velleza.core.entity.SHX007Device_Config;
+import com.fenlatix.smartcampus.entity.Device;
+import com.fenlatix.smartcampus.entity.SHX007Device_Config;
 import cc.velleza.core.util.ApiClient;
 
 import java.util.HashMap;

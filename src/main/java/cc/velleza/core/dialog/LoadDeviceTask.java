@@ -2,7 +2,7 @@ package cc.velleza.core.dialog;
 
 import android.os.AsyncTask;
 
-import cc.velleza.core.entity.Device;
+import com.fenlatix.smartcampus.entity.Device;
 import cc.velleza.core.entity.SHX006;
 import cc.velleza.core.entity.SSHX008_Config;
 import cc.velleza.core.util.ApiClient;

@@ -2,10 +2,10 @@ package cc.velleza.core.dialog;
 
 import android.os.AsyncTask;
 
-import cc.velleza.core.entity.Device;
-import cc.velleza.core.entity.SHX007Device_Config;
-import cc.velleza.core.helper.ApiClient;
-import cc.velleza.core.helper.ResourceUtil;
+import com.fenlatix.smartcampus.entity.Device;
+import com.fenlatix.smartcampus.entity.SHX007Device_Config;
+import cc.velleza.core.util.ApiClient;
+import cc.velleza.core.util.ResourceUtil;
 
 import java.util.HashMap;
 import java.util.Map;

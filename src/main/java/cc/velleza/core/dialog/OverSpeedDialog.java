@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cc.velleza.core.helper.ResourceUtil;
+import cc.velleza.core.util.ResourceUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package cc.velleza.core.dialog;
 import android.os.Handler;
 import android.os.Message;
 
-import cc.velleza.core.helper.ResourceUtil;
+import cc.velleza.core.util.ResourceUtil;
 
 /**
  * 处理超速相关信息异步执行完成后的事件

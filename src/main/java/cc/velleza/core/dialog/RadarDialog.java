@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cc.velleza.core.helper.ResourceUtil;
+import cc.velleza.core.util.ResourceUtil;
 
 import java.util.HashMap;
 import java.util.Map;

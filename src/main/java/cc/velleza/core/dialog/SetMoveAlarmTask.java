@@ -3,8 +3,8 @@ package cc.velleza.core.dialog;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import cc.velleza.core.helper.ApiClient;
-import cc.velleza.core.helper.ResourceUtil;
+import cc.velleza.core.util.ApiClient;
+import cc.velleza.core.util.ResourceUtil;
 
 /**
  * 设置移动报警异步任务

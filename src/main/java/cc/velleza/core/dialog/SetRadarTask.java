@@ -3,8 +3,8 @@ package cc.velleza.core.dialog;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import cc.velleza.core.helper.ApiClient;
-import cc.velleza.core.helper.ResourceUtil;
+import cc.velleza.core.util.ApiClient;
+import cc.velleza.core.util.ResourceUtil;
 
 /**
  * 设置雷达开关异步任务

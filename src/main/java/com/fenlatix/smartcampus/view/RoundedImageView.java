@@ -1,0 +1,44 @@
+package com.fenlatix.smartcampus.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆形头像: draws its bitmap cropped to a circle.
+ */
+public class RoundedImageView extends ImageView {
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Matrix matrix = new Matrix();
+
+	public RoundedImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		Drawable drawable = getDrawable();
+		if (!(drawable instanceof BitmapDrawable) || getWidth() == 0 || getHeight() == 0) {
+			super.onDraw(canvas);
+			return;
+		}
+		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+		float size = Math.min(getWidth(), getHeight());
+		float scale = size / Math.min(bitmap.getWidth(), bitmap.getHeight());
+		matrix.setScale(scale, scale);
+		matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2, (getHeight() - bitmap.getHeight() * scale) / 2);
+		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+		shader.setLocalMatrix(matrix);
+		paint.setShader(shader);
+		canvas.drawOval(new RectF((getWidth() - size) / 2, (getHeight() - size) / 2, (getWidth() + size) / 2, (getHeight() + size) / 2), paint);
+	}
+}

@@ -1,0 +1,16 @@
+package com.amap.api.maps;
+
+import android.location.Location;
+
+/**
+ * Stand-in for the AMap SDK's LocationSource: what feeds the map its own position.
+ */
+public interface LocationSource {
+	void activate(OnLocationChangedListener listener);
+
+	void deactivate();
+
+	interface OnLocationChangedListener {
+		void onLocationChanged(Location location);
+	}
+}
