@@ -13,7 +13,7 @@ import cc.velleza.core.api.ApiExecutor;
 import cc.velleza.core.config.Api;
 import cc.velleza.core.config.VellezaCoreConfig;
 import cc.velleza.core.entity.DOG;
-import cc.velleza.core.entity.Device;
+import com.fenlatix.smartcampus.entity.Device;
 import cc.velleza.core.entity.Device_OptWithDeviceType;
 import cc.velleza.core.entity.MobileDevicAndLocation;
 import cc.velleza.core.util.NetHelper2;
@@ -123,7 +123,7 @@ public class DeviceDatailActivity extends VellezaBaseActivity {
 	}
 
 	// Keeps only the groups and items whose ids are supported by the given device type.
-	private List<DOG> buildMenuGroups(int deviceTypeID,
+	List<DOG> buildMenuGroups(int deviceTypeID,
 			List<DOG> catalogs,
 			List<Device_OptWithDeviceType.De_OItem> mappings) {
 		List<DOG> result = new ArrayList<DOG>();
@@ -191,7 +191,7 @@ public class DeviceDatailActivity extends VellezaBaseActivity {
 		return ResourceUtil.getDrawableId(this, icon);
 	}
 
-	private void addMenuGroups(List<DOG> menus) {
+	void addMenuGroups(List<DOG> menus) {
 		for (DOG group : menus) {
 			LinearLayout view = (LinearLayout) inflater.inflate(
 					ResourceUtil.getLayoutId(this, "menu_function_group"), null);

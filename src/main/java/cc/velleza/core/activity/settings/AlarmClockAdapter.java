@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.fenlatix.smartcampus.activity.AlarmClockActivity;
+
 import cc.velleza.core.entity.SHX007AlarmClock.SHX007AlarmClockEntity;
 import cc.velleza.core.util.ResourceUtil;
 import cc.velleza.core.view.SwitchView;

@@ -3,6 +3,8 @@ package cc.velleza.core.activity.settings;
 import android.content.Intent;
 import android.view.View;
 
+import com.fenlatix.smartcampus.activity.SceneModeActivity;
+
 class SceneBackClickListener implements View.OnClickListener {
 	final UpdateSceneModeActivity activity;
 

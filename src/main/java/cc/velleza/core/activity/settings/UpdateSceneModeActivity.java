@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import cc.velleza.core.entity.SHX007Scenemode;
-import cc.velleza.core.entity.SHX007ScenemodeEntity;
+import com.fenlatix.smartcampus.entity.SHX007Scenemode;
+import com.fenlatix.smartcampus.entity.SHX007ScenemodeEntity;
 import cc.velleza.core.util.ResourceUtil;
 import cc.velleza.core.view.MySeekBar;
 

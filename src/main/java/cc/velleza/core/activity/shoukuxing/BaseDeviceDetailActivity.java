@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cc.velleza.core.entity.Device;
-import cc.velleza.core.entity.LastLocation;
+import com.fenlatix.smartcampus.entity.Device;
+import com.fenlatix.smartcampus.entity.LastLocation;
 import cc.velleza.core.util.FormatUtil;
 import cc.velleza.core.util.ResourceUtil;
 
@@ -36,7 +36,7 @@ public class BaseDeviceDetailActivity extends BaseActivity {
 		initCommonViews();
 	}
 	
-	private void showToast(String msg) {
+	public void showToast(String msg) {
 		Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG);
 		toast.show();
 	}

@@ -24,7 +24,7 @@ class BrandImageLoader implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         try {
-            URL imgUrl = new URL(VellezaCoreConfig.getFieldValue(String.valueOf(VellezaCoreConfig.APP_PACKAGE_NAME) + ".config.VellezaConfig", "CAR_BRAND_IMAGE_URL") + this.task.setting.device.getSHX913Device_Config().getBrandImg());
+            URL imgUrl = new URL(VellezaCoreConfig.getFieldValue(VellezaCoreConfig.getVellezaConfigClassName(), "CAR_BRAND_IMAGE_URL") + this.task.setting.device.getSHX913Device_Config().getBrandImg());
             URLConnection connect = imgUrl.openConnection();
             connect.connect();
             InputStream is = connect.getInputStream();

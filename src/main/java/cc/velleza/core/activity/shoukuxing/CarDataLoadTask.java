@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import cc.velleza.core.entity.CarData;
-import cc.velleza.core.entity.Device;
+import com.fenlatix.smartcampus.entity.Device;
 import cc.velleza.core.entity.MobileDevicAndLocation;
 import cc.velleza.core.util.ApiClient;
 

@@ -25,10 +25,11 @@ class CarTypeItemClickListener implements AdapterView.OnItemClickListener {
         DRS_SelectTypeActivity.address = ((CarTypeItem) this.activity.typeItems.get(position)).getText();
         // pointType is the list position, not the CarTypeItem id.
         DRS_SelectTypeActivity.pointType = position;
-        // getLocation must return non-null, or reading latitude throws.
+        // getLocation must return non-null, or reading latitude throws. Stored in microdegrees,
+        // which the speed screen divides by 1E6.
         LatLng location = LocationUtil.getLocation(this.activity);
-        DRS_SelectTypeActivity.latitude = location.latitude;
-        DRS_SelectTypeActivity.longitude = location.longitude;
-        this.activity.openSpeedActivity(intent);
+        DRS_SelectTypeActivity.latitude = location.latitude * 1E6D;
+        DRS_SelectTypeActivity.longitude = location.longitude * 1E6D;
+        this.activity.openActivity(intent);
     }
 }

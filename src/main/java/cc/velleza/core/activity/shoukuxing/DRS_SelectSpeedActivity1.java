@@ -81,9 +81,9 @@ public class DRS_SelectSpeedActivity1 extends BaseActivity {
 		// The stored coordinates are divided by 1E6, so a stored 39915000 is sent as 39.915.
 		data.setLat(DRS_SelectTypeActivity.latitude / 1E6D);
 		data.setLng(DRS_SelectTypeActivity.longitude / 1E6D);
-		data.setName(getDisplayName());
+		data.setName(DRS_SelectTypeActivity.address);
 		data.setSpeed(item.getSpeed());
-		data.setLoginName((String) VellezaCoreConfig.getFieldValue(configSource, "LoginName"));
+		data.setLoginName((String) VellezaCoreConfig.getFieldValue(configSource, "GPS_LoginName"));
 		data.setCreteTime(new Date());
 		ArrayList<EDOGData> edogDatas = new ArrayList<EDOGData>();
 		edogDatas.add(data);
@@ -98,12 +98,12 @@ public class DRS_SelectSpeedActivity1 extends BaseActivity {
 		data.setId(UUID.randomUUID());
 		data.setLat(DRS_SelectTypeActivity.latitude / 1E6D);
 		data.setLng(DRS_SelectTypeActivity.longitude / 1E6D);
-		data.setName(getDisplayName());
+		data.setName(DRS_SelectTypeActivity.address);
 		// The speed is parsed from the tapped view's text. Text that is not a number throws
 		// NumberFormatException here.
 		data.setSpeed(Double.parseDouble(speedStr));
 		data.setType(DRS_SelectTypeActivity.pointType);
-		data.setLoginName((String) VellezaCoreConfig.getFieldValue(configSource, "LoginName"));
+		data.setLoginName((String) VellezaCoreConfig.getFieldValue(configSource, "GPS_LoginName"));
 		data.setCreteTime(new Date());
 		Thread work = new Thread(uploadTask);
 		work.start();

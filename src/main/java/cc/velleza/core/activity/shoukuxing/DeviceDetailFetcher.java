@@ -1,6 +1,6 @@
 package cc.velleza.core.activity.shoukuxing;
 
-import cc.velleza.core.entity.Device;
+import com.fenlatix.smartcampus.entity.Device;
 import cc.velleza.core.entity.MobileDevicAndLocation;
 import cc.velleza.core.util.ApiClient;
 

@@ -3,6 +3,7 @@ package cc.velleza.core.activity.shoukuxing;
 import cc.velleza.core.config.ApiAction;
 import cc.velleza.core.entity.DOG;
 import cc.velleza.core.entity.ReturnValue;
+import cc.velleza.core.util.ApiClient;
 import cc.velleza.core.util.ResourceUtil;
 
 import java.util.HashMap;
@@ -41,7 +42,7 @@ class SendSmsAction extends ApiAction {
         } else if ("TianQinSendSMS".equals(apiName)) {
             params.put("CommandStr", this.content);
         }
-        return this.listener.activity.apiClient.send(apiName, params, String.class);
+        return ApiClient.call(apiName, params, String.class);
     }
 
     @Override // cc.velleza.core.config.ApiAction

@@ -1,0 +1,14 @@
+package cc.velleza.core.activity.shoukuxing;
+
+class EDogRefreshRunnable implements Runnable {
+    final EDogListViewListener listener;
+
+    EDogRefreshRunnable(EDogListViewListener listener) {
+        this.listener = listener;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.listener.activity.loadData(1);
+    }
+}
