@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cc.velleza.core.activity.settings.UpdateAlarmClockActivity;
 import cc.velleza.core.config.ApiAction;
 import cc.velleza.core.entity.DOG;
 import cc.velleza.core.entity.ReturnValue;
@@ -24,7 +25,7 @@ import com.fenlatix.smartcampus.adapter.AlarmClock520Adapter;
 import com.fenlatix.smartcampus.common.VellezaConfig;
 import com.fenlatix.smartcampus.common.MyApi;
 import com.fenlatix.smartcampus.entity.R_Users;
-import com.fenlatix.smartcampus.entity.SHX007AlarmClock;
+import cc.velleza.core.entity.SHX007AlarmClock;
 import com.fenlatix.smartcampus.entity.SHX520Alarmclock;
 import com.fenlatix.smartcampus.request.AlarmClockBusiness;
 
@@ -90,7 +91,7 @@ public class AlarmClockActivity extends TemplateActivity {
 			if(alarmClock520 == null) {
 				showLoading(null);
 				//请求520闹钟数据
-				apiService.execute(MyApi.getDOI(MyApi.getAlarmclockId), new ApiAction() {
+				appManager.execute(MyApi.getDOI(MyApi.getAlarmclockId), new ApiAction() {
 					@Override
 					public boolean isSuccessed(Object returnValueByDOI) {
 						// Success also needs a non-empty entity list. An empty list counts as
@@ -109,7 +110,7 @@ public class AlarmClockActivity extends TemplateActivity {
 						Map<String,Object> object = new HashMap<String,Object>();
 						object.put("Serialnumber", user2.getSerialnumber());
 						//放入要提交的数据并转换请求的值
-						SHX520Alarmclock returnValue = (SHX520Alarmclock) httpClient.postParams(doi.getO(),(Map<String, Object>)object,SHX520Alarmclock.class,serverUrl);
+						SHX520Alarmclock returnValue = (SHX520Alarmclock) netHelper.postMap(doi.getO(),(Map<String, Object>)object,SHX520Alarmclock.class,context);
 						return returnValue;
 					}
 					//自定义功能，用于判断数据的有效性
@@ -234,7 +235,7 @@ public class AlarmClockActivity extends TemplateActivity {
 				{
 					if(alarmClock520 != null)
 					{
-						apiService.execute(MyApi.getDOI(MyApi.setAlarmclockId), new ApiAction() {
+						appManager.execute(MyApi.getDOI(MyApi.setAlarmclockId), new ApiAction() {
 							@Override
 							public Object request(DOG.DOI doi) {
 								return sendAlarmClockUpdate(doi);
@@ -242,7 +243,7 @@ public class AlarmClockActivity extends TemplateActivity {
 
 							public String sendAlarmClockUpdate(DOG.DOI doi)
 							{
-								String returnValue = httpClient.postObject(doi.getO(), "SHX520AlarmClock", alarmClock520, String.class, serverUrl);
+								String returnValue = netHelper.postWrappedObject(doi.getO(), "SHX520AlarmClock", alarmClock520, String.class, context);
 								return returnValue;
 							}
 
@@ -367,7 +368,7 @@ public class AlarmClockActivity extends TemplateActivity {
 			// now shows. The change stays in memory until the add button sends it.
 			switchView.setOnSwitchChangeListener(new SwitchView.OnSwitchChangeListener() {
 				@Override
-				public void onSwitchChanged(View v, boolean statu) {
+				public void onSwitchChange(View v, boolean statu) {
 					entity.setIsopen(statu);
 				}
 			});

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenlatix.smartcampus.entity.R_Department;
-import com.fenlatix.smartcampus.view.CustomerSpinner$ViewInitCallBack;
+import com.fenlatix.smartcampus.view.CustomerSpinner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Supplies department names to the spinner. initView indexes departments by position, so the
  * spinner list must be built from that same list in the same order.
  */
-class AssignHomeworkActivity$1 implements CustomerSpinner$ViewInitCallBack<R_Department>
+class AssignHomeworkActivity$1 implements CustomerSpinner.ViewInitCallBack<R_Department>
 {
 	final AssignHomeworkActivity activity;
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenlatix.smartcampus.entity.R_Subject;
-import com.fenlatix.smartcampus.view.CustomerSpinner$ViewInitCallBack;
+import com.fenlatix.smartcampus.view.CustomerSpinner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * Works like the department callback but for subjects. initView reads the current subjects list,
  * which changes with the selected department.
  */
-class AssignHomeworkActivity$2 implements CustomerSpinner$ViewInitCallBack<R_Subject>
+class AssignHomeworkActivity$2 implements CustomerSpinner.ViewInitCallBack<R_Subject>
 {
 	final AssignHomeworkActivity activity;
 

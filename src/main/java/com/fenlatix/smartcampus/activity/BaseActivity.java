@@ -16,7 +16,6 @@ import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.request.MessageManager;
 import com.fenlatix.smartcampus.common.DBManager;
 import com.fenlatix.smartcampus.common.LogUtil;
-import com.fenlatix.smartcampus.common.LogUtil$AndroidLogger;
 import com.fenlatix.smartcampus.common.VellezaConfig;
 import com.fenlatix.smartcampus.common.MyApplication;
 import com.fenlatix.smartcampus.common.NetHelper;
@@ -49,7 +48,7 @@ public abstract class BaseActivity extends cc.velleza.core.activity.xsk.BaseActi
 
 	protected NetHelper netHelper;
 
-	protected LogUtil$AndroidLogger logger = LogUtil.getLogger(this);
+	protected LogUtil.AndroidLogger logger = LogUtil.getLogger(this);
 
 	protected MyDialog menuDialog;
 

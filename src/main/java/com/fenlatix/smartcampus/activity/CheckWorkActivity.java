@@ -216,7 +216,7 @@ public class CheckWorkActivity extends TemplateActivity {
 		model.setMonth(Calendar.getInstance().getTime().getMonth());
 		requestParams.put("opt", model);
 
-		service.execute(MyApi.getDOI(MyApi.searchCowId), new ApiAction() {
+		appManager.execute(MyApi.getDOI(MyApi.searchCowId), new ApiAction() {
 
 			@SuppressWarnings("unchecked")
 			@Override
@@ -232,9 +232,9 @@ public class CheckWorkActivity extends TemplateActivity {
 			}
 
 			public EasyUIDataGrid<SHX002COW> fetchGrid(DOG.DOI doi) {
-				JSONObject rawData = apiClient.call(doi.getO(),
+				JSONObject rawData = netHelper.postWrappedObject(doi.getO(),
 						"opt", requestParams.get("opt"), JSONObject.class,
-						appContext);
+						context);
 				EasyUIDataGrid<SHX002COW> dataGrid = new EasyUIDataGrid<SHX002COW>();
 				dataGrid.setValue(rawData, SHX002COW.class);
 				return dataGrid;
@@ -247,7 +247,7 @@ public class CheckWorkActivity extends TemplateActivity {
 				if (rv.isSuccess) {
 					DBManager dbManager = new DBManager(context,
 							DataBaseHelper.DB_NAME, null,
-							DataBaseHelper.DB_PATH, 1);
+							DataBaseHelper.DB_VERSION, 1);
 					records = new ArrayList<Map<String, Object>>();
 					List<SHX002COW> cows = ((EasyUIDataGrid<SHX002COW>) rv.result)
 							.getRows();
@@ -298,7 +298,7 @@ public class CheckWorkActivity extends TemplateActivity {
 						// 保存打卡
 						if (!dbManager.exists(MG_UserMsgM.class, record.get_id())) {
 							if (dbManager.insert(record)) {
-								CheckWorkActivity.this.webView.invoke(
+								CheckWorkActivity.this.logger.info(
 										"showSchoolCheck()", "考勤信息保存成功!");
 							}
 
@@ -309,7 +309,7 @@ public class CheckWorkActivity extends TemplateActivity {
 					// requires.
 					lastDate = cows.get(cows.size() - 1).getTime();
 				} else {
-					ToastUtil.show(appContext, "没有考勤信息了");
+					ToastUtil.show(context, "没有考勤信息了");
 
 					// With no earlier date, falls back to midnight on the 1st of the current
 					// month; milliseconds are left as they are.

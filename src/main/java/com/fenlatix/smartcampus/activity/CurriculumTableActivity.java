@@ -67,6 +67,9 @@ public class CurriculumTableActivity extends TemplateActivity
 
     private boolean initialized = false;
 
+    //老师的课程表显示班级名称
+    private boolean showDepName = VellezaConfig.USER_ROLE.intValue() == 2722;
+
     //api请求
     private CurriculumBusiness apiRequester;
 

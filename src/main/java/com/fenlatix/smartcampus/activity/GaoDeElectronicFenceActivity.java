@@ -42,7 +42,7 @@ import com.fenlatix.smartcampus.common.LogUtil;
 import com.fenlatix.smartcampus.common.LogUtil.AndroidLogger;
 import com.fenlatix.smartcampus.common.VellezaConfig;
 import com.fenlatix.smartcampus.common.NetHelper;
-import com.fenlatix.smartcampus.entity.DeviceSearchOpt;
+import cc.velleza.core.entity.DeviceSearchOpt;
 import com.fenlatix.smartcampus.entity.Device_Geography;
 import com.fenlatix.smartcampus.entity.MobileDevicAndLocation;
 import com.fenlatix.smartcampus.entity.MobileDevicAndLocationSet;
@@ -113,7 +113,7 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 		// the lookups in initViews search inside it.
 		inflatedView = inflater.inflate(R.layout.activity_gaode_map_save,
 				(ViewGroup) findViewById(R.id.saveView));
-		user = this.getUser();
+		user = this.getCurrentUser();
 		initViews();
 		initMap();
 
@@ -150,7 +150,7 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 		}
 	}
 
-	public R_Users getUser() {
+	public R_Users getCurrentUser() {
 		return (R_Users) this.getSessionAttr("user");
 	}
 
@@ -266,7 +266,7 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 				}
 				// 取得当前用户 的serialnumber
 
-				R_Users user = this.getUser();
+				R_Users user = this.getCurrentUser();
 				if (user == null)
 					return;
 				Device_Geography geography = new Device_Geography();

@@ -7,7 +7,7 @@ import com.amap.api.maps.model.LatLng;
 import com.fenlatix.smartcampus.common.VellezaConfig;
 import com.fenlatix.smartcampus.common.NetHelper;
 import com.fenlatix.smartcampus.entity.Device;
-import com.fenlatix.smartcampus.entity.DeviceSearchOpt;
+import cc.velleza.core.entity.DeviceSearchOpt;
 import com.fenlatix.smartcampus.entity.MobileDevicAndLocation;
 import com.fenlatix.smartcampus.entity.R_Users;
 

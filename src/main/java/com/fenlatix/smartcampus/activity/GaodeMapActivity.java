@@ -98,7 +98,7 @@ import java.util.TimerTask;
  * Map screen for CurDevice with three modes in mapMode: 1 and 2 poll the device every 15 s, and 3
  * (playback/route) does not poll.
  */
-public class GaodeMapActivity<tv_curent_address> extends TemplateActivity
+public class GaodeMapActivity extends TemplateActivity
 		implements AMapLocationListener, InfoWindowAdapter,
 		OnMarkerClickListener, OnRouteSearchListener {
 	protected LogUtil.AndroidLogger logger = LogUtil.getLogger(this);
@@ -109,7 +109,8 @@ public class GaodeMapActivity<tv_curent_address> extends TemplateActivity
 
 	AMap aMap;
 	protected long updateInterval = 0;
-	int playIndex = 0;
+	int index = 0;
+	boolean isActive;
 	ProgressDialog progressDialog;
 	LatLng currentLatLng;
 	LinearLayout mapControlLayout;
@@ -183,6 +184,8 @@ public class GaodeMapActivity<tv_curent_address> extends TemplateActivity
 	private PowerManager.WakeLock wakeLock;
 	private TimerTask refreshTask;
 	Activity activity = this;
+	Activity activity3 = this;
+	LogUtil.AndroidLogger logger9 = logger;
 	ArrayList<BitmapDescriptor> markerIcons = new ArrayList<BitmapDescriptor>();
 	Device device;
 	R_Users targetUser;
@@ -339,7 +342,7 @@ public class GaodeMapActivity<tv_curent_address> extends TemplateActivity
 			} else if (v.getId() == R.id.ll_fence) {
 
 				Intent intent = new Intent(getApplicationContext(),
-						DisplayFencesActivity.class);
+						GaoDeElectronicFenceListActivity.class);
 				startActivity(intent);
 			} else {
 				v.setBackgroundColor(getResources().getColor(
@@ -494,7 +497,7 @@ public class GaodeMapActivity<tv_curent_address> extends TemplateActivity
 	/**
 	 * 轨迹Marker图标
 	 */
-	private Marker addStartMarker(LatLng latLng) {
+	Marker addStartMarker(LatLng latLng) {
 		Marker marker = null;
 		if (aMap != null) {
 			String startText = getResources().getString(R.string.text_start);
@@ -509,7 +512,7 @@ public class GaodeMapActivity<tv_curent_address> extends TemplateActivity
 		return marker;
 	}
 
-	private void drawRadiusCircle(LatLng center, double radius) {
+	void drawRadiusCircle(LatLng center, double radius) {
 		if (aMap != null) {
 			CircleOptions circleOptions = new CircleOptions();
 			circleOptions.center(center);
@@ -595,6 +598,7 @@ public class GaodeMapActivity<tv_curent_address> extends TemplateActivity
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				new GaodeMapActivity$8(GaodeMapActivity.this, startTime, endTime).run();
 			}
 		}).start();
 

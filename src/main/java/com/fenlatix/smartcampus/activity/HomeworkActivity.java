@@ -159,7 +159,7 @@ public class HomeworkActivity extends TemplateActivity implements
 	}
 
 	@Override
-	public void refreshUnreadCount() {
+	public void onRefresh() {
 		// refresh
 		handler.postDelayed(new Runnable() {
 

@@ -270,7 +270,7 @@ public class IssuedHomeworkListActivity extends TemplateActivity implements
 	}
 
 	@Override
-	public void refreshUnreadCount() {
+	public void onRefresh() {
 		// Waits 2000 ms, then reloads from page 0.
 		handler.postDelayed(new Runnable() {
 			@Override

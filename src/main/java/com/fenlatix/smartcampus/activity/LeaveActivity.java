@@ -34,7 +34,7 @@ import com.fenlatix.smartcampus.entity.R_Users;
 import com.fenlatix.smartcampus.entity.Sleave;
 import com.fenlatix.smartcampus.entity.pg;
 import com.fenlatix.smartcampus.request.DataRequester2;
-import com.fenlatix.smartcampus.view.ElasticTouchListener;
+import cc.velleza.core.view.ElasticTouchListener;
 
 import java.text.DateFormat;
 import java.text.ParseException;

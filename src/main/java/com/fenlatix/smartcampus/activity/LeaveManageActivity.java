@@ -58,7 +58,7 @@ public class LeaveManageActivity extends TemplateActivity implements XListView.I
 		super.onCreate(savedInstanceState);
 		// leaveItems is only created in findViews, so this clear must come after super.onCreate.
 		this.leaveItems.clear();
-		// The first load asks for page 0 with 20 rows. onLoadMore and refreshUnreadCount use the
+		// The first load asks for page 0 with 20 rows. onLoadMore and onRefresh use the
 		// same page size.
 		this.loadPage(0, 20);
 	}
@@ -252,7 +252,7 @@ public class LeaveManageActivity extends TemplateActivity implements XListView.I
 	}
 
 	@Override
-	public void refreshUnreadCount() {
+	public void onRefresh() {
 		this.handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

@@ -186,7 +186,7 @@ public class MainActivity extends TemplateActivity {
 			}
 
 			// 添加广告栏
-			adGalleryHelper = new AdGalleryHelper(this, ads, 5000, galleryConfig);
+			adGalleryHelper = new AdGalleryHelper(this, ads, 5000, imageCacheDir);
 			adContainer.addView(adGalleryHelper.getView());
 			adGalleryHelper.start();
 		} catch (Exception ex) {

@@ -80,7 +80,7 @@ public class MyTeacherActivity extends TemplateActivity implements IXListViewLis
 
 		currentUser = (R_Users) getContextValue("user");
 		teacherDataLoader = UserListBusiness.getInstance(this);
-		imageLoader = new ImageLoader(this, imageOptions);
+		imageLoader = new ImageLoader(this, imageCacheDir);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class MyTeacherActivity extends TemplateActivity implements IXListViewLis
 	}
 
 	@Override
-	public void refreshUnreadCount() {
+	public void onRefresh() {
 	}
 
 }

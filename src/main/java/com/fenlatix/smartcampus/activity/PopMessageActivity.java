@@ -82,6 +82,23 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 	String voiceFilePath;
 	File voiceFile;
 	ImageLoader recordHelper;
+	// 5 and 6 come from the voice button (press and release), 9 from the load-more label.
+	android.os.Handler handler = new android.os.Handler() {
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 5:
+				startRecording2();
+				break;
+			case 6:
+				stopRecording();
+				break;
+			case 9:
+				loadOlderMessages(30);
+				break;
+			}
+		}
+	};
 	private boolean needsWidthAdjust = true;
 	MG_UserMsgM pendingMessage;
 	int pendingLoadCount = 0;
@@ -920,7 +937,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 	 * and a Cow or Voice Desc wins over any MsgType. So a MsgType 2 voice message yields the
 	 * marker string, not 2.
 	 */
-	private Object getMessageType(MG_UserMsgM message) {
+	public static Object getMessageType(MG_UserMsgM message) {
 		Object res = null;
 
 		switch (message.getMsgType()) {
@@ -1173,7 +1190,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		this.avatarView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(PopMessageActivity.this.activity, PersonalActivity.class);
+				intent.setClass(PopMessageActivity.this.activity, PersonalCenterActivity.class);
 				Intent sourceIntent = PopMessageActivity.this.getIntent();
 				// Missing extras are passed on as empty strings, never null.
 				if (sourceIntent.getStringExtra("to") == null) {
@@ -1189,7 +1206,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 							.getStringExtra("toID"));
 				}
 
-				intent.putExtra("peerBasicUserInfo", PopMessageActivity.this.peerUser);
+				intent.putExtra("UserInfo", PopMessageActivity.this.peerUser);
 				PopMessageActivity.this.startActivity(intent);
 			}
 		});

@@ -20,7 +20,7 @@ class ReleasingNoticeActivity$1 implements CustomerSpinner.ViewInitCallBack<R_De
 			}
 
 			@Override
-			public void bindItemView(View dropdownView, int position) {
+			public void initView(View dropdownView, int position) {
 				TextView textView = (TextView) dropdownView;
 				// Position indexes departments directly.
 				textView.setText(activity.departments.get(position).getDepName());
@@ -31,7 +31,7 @@ class ReleasingNoticeActivity$1 implements CustomerSpinner.ViewInitCallBack<R_De
 			// 而不是Department本身的toString()方法取到的内容
 
 			@Override
-			public List<String> extractDepartmentNames(List<R_Department> departments) {
+			public List<String> getItemTexts(List<R_Department> departments) {
 				// Names keep the input order, so spinner row i matches departments.get(i).
 				List<String> departmentNames = new ArrayList<String>();
 				for (R_Department d : departments)

@@ -17,7 +17,7 @@ import cc.velleza.core.view.SuperRadioGroup;
 import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.entity.SHX007Scenemode;
 import com.fenlatix.smartcampus.request.RequestManager;
-import com.fenlatix.smartcampus.view.ElasticTouchListener;
+import cc.velleza.core.view.ElasticTouchListener;
 
 import java.util.HashMap;
 import java.util.Map;

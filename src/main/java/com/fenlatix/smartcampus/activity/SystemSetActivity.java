@@ -153,7 +153,7 @@ public class SystemSetActivity  extends TemplateActivity {
 		sexView.setText("男".equals(sex) ? "♂ 男" : "♀ 女");
 		serialNumberView.setText(currentUser.getSerialnumber());
 		//头像显示
-		avatarLoader = new ImageLoader(this,imageConfig);
+		avatarLoader = new ImageLoader(this,imageCacheDir);
 		avatarLoader.load(avatarView, currentUser.getU_ImageUrl());
 		// The switch shows whether PopMessageService is actually running, not the value saved in
 		// the config.
@@ -474,7 +474,7 @@ public class SystemSetActivity  extends TemplateActivity {
 	public void finishIfDuplicate() {
 		Intent intent;
 		if (VellezaConfig.APP_UI==3265)
-			intent = new Intent(this,IndexActivity.class);
+			intent = new Intent(this,MainActivity.class);
 		else
 			intent = new Intent(this,MainActivity.class);
 		startActivity(intent);
@@ -486,7 +486,7 @@ public class SystemSetActivity  extends TemplateActivity {
 		// Back always goes to the home activity for the current UI, not to the previous screen.
 		Intent intent;
 		if (VellezaConfig.APP_UI==3265)
-			intent = new Intent(this,IndexActivity.class);
+			intent = new Intent(this,MainActivity.class);
 		else
 			intent = new Intent(this,MainActivity.class);
 		startActivity(intent);

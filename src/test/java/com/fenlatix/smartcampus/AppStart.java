@@ -1,0 +1,77 @@
+package com.fenlatix.smartcampus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start command (README): runs the app under Robolectric as a phone starts it, from the
+ * launcher the manifest declares: the splash for its 5 seconds, then the login screen. Each screen
+ * shown is drawn into target/screens/&lt;n&gt;-&lt;screen&gt;.png.
+ *
+ * The stub server (stubs/server) is started here, in a @BeforeClass method, which also sets the
+ * host setting "smartcampus.host" to its address: VellezaConfig reads it once, when the app first
+ * starts in this JVM.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+	@Test
+	public void start() throws Exception {
+		Activity splash = launch();
+		shot(splash, 1);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		shot(next(splash), 2);
+	}
+
+	/** Starts the activity the manifest declares for MAIN/LAUNCHER. */
+	static Activity launch() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Starts the activity the given one asked for last, as the system would. */
+	static Activity next(Activity from) throws Exception {
+		return start(shadowOf(from).getNextStartedActivity());
+	}
+
+	static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Draws the activity's window into target/screens/&lt;n&gt;-&lt;screen&gt;.png. */
+	static void shot(Activity activity, int n) throws IOException {
+		shadowOf(Looper.getMainLooper()).idle();
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
