@@ -1,0 +1,67 @@
+package com.fenlatix.smartcampus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.fenlatix.smartcampus.activity.LoginActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the tests that run the app against the stub server: the server starts before the app
+ * first does, and the app's host setting points at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerCase {
+
+	protected static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.shared();
+	}
+
+	/** Idles the main looper until the condition holds, for at most ten seconds. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** Signs in on the login screen as a user would; returns the screen the login opens. */
+	public static Activity login(String name, String password) throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.userName)).setText(name);
+		((EditText) login.findViewById(R.id.passWord)).setText(password);
+		login.findViewById(R.id.but_login).performClick();
+		waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+		return started(login);
+	}
+
+	/** Creates the activity the given one started last, as the system would, or null. */
+	public static Activity started(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+}
