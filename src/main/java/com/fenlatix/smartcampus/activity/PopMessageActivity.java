@@ -91,7 +91,15 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 				startRecording2();
 				break;
 			case 6:
+				// a recording that ended well is sent as a voice message
+				boolean recorded = mediaRecorder != null;
 				stopRecording();
+				if (recorded && hasRecordPermission) {
+					MG_UserMsgM voice = new MG_UserMsgM();
+					voice.setMsgType(MG_UserMsgM.MESSAGE_TYPE_VOICE);
+					voice.setUrl(voiceFilePath);
+					PopMessageActivity.this.sendMessage(voice);
+				}
 				break;
 			case 9:
 				loadOlderMessages(30);
@@ -301,6 +309,9 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		
 		this.inputBar = ((LinearLayout) findViewById(R.id.action_bottom_layout));
 		this.voiceButton = new ImageButton(activity);
+		this.voiceButton.setImageResource(android.R.drawable.ic_btn_speak_now);
+		this.inputBar.addView(this.voiceButton, 0, new LinearLayout.LayoutParams(ScreenUtils.dpToPx(activity, 40),
+				LinearLayout.LayoutParams.WRAP_CONTENT));
 		this.inputEditText = ((EditText) findViewById(R.id.action_text));
 		this.messageManager = MessageManager.getInstance(this);
 
@@ -604,7 +615,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		}
 
 		this.currentUser = (R_Users) getValue("user");
-		currentSerialNumber = currentUser.getSerialnumber();
+		currentSerialNumber = VellezaConfig.USER_ROLE == 2722 ? currentUser.getLoginName() : currentUser.getSerialnumber();
 		String userAccount = null;
 
 		// Role 2721 uses the serial number and 2722 the login name. Any other role leaves
@@ -857,7 +868,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
 								continue;
 							}
-							if (!(currentUser.getSerialnumber().equals(message.getTo()))) {
+							if (!(currentSerialNumber.equals(message.getTo()))) {
 								continue;
 							}
 							if (!getMessageType(message).equals(messageType)) {

@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * 聊天消息列表: own messages on the right, others on the left; text, pictures (tap to enlarge)
- * and voice (tap to play). addMessage shows a new message and uploads it.
+ * and voice (tap to play); own messages not yet sent show their send state. addMessage shows a new
+ * message and uploads it.
  */
 class PopMessageAdapter extends BaseAdapter {
 
@@ -87,11 +88,15 @@ class PopMessageAdapter extends BaseAdapter {
 					@Override
 					public void run() {
 						MessageManager.isSending = false;
-						if (result == null) {
+						// the upload answers with the message's id
+						if (result == null || !result.matches("\\d+")) {
+							message.setSendState(-1);
 							context.showToast(false, "消息发送失败!");
 						} else {
+							message.setSendState(0);
 							new DBManager(context, DataBaseHelper.DB_NAME, null, DataBaseHelper.DB_VERSION, 1).insert(message);
 						}
+						notifyDataSetChanged();
 					}
 				});
 			}
@@ -141,6 +146,12 @@ class PopMessageAdapter extends BaseAdapter {
 		body.setPadding(20, 14, 20, 14);
 		body.setBackgroundColor(message.getIIsSender() ? Color.rgb(158, 234, 106) : Color.WHITE);
 		row.addView(body);
+		if (message.getIIsSender() && message.getSendState() != 0) {
+			TextView state = new TextView(context);
+			state.setTextSize(12);
+			state.setText(message.getSendState() == 1 ? "发送中..." : "发送失败");
+			row.addView(state);
+		}
 		return row;
 	}
 }

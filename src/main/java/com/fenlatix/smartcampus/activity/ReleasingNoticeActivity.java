@@ -74,6 +74,7 @@ public class ReleasingNoticeActivity extends TemplateActivity {
 			params.put("TeacherId", currentUser.getId());
 			departmentLoader.execute(4098, params, true);
 		}
+		refreshUnreadCount();
 	}
 
 	/**

@@ -400,6 +400,7 @@ public class SystemSetActivity  extends TemplateActivity {
 		Map<String,Object> bizParams = new HashMap<>();
 		bizParams.put("to",to);
 		bizParams.put("UserId",UserId);
+		messagePresenter = MessageManager.getInstance(this);// 结果交给最后绑定的界面
 		messagePresenter.fetch(37,bizParams, false);
 		// Reads the result map stored under the same key, 37, that was used for the fetch just
 		// above.

@@ -70,6 +70,17 @@ public class DBManager {
     }
 
     public boolean insert(Object entity) {
+        return db.insert(entity.getClass().getSimpleName(), null, values(entity)) != -1;
+    }
+
+    /**
+     * 以实体当前的值改写该_id的记录
+     */
+    public boolean update(Object entity, String id) {
+        return db.update(entity.getClass().getSimpleName(), values(entity), "XSK__id = ?", new String[]{id}) > 0;
+    }
+
+    private static ContentValues values(Object entity) {
         ContentValues values = new ContentValues();
         try {
             for (Field field : DataBaseHelper.getFields(entity.getClass())) {
@@ -87,7 +98,7 @@ public class DBManager {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-        return db.insert(entity.getClass().getSimpleName(), null, values) != -1;
+        return values;
     }
 
     /**

@@ -13,9 +13,11 @@ public class MG_UserMsgM implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	/** 文字消息 */
-	public static final int MESSAGE_TYPE_MESSAGE = 1;
+	public static final int MESSAGE_TYPE_MESSAGE = 3;
 	/** 图片消息 */
 	public static final int MESSAGE_TYPE_IMAGE = 4;
+	/** 语音消息 */
+	public static final int MESSAGE_TYPE_VOICE = 5;
 
 	public String _id;
 	public int MsgType;
@@ -155,6 +157,11 @@ public class MG_UserMsgM implements Serializable {
 
 	public void setIIsSender(boolean iIsSender) {
 		IIsSender = iIsSender;
+	}
+
+	/** 1发送中, 0已发送, -1发送失败 */
+	public int getSendState() {
+		return SendState;
 	}
 
 	public void setSendState(int sendState) {

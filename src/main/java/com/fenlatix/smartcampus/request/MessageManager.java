@@ -17,7 +17,13 @@ import com.fenlatix.smartcampus.entity.MG_UserMsgM;
 import com.fenlatix.smartcampus.entity.R_Users;
 import com.fenlatix.smartcampus.service.PopMessageService;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Serializable;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -164,13 +170,34 @@ public class MessageManager extends BaseBusiness {
 		}
 		DBManager dbManager = new DBManager(service, DataBaseHelper.DB_NAME, null, DataBaseHelper.DB_VERSION, 1);
 		for (MG_UserMsgM message : messages) {
-			if (!dbManager.exists(MG_UserMsgM.class, message.get_id()))
+			if (!dbManager.exists(MG_UserMsgM.class, message.get_id())) {
+				download(message);
 				dbManager.insert(message);
+			}
 		}
 		deliver(messages);
 		query.put("MESSAGE_DATA", messages);
 		query.put("MESSAGE_WHAT", 273);
 		return query;
+	}
+
+	/** 图片和语音取回本地,Url改为本地文件 */
+	private void download(MG_UserMsgM message) {
+		if (message.getUrl() == null || !message.getUrl().startsWith("http"))
+			return;
+		File file = new File(service.getFilesDir(), "msg_" + message.getUrl().substring(message.getUrl().lastIndexOf('/') + 1));
+		try {
+			InputStream in = new URL(message.getUrl()).openStream();
+			OutputStream out = new FileOutputStream(file);
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;)
+				out.write(buffer, 0, n);
+			out.close();
+			in.close();
+			message.setUrl(file.getPath());
+		} catch (IOException e) {
+			logger.errorTagged("", e);
+		}
 	}
 
 	/**
@@ -215,8 +242,8 @@ public class MessageManager extends BaseBusiness {
 
 	/** 标记消息已读 */
 	private Map<String, Object> markRead(Map<String, Object> params) {
-		// The ids of the shown messages are sent as Ids. The listener hears the outcome, with the
-		// error text when it failed.
+		// The ids of the shown messages are sent as Ids; once marked, the phone's copies are marked
+		// too. The listener hears the outcome, with the error text when it failed.
 		JSONArray ids = new JSONArray();
 		for (MG_UserMsgM message : (List<MG_UserMsgM>) params.get("markHasRead"))
 			ids.put(message.get_id());
@@ -227,6 +254,13 @@ public class MessageManager extends BaseBusiness {
 		params.put("MESSAGE_WHAT", marked ? 609 : 608);
 		if (!marked)
 			params.put("error", "标记已读失败!");
+		else {
+			DBManager dbManager = new DBManager(activity, DataBaseHelper.DB_NAME, null, DataBaseHelper.DB_VERSION, 1);
+			for (MG_UserMsgM message : (List<MG_UserMsgM>) params.get("markHasRead")) {
+				message.setIsRead(1);
+				dbManager.update(message, message.get_id());
+			}
+		}
 		if (listener != null)
 			listener.dataChanged(marked, params);
 		return params;
