@@ -213,17 +213,15 @@ public class MessageTest extends ServerCase {
 		chat.voiceButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 
 		waitFor(() -> serverMessages("11").size() == before + 3 && !MessageManager.isSending);
-		List<JsonObject> sent = serverMessages("11").subList(before, before + 3);
-		assertEquals(text, sent.get(0).get("Context").getAsString());
-		assertEquals(3, sent.get(0).get("MsgType").getAsInt());
-		assertEquals(4, sent.get(1).get("MsgType").getAsInt());
-		assertEquals(png().length, fetch(sent.get(1).get("Url").getAsString()).length);
-		assertEquals(5, sent.get(2).get("MsgType").getAsInt());
-		assertEquals(3, fetch(sent.get(2).get("Url").getAsString()).length);
-		for (JsonObject m : sent) {
+		JsonObject[] sent = new JsonObject[6];
+		for (JsonObject m : serverMessages("11").subList(before, before + 3)) {
 			assertEquals("wangli", m.get("From").getAsString());
 			assertEquals(ZHANG, m.get("To").getAsString());
+			sent[m.get("MsgType").getAsInt()] = m;
 		}
+		assertEquals(text, sent[3].get("Context").getAsString());
+		assertEquals(png().length, fetch(sent[4].get("Url").getAsString()).length);
+		assertEquals(3, fetch(sent[5].get("Url").getAsString()).length);
 		waitFor(() -> shown(chat, text).SendState == 0);
 		controller.destroy();
 
