@@ -209,9 +209,9 @@ public class ChildGuardianActivity extends TemplateActivity {
                 switch (msg.what) {
                     case 982752:
                         if (fireWallSwitch.getSwitchStatus()) {
-                            fireWallSwitch.setSwitchStatus(true);
-                        } else {
                             fireWallSwitch.setSwitchStatus(false);
+                        } else {
+                            fireWallSwitch.setSwitchStatus(true);
                         }
                         showStatus(false, "防火墙设置失败");
                         break;
