@@ -1,14 +1,14 @@
 package com.fenlatix.smartcampus.entity;
 
+import cc.velleza.core.entity.SHX007AlarmClock;
 import cc.velleza.core.util.ReflectionToString;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * 设备类型27的闹钟设置
+ * 设备类型27的闹钟设置; the clock edit screen reads it as the type 22 clock it extends.
  */
-public class SHX520Alarmclock implements Serializable {
+public class SHX520Alarmclock extends SHX007AlarmClock {
 
 	private static final long serialVersionUID = 1L;
 
@@ -19,6 +19,12 @@ public class SHX520Alarmclock implements Serializable {
 	}
 
 	@Override
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public List<SHX007AlarmClock.SHX007AlarmClockEntity> getSHX007AlarmClockEntity() {
+		return (List) SHX520AlarmClockEntity;
+	}
+
+	@Override
 	public String toString() {
 		return ReflectionToString.build(this);
 	}
@@ -26,33 +32,8 @@ public class SHX520Alarmclock implements Serializable {
 	/**
 	 * 一个闹钟: 时(H)、分(S)和开关
 	 */
-	public static class SHX520AlarmClockEntity implements Serializable {
+	public static class SHX520AlarmClockEntity extends SHX007AlarmClock.SHX007AlarmClockEntity {
 
 		private static final long serialVersionUID = 1L;
-
-		public int H;
-		public int S;
-		public boolean Isopen;
-
-		public int getH() {
-			return H;
-		}
-
-		public int getS() {
-			return S;
-		}
-
-		public boolean getIsopen() {
-			return Isopen;
-		}
-
-		public void setIsopen(boolean isopen) {
-			Isopen = isopen;
-		}
-
-		@Override
-		public String toString() {
-			return ReflectionToString.build(this);
-		}
 	}
 }
