@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends ServerCase {
 
 	@Test
 	public void launcherShowsSplashForFiveSecondsThenLogin() throws Exception {
