@@ -78,6 +78,17 @@ class WatchMethods {
 			record.addProperty("FileName", device.get("SerialNumber").getAsString() + "_" + server.nextId() + ".wav");
 			record.addProperty("CreateTime", now());
 			server.list("watchRecords").add(record);
+			for (JsonElement e : server.list("users")) {
+				if (e.getAsJsonObject().has("Serialnumber") && e.getAsJsonObject().get("Serialnumber").getAsString().equals(record.get("Serialnumber").getAsString())) {
+					JsonObject message = new JsonObject();
+					message.add("From", record.get("Serialnumber"));
+					message.add("To", record.get("Serialnumber"));
+					message.addProperty("MsgType", 2);
+					message.addProperty("Desc", "[SHX520_434B_Voice]");
+					message.add("Context", record.get("FileName"));
+					MessageMethods.send(server, message, e.getAsJsonObject());
+				}
+			}
 			return QUEUED;
 		});
 		server.page("/Tools/SHX520Dow.ashx", call -> {

@@ -11,16 +11,14 @@ import android.widget.PopupWindow;
 
 import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.activity.PopMessageActivity;
-import com.fenlatix.smartcampus.common.DBManager;
-import com.fenlatix.smartcampus.common.DataBaseHelper;
 import com.fenlatix.smartcampus.common.VellezaConfig;
-import com.fenlatix.smartcampus.entity.MG_UserMsgM;
+import com.fenlatix.smartcampus.request.MessageManager;
+import com.fenlatix.smartcampus.service.PopMessageService;
 import com.fenlatix.smartcampus.view.ConstomTextView;
 import com.google.gson.JsonArray;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,17 +44,9 @@ public class VoiceRecordTest extends WatchCase {
 			assertEquals("RIFF", new String(in.readNBytes(4)));
 		}
 
-		// the recording comes in as a device message (what the message service stores) and plays in its chat
-		MG_UserMsgM message = new MG_UserMsgM();
-		message.set_id(file);
-		message.setFrom("860000000000012");
-		message.setTo("860000000000012");
-		message.setUserId("12");
-		message.setMsgType(2);
-		message.setDesc("[SHX520_434B_Voice]");
-		message.setContext(file);
-		message.setCreateTime(new Date());
-		new DBManager(home, DataBaseHelper.DB_NAME, null, DataBaseHelper.DB_VERSION, 1).insert(message);
+		// the recording comes in as a device message through the message service, and plays in its chat
+		PopMessageService service = Robolectric.buildService(PopMessageService.class).create().get();
+		MessageManager.getInstance(null).start(17, null, service, false);
 		Intent intent = new Intent(home, PopMessageActivity.class).putExtra("localMessage", true)
 				.putExtra("type", "[SHX520_434B_Voice]").putExtra("fromSerialnumber", "860000000000012");
 		Activity chat = Robolectric.buildActivity(PopMessageActivity.class, intent).setup().get();
