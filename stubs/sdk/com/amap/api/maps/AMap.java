@@ -82,8 +82,14 @@ public class AMap {
 		circles.clear();
 		polylines.clear();
 		polygons.clear();
+		// Like the SDK it may be cleared from any thread; the info window goes on the view's own.
 		if (view != null)
-			view.removeAllViews();
+			view.post(new Runnable() {
+				@Override
+				public void run() {
+					view.removeAllViews();
+				}
+			});
 	}
 
 	public Marker addMarker(MarkerOptions options) {

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -214,6 +215,7 @@ public class GaodeMapActivity extends TemplateActivity
 	protected void onResume() {
 		// The wake lock exists only after onCreate, which always runs before onResume.
 		wakeLock.acquire();
+		isRunning = true;
 		startTimer();
 		super.onResume();
 		enableMyLocation();
@@ -658,6 +660,7 @@ public class GaodeMapActivity extends TemplateActivity
 		photo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				new GaodeMapActivity$9(GaodeMapActivity.this).onClick(v);
 			}
 		});
 		return infoWindow;
@@ -721,9 +724,8 @@ public class GaodeMapActivity extends TemplateActivity
 		aMap.setOnCameraChangeListener(cameraChangeListener);
 		initDeviceMarker();
 
-		// Intent extras must be present, or this throws. A missing "model" key gives 0, so none of
-		// the mode buttons is highlighted.
-		mapMode = getIntent().getExtras().getInt("model");
+		// A missing "model" key gives 0, so none of the mode buttons is highlighted.
+		mapMode = getIntent().getIntExtra("model", 0);
 
 		if (mapMode == 1) {
 			modeButton2.setBackgroundResource(R.drawable.map_heaer_left_focus);
@@ -935,6 +937,8 @@ public class GaodeMapActivity extends TemplateActivity
 		// layout.
 		initMapViews();
 		initAddressSearch();
+		// In mode 3 the task stays in its Looper for the playback pop-up, so it gets a thread of its own.
+		new GaodeMapActivity$LoadDeviceDetailTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**

@@ -1,0 +1,140 @@
+package com.fenlatix.smartcampus.activity;
+
+import static com.fenlatix.smartcampus.activity.MapTest.SERIAL;
+import static com.fenlatix.smartcampus.activity.MapTest.get;
+import static com.fenlatix.smartcampus.activity.MapTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.fenlatix.smartcampus.R;
+import com.fenlatix.smartcampus.ServerCase;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The electronic fences of the child's watch: the list and the fence drawn on the map. */
+public class FenceTest extends ServerCase {
+
+	static List<Object> names(GaoDeElectronicFenceListActivity list) {
+		List<Object> names = new ArrayList<>();
+		for (Map<String, Object> item : list.items) {
+			names.add(item.get("name"));
+		}
+		return names;
+	}
+
+	static JsonObject fence(String name) {
+		JsonObject fence = new JsonObject();
+		fence.addProperty("_id", UUID.randomUUID().toString());
+		fence.addProperty("Serialnumber", SERIAL);
+		fence.addProperty("Name", name);
+		fence.addProperty("Type", 0);
+		fence.addProperty("Geography", "30.2741,120.1551;30.2745,120.1551;");
+		server.list("geographies").add(fence);
+		return fence;
+	}
+
+	/** Names and saves the fence drawn, as the save button, its dialog and the save button again do. */
+	static void save(GaoDeElectronicFenceActivity screen, String name) {
+		screen.findViewById(R.id.actionText).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.nameInput)).setText(name);
+		((Spinner) dialog.findViewById(R.id.typeSpinner)).setSelection(1);
+		dialog.findViewById(R.id.addButton).performClick();
+		screen.findViewById(R.id.actionText).performClick();
+	}
+
+	@Test
+	public void listShowsTheDevicesFencesRefreshesAndDeletes() throws Exception {
+		login("zhangxm", "123456");
+		JsonObject mine = fence("补习班");
+		ActivityController<GaoDeElectronicFenceListActivity> c = Robolectric.buildActivity(GaoDeElectronicFenceListActivity.class).setup();
+		GaoDeElectronicFenceListActivity list = c.get();
+		waitFor(() -> names(list).contains("补习班"));
+		for (Map<String, Object> item : list.items) {
+			assertEquals(SERIAL, server.find("geographies", "_id", item.get("id")).get("Serialnumber").getAsString());
+		}
+
+		fence("游泳馆");
+		long t = SystemClock.uptimeMillis();
+		list.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+		waitFor(() -> names(list).contains("游泳馆"));
+
+		int row = names(list).indexOf("补习班");
+		list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, null, row, row);
+		list.onContextItemSelected(new RoboMenuItem(1));
+		waitFor(() -> !names(list).contains("补习班"));
+		assertEquals("电子围栏删除成功!", ShadowToast.getTextOfLatestToast());
+		assertNull(server.find("geographies", "_id", mine.get("_id").getAsString()));
+		assertTrue(names(list).contains("游泳馆"));
+		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void fenceDrawnOnTheMapIsSavedAndEditedFromTheList() throws Exception {
+		login("zhangxm", "123456");
+		GaoDeElectronicFenceListActivity list = Robolectric.buildActivity(GaoDeElectronicFenceListActivity.class).setup().get();
+		list.footer.getChildAt(list.footer.getChildCount() - 1).performClick();
+		GaoDeElectronicFenceActivity screen = (GaoDeElectronicFenceActivity) started(list);
+		// the device found, its polling stops and the map is left to the fence
+		waitFor(() -> polling(screen) == null);
+		save(screen, "兴趣班");
+		assertEquals("请在地图上画电子围栏", ShadowToast.getTextOfLatestToast());
+
+		View map = screen.findViewById(R.id.map);
+		tap(map, 100, 100);
+		assertEquals(100.0, (double) get(screen, "fenceCircle", "options", "radius"), 0);
+		tap(map, 220, 100);
+		assertTrue((double) get(screen, "fenceCircle", "options", "radius") > 100);
+		tap(map, 160, 250);
+		assertEquals(4, ((List<?>) get(screen, "fencePolygon", "options", "points")).size());
+		screen.findViewById(R.id.actionText).performClick();
+		waitFor(() -> screen.isFinishing());
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		JsonObject saved = server.find("geographies", "Name", "兴趣班");
+		assertEquals(3, saved.get("Geography").getAsString().split(";").length);
+		assertEquals(1, saved.get("Type").getAsInt());
+
+		GaoDeElectronicFenceListActivity back = (GaoDeElectronicFenceListActivity) started(screen);
+		waitFor(() -> names(back).contains("兴趣班"));
+		int row = names(back).indexOf("兴趣班");
+		back.listView.performItemClick(null, row, row);
+		GaoDeElectronicFenceActivity edit = (GaoDeElectronicFenceActivity) started(back);
+		assertFalse(edit.isAdd);
+		assertEquals("兴趣班", edit.nameInput.getText().toString());
+		tap(edit.findViewById(R.id.map), 200, 300);
+		save(edit, "兴趣班");
+		waitFor(() -> edit.isFinishing());
+		JsonObject updated = server.find("geographies", "_id", saved.get("_id").getAsString());
+		assertEquals(4, updated.get("Geography").getAsString().split(";").length);
+	}
+
+	static Object polling(GaoDeElectronicFenceActivity screen) {
+		try {
+			return get(screen, "refreshTimer");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
