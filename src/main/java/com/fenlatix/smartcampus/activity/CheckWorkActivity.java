@@ -256,7 +256,7 @@ public class CheckWorkActivity extends TemplateActivity {
 						String type = cow.getType();// 打卡类型
 						String state = cow.getState();// 打卡状态
 						String deviceDate = cow.getTy();
-						String cmsDate = DateUtil.format("hh时mm分", cow.getTime());// 实际打卡日期
+						String cmsDate = DateUtil.format("HH时mm分", cow.getTime());// 实际打卡日期
 						String serialnumber = user.getSerialnumber();
 						String userName;
 						// For device type 27 the message names the device instead of the user.
