@@ -102,6 +102,8 @@ public class PersonalCenterActivity extends TemplateActivity {
 
 		userInfoUpdater = UserInfoUpdater.getInstance(this);
 		setSelectedTab(R.id.ivUserInfo);
+		// 带着UserInfo新打开时同样显示该用户
+		onNewIntent(getIntent());
 	}
 
 	@Override
