@@ -20,6 +20,7 @@ class ApproveLeaveActivity$1 implements android.view.View.OnClickListener
 	{
 		// The progress dialog opened here is closed by the shared handler when any result message
 		// arrives.
+		remarkMap.put("remark", activity.remarkEdit.getText().toString());
 		activity.leaveService.execute(265, remarkMap, true);// 通过请假
 		activity.showProgress("数据提交中...");
 	}

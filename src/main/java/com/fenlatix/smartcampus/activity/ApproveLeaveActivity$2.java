@@ -21,6 +21,7 @@ class ApproveLeaveActivity$2 implements android.view.View.OnClickListener
 	{
 		// This uses the same map as the approve button and differs only in the action code. The
 		// shared handler closes the progress dialog.
+		remarkMap.put("remark", activity.remarkEdit.getText().toString());
 		activity.leaveService.execute(272, remarkMap, true);// 拒绝请假
 		activity.showProgress("数据提交中...");
 	}

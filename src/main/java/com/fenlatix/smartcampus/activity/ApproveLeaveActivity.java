@@ -31,7 +31,7 @@ public class ApproveLeaveActivity extends TemplateActivity {
 
 	private ImageButton approveButton;
 	private ImageButton rejectButton;
-	private EditText remarkEdit;
+	EditText remarkEdit;
 
 	DataRequester2 leaveService;
 	private Sleave leave;

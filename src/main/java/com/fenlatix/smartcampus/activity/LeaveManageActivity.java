@@ -165,6 +165,13 @@ public class LeaveManageActivity extends TemplateActivity implements XListView.I
 		this.serverConnector.setHandler(this.handler);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// ApproveLeaveActivity takes the shared DataRequester2's handler; back here, it is taken back.
+		this.serverConnector.setHandler(this.handler);
+	}
+
 	/**
 	 * Caps memory: once there are more than 80 entries, the oldest 80 are removed from the front.
 	 * For example, 95 entries leave 15. Also stops both pull animations and stamps the refresh
