@@ -125,6 +125,11 @@ public class AssignHomeworkActivity extends TemplateActivity
 			teacherDataService.execute(4098,
 					postparams, true);
 		}
+		else
+		{
+			// The user's own list takes the same way as the reply, so the spinners are filled.
+			responseHandler.sendMessage(responseHandler.obtainMessage(65569, departments));
+		}
 
 	}
 

@@ -253,6 +253,13 @@ public class IssuedHomeworkListActivity extends TemplateActivity implements
 		dataService.setHandler(handler);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// AssignHomeworkActivity takes the shared DataService's handler; back here, it is taken back.
+		dataService.setHandler(handler);
+	}
+
 	/**
 	 * Trims the list and stops both pull indicators. It must run on every reply, including empty
 	 * ones, or the header or footer keeps spinning.
