@@ -8,11 +8,6 @@ class HomeworkMethods {
 
 	static void register(StubServer server) {
 		// a teacher's classes with their subjects (MyClassActivity, ReleasingNoticeActivity, AssignHomeworkActivity)
-		server.method("GetR_DepartmentListByTeacherId", call -> {
-			call.user();
-			JsonObject teacher = server.find("users", "Id", call.num("TeacherId"));
-			return teacher == null || !teacher.has("R_DepartmentList") ? new JsonArray() : teacher.get("R_DepartmentList");
-		});
 		server.method("SaveHw_Homework", call -> {
 			JsonObject teacher = call.user();
 			JsonObject homework = call.obj("entity");

@@ -47,6 +47,7 @@ public abstract class ServerCase {
 
 	/** Signs in on the login screen as a user would; returns the screen the login opens. */
 	public static Activity login(String name, String password) throws Exception {
+		ShadowToast.reset();
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.userName)).setText(name);
 		((EditText) login.findViewById(R.id.passWord)).setText(password);
