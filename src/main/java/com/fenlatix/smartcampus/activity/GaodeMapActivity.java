@@ -798,6 +798,7 @@ public class GaodeMapActivity extends TemplateActivity
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 2001:
+					stopTimer();
 					mapMode = 3;
 					modeButton1.setBackgroundResource(R.drawable.map_heaer_right_normal);
 					modeButton2.setBackgroundResource(R.drawable.map_heaer_left_normal);

@@ -52,7 +52,8 @@ public class LoginActivity extends BaseActivity {
 
 	/**
 	 * The typed user is stored with its password, then reLogin signs in with it: it keeps the
-	 * server's user, the Token and "hasLogined". Role and device type follow the signed-in user.
+	 * server's user, the Token and "hasLogined". Role, device type and current device follow the
+	 * signed-in user.
 	 */
 	class LoginTask extends AsyncTask<R_Users, Void, Boolean> {
 
@@ -66,6 +67,7 @@ public class LoginActivity extends BaseActivity {
 			R_Users user = (R_Users) MyApplication.chache.get("user");
 			VellezaConfig.USER_ROLE = user.getIsTeacher() ? VellezaConfig.ROLE_TEACHER : VellezaConfig.ROLE_PARENTS;
 			VellezaConfig.CurDeviceType = -1;
+			VellezaConfig.CurDevice = null;
 			if (!user.getIsTeacher()) {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("SerialNumber", user.getSerialnumber());

@@ -2,6 +2,7 @@ package com.fenlatix.smartcampus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,7 +190,6 @@ public class MapTest extends ServerCase {
 	public void clusterLocationTakesTheDeviceFromTheAccountsListAndOpensItsTrack() throws Exception {
 		login("zhangxm", "123456");
 		onTop();
-		VellezaConfig.CurDevice = null;
 		ActivityController<GaodeMapActivity> c = open(3);
 		GaodeMapActivity map = c.get();
 		waitFor(() -> map.playbackPopup != null && map.playbackPopup.isShowing());
@@ -199,7 +199,7 @@ public class MapTest extends ServerCase {
 	}
 
 	@Test
-	public void homeTileOfAType27WatchOpensTheMapWithoutAModelOnItsDevice() throws Exception {
+	public void homeTileOfAType27WatchOpensTheMapOnItsDeviceWhichTheNextAccountDoesNotInherit() throws Exception {
 		Activity home = login("lixh", "123456");
 		home.findViewById(R.id.rl_1).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
@@ -207,6 +207,9 @@ public class MapTest extends ServerCase {
 		waitFor(() -> VellezaConfig.CurDevice != null && "860000000000012".equals(VellezaConfig.CurDevice.getSerialnumber()));
 		assertEquals(0, c.get().mapMode);
 		c.pause().stop().destroy();
+		login("zhangxm", "123456");
+		assertNull(VellezaConfig.CurDevice);
+		open(2).pause().stop().destroy();
 	}
 
 	@Test
@@ -231,6 +234,8 @@ public class MapTest extends ServerCase {
 		assertEquals(Arrays.asList(new LatLng(30.25, 120.13), new LatLng(30.2741, 120.1551)), get(lines.get(1), "options", "points"));
 		assertEquals(new LatLng((30.25 + 30.2741) / 2, (120.13 + 120.1551) / 2), get(map.aMap, "camera", "target"));
 		assertEquals(3, map.mapMode);
+		// the route stays: no polling redraws the map over it
+		assertNull(map.refreshTimer);
 		c.pause().stop().destroy();
 	}
 
