@@ -19,6 +19,7 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -114,15 +115,34 @@ public class StubServer {
 
 	public StubServer() throws IOException {
 		state = new JsonObject();
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/", this::handle);
+		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		reset();
+		http.start();
+	}
+
+	/**
+	 * The one server of this JVM, started on first use; points the app's host setting at it. Call
+	 * it before the app first starts (a test's @BeforeClass), since the app reads the setting once.
+	 */
+	public static synchronized StubServer shared() throws IOException {
+		if (shared == null) {
+			shared = new StubServer();
+			System.setProperty("smartcampus.host", shared.host());
+		}
+		return shared;
+	}
+
+	/** Back to the seeded state: the seed files are read again and every area registers again. */
+	public synchronized void reset() throws IOException {
+		new ArrayList<>(state.keySet()).forEach(state::remove);
 		try (DirectoryStream<Path> seeds = Files.newDirectoryStream(Paths.get("stubs/server/seed"), "*.json")) {
 			for (Path seed : seeds) {
 				JsonParser.parseString(Files.readString(seed)).getAsJsonObject().entrySet()
 						.forEach(e -> state.add(e.getKey(), e.getValue()));
 			}
 		}
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		http.createContext("/", this::handle);
-		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		SessionMethods.register(this);
 		SchoolMethods.register(this);
 		PeopleMethods.register(this);
@@ -137,19 +157,6 @@ public class StubServer {
 		VehicleMethods.register(this);
 		HealthMethods.register(this);
 		LogMethods.register(this);
-		http.start();
-	}
-
-	/**
-	 * The one server of this JVM, started on first use; points the app's host setting at it. Call
-	 * it before the app first starts (a test's @BeforeClass), since the app reads the setting once.
-	 */
-	public static synchronized StubServer shared() throws IOException {
-		if (shared == null) {
-			shared = new StubServer();
-			System.setProperty("smartcampus.host", shared.host());
-		}
-		return shared;
 	}
 
 	public String host() {

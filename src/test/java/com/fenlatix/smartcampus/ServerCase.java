@@ -21,7 +21,7 @@ import stubserver.StubServer;
 
 /**
  * Base of the tests that run the app against the stub server: the server starts before the app
- * first does, and the app's host setting points at it.
+ * first does, and the app's host setting points at it; each test class starts from the seeded state.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerCase {
@@ -31,6 +31,7 @@ public abstract class ServerCase {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = StubServer.shared();
+		server.reset();
 	}
 
 	/** Idles the main looper until the condition holds, for at most ten seconds. */
