@@ -3,21 +3,15 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Base64;
-import java.util.Map;
 
 /** Settings and profile: class-time switch, profile updates, password (issue 16). */
 class ProfileMethods {
 
 	static void register(StubServer server) {
-		// 头像: a user's picture is served under /files/avatar/<LoginName>.png and named in U_ImageUrl
-		for (Map.Entry<String, JsonElement> avatar : server.state.getAsJsonObject("avatars").entrySet()) {
-			server.find("users", "LoginName", avatar.getKey()).addProperty("U_ImageUrl", server.url("/files/avatar/" + avatar.getKey() + ".png"));
+		// 头像: every user's picture is the one the people area draws, named in U_ImageUrl
+		for (JsonElement user : server.list("users")) {
+			user.getAsJsonObject().addProperty("U_ImageUrl", server.url("/pictures/user/" + user.getAsJsonObject().get("Id").getAsString() + ".png"));
 		}
-		server.page("/files/avatar/", call -> {
-			String name = call.name.substring("/files/avatar/".length()).replace(".png", "");
-			return new StubServer.Reply("image/png", Base64.getDecoder().decode(server.state.getAsJsonObject("avatars").get(name).getAsString()));
-		});
 		// 上课时间控制: stored in the device's SHX007 config, which GetDeviceDetial returns
 		server.method("SHX002ClassTimeControl", call -> {
 			call.user();

@@ -79,8 +79,7 @@ public class PeopleTest extends ServerCase {
 				rows(students, R.id.view_list, R.id.top_item_title, R.id.top_item_desc1, R.id.top_item_desc2).toString());
 		ListView studentList = (ListView) students.findViewById(R.id.view_list);
 		ImageView icon = (ImageView) studentList.getAdapter().getView(1, null, studentList).findViewById(R.id.top_item_icon);
-		waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == -1);
-		assertEquals(64, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+		waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 64);
 		Intent intent = chat(students, R.id.view_list, 1);
 		assertEquals("860000000000012", intent.getStringExtra("fromSerialnumber"));
 		assertEquals("李小红", intent.getStringExtra("fromName"));

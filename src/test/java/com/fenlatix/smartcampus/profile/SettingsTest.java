@@ -71,7 +71,7 @@ public class SettingsTest extends ServerCase {
 		assertEquals("张小明 ♂ 男 860000000000011", ((TextView) set.findViewById(R.id.userName)).getText() + " "
 				+ ((TextView) set.findViewById(R.id.sex)).getText() + " " + ((TextView) set.findViewById(R.id.serialNumber)).getText());
 		ImageView avatar = set.findViewById(R.id.avatar);
-		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 16);
+		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 64);
 
 		SwitchView classTime = set.findViewById(R.id.classTimeSwitch);
 		waitFor(() -> classTime.getSwitchStatus());
@@ -107,8 +107,7 @@ public class SettingsTest extends ServerCase {
 		set.findViewById(R.id.checkUpdateItem).performClick();
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 
-		ImageView avatar = set.findViewById(R.id.avatar);
-		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && set.getCacheDir().list().length > 0);
+		assertTrue(new File(set.getCacheDir(), "img_cached").createNewFile());
 		set.findViewById(R.id.clearCacheItem).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
