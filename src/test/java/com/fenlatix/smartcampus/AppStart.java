@@ -9,12 +9,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +28,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.StubServer;
+
 /**
  * The start command (README): runs the app under Robolectric as a phone starts it, from the
- * launcher the manifest declares: the splash for its 5 seconds, then the login screen. Each screen
- * shown is drawn into target/screens/&lt;n&gt;-&lt;screen&gt;.png.
+ * launcher the manifest declares: the splash for its 5 seconds, then the login screen, where it
+ * signs in as the seeded parent zhangxm and waits for the home with its device and banner. Each
+ * screen shown is drawn into target/screens/&lt;n&gt;-&lt;screen&gt;.png.
  *
  * The stub server (stubs/server) is started here, in a @BeforeClass method, which also sets the
  * host setting "smartcampus.host" to its address: VellezaConfig reads it once, when the app first
@@ -38,12 +45,27 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
 
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServer.shared();
+	}
+
 	@Test
 	public void start() throws Exception {
 		Activity splash = launch();
 		shot(splash, 1);
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-		shot(next(splash), 2);
+		Activity login = next(splash);
+		shot(login, 2);
+		((EditText) login.findViewById(R.id.userName)).setText("zhangxm");
+		((EditText) login.findViewById(R.id.passWord)).setText("123456");
+		login.findViewById(R.id.but_login).performClick();
+		ServerCase.waitFor(login::isFinishing);
+		Activity home = next(login);
+		ViewGroup banner = home.findViewById(R.id.ad_gallery_container);
+		ServerCase.waitFor(() -> banner.getChildCount() > 0
+				&& ((ImageView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0)).getDrawable() != null);
+		shot(home, 3);
 	}
 
 	/** Starts the activity the manifest declares for MAIN/LAUNCHER. */
