@@ -721,9 +721,8 @@ public class GaodeMapActivity extends TemplateActivity
 		aMap.setOnCameraChangeListener(cameraChangeListener);
 		initDeviceMarker();
 
-		// Intent extras must be present, or this throws. A missing "model" key gives 0, so none of
-		// the mode buttons is highlighted.
-		mapMode = getIntent().getExtras().getInt("model");
+		// A missing "model" key gives 0, so none of the mode buttons is highlighted.
+		mapMode = getIntent().getIntExtra("model", 0);
 
 		if (mapMode == 1) {
 			modeButton2.setBackgroundResource(R.drawable.map_heaer_left_focus);

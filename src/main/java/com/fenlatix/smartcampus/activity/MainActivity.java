@@ -153,11 +153,11 @@ public class MainActivity extends TemplateActivity {
 						layoutDeviceInfo.setEnabled(false);
 					}
 					break;
-				// Both message kinds carry a List<MobileImage> in obj.
+				// 161 carries a List<MobileImage> in obj; 160 (failure) carries none, or the error text.
 				case 160:
 				case 161:
 					// 轮换图片
-					adImages = (List<MobileImage>) msg.obj;
+					adImages = msg.what == 161 ? (List<MobileImage>) msg.obj : null;
 					initAdGallery();
 					break;
 				}
@@ -237,7 +237,7 @@ public class MainActivity extends TemplateActivity {
 				// This runs on the timer thread. onTabClicked hands the result to the handler,
 				// which was created on the UI thread, so views are only touched there.
 				data.put("SerialNumber", currentUser.getSerialnumber());
-				requestManager.execute(41, data,
+				DeviceBusiness.getInstance(activity).execute(41, data,
 						false);
 				onTabClicked(41);
 
@@ -426,6 +426,8 @@ public class MainActivity extends TemplateActivity {
 		// requires.
 		R.id ids = new R.id();
 		initMenuByRole();
+		// An unknown role has closed the screen, so there is no menu to fill.
+		if (isFinishing()) return;
 		try {
 			// 菜单项视图的 id 按 rl_、imv_、tv_ 加序号的命名规则反射查找
 			for (int i = 0; i < titleIds.length; i++) {
