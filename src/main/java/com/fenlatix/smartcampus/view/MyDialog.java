@@ -53,7 +53,7 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 			Intent alarmIntent = new Intent(XSKSystemBroadcastReceiver.receiverName);
 			alarmIntent.putExtra("OPTION", 1);
 			RunningTaskUtil.cancelAlarm(activity, alarmIntent);
-			VellezaConfig.stopPushMessageService(activity);
+			activity.setMessageServiceEnabled(false);
 			NetHelper.cookieStore = null;
 			VellezaConfig.putInConfig(activity, "hasLogined", "False");
 			VellezaConfig.putInConfig(activity, "cookies", null);
