@@ -45,7 +45,7 @@ public class HomeTest extends ServerCase {
 		VellezaConfig.CurDeviceType = 22;
 		ActivityController<MainActivity> refused = Robolectric.buildActivity(MainActivity.class).setup();
 		assertTrue(refused.get().isFinishing());
-		assertEquals("无效的登录!", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("无效的登录!"));
 		refused.destroy();
 	}
 

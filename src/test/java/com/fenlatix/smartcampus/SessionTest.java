@@ -52,8 +52,7 @@ public class SessionTest extends ServerCase {
 		((EditText) login.findViewById(R.id.userName)).setText("zhangxm");
 		((EditText) login.findViewById(R.id.passWord)).setText("654321");
 		login.findViewById(R.id.but_login).performClick();
-		waitFor(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("用户名或密码错误!", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> ShadowToast.showedToast("用户名或密码错误!"));
 		assertFalse(login.isFinishing());
 		assertNull(shadowOf(login).getNextStartedActivity());
 

@@ -15,12 +15,9 @@ import com.fenlatix.smartcampus.common.MyApplication;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends ServerCase {
 
 	@Test
 	public void launcherShowsSplashForFiveSecondsThenLogin() throws Exception {
