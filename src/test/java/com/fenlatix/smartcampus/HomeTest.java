@@ -16,6 +16,8 @@ import com.fenlatix.smartcampus.activity.*;
 import com.fenlatix.smartcampus.common.VellezaConfig;
 import com.google.gson.JsonObject;
 
+import java.net.URL;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +78,11 @@ public class HomeTest extends ServerCase {
 		ViewGroup banner = home.findViewById(R.id.ad_gallery_container);
 		waitFor(() -> banner.getChildCount() == 1
 				&& ((ImageView) ((ViewGroup) banner.getChildAt(0)).getChildAt(0)).getDrawable() != null);
+		// a picture opens its page
+		((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
+		String page = shadowOf(home).getNextStartedActivity().getDataString();
+		assertEquals(server.url("/pages/banner-1.html"), page);
+		assertTrue(new String(new URL(page).openStream().readAllBytes(), "UTF-8").contains("冬季运动会"));
 		// the device block opens the map
 		home.findViewById(R.id.device_info_layout).performClick();
 		Intent map = shadowOf(home).getNextStartedActivity();
