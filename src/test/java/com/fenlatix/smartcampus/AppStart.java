@@ -42,7 +42,7 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "+w360dp-h640dp-xhdpi")
 public class AppStart {
 
 	@BeforeClass
