@@ -36,8 +36,8 @@ class SaveCenterNumberTask extends AsyncTask<Void, Void, String>
 		}
 		else if ("TianQinSetCenterNo".equals(dialog.command))
 		{
-			// This call sends only the phone number, with no serial number.
 			dialog.params.put("PhoneNum", dialog.numberEdit.getText().toString());
+			dialog.params.put("Serialnumber", dialog.serialNumber);
 		}
 		// For an unknown command the map is empty but the call is still made.
 		return ApiClient.invoke(dialog.command, dialog.params);

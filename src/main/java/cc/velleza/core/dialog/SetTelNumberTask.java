@@ -38,7 +38,7 @@ class SetTelNumberTask extends AsyncTask<Void, Void, String>
 		}
 		else if ("TianQinSetListen".equals(dialog.apiName))
 		{
-			dialog.params.put("Serialumber", dialog.serialNumber);
+			dialog.params.put("Serialnumber", dialog.serialNumber);
 			String number = dialog.valueEdit.getText().toString();
 			dialog.params.put("PhoneNum", number);
 		}
