@@ -1005,8 +1005,8 @@ public class ApiAction<T> {
 					status = isOpen;
 
 				// Unlike the other switch handlers, the toast shows the raw result text instead of
-				// a fixed on/off message.
-				Toast.makeText(context, value.result.toString(), Toast.LENGTH_SHORT).show();
+				// a fixed on/off message; a refusal has no text and shows the failure message.
+				Toast.makeText(context, value.isSuccess ? value.result.toString() : ResourceUtil.getString(context, "opt_false"), Toast.LENGTH_SHORT).show();
 
 				if (!value.isSuccess) {
 					view.setSwitchStatus(status);
