@@ -42,12 +42,9 @@ abstract class CoreCase extends ServerCase {
 
 	static Activity menu(String user, String serial) throws Exception {
 		login(user, "123456");
-		if (serial != null) {
-			VellezaConfig.CurDevice = new Gson().fromJson(device(serial), MobileDevicAndLocation.class);
-		}
-		String sn = VellezaConfig.CurDevice.getSerialnumber();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDatailActivity.class).putExtra("SerialNumber", sn)
-				.putExtra("DeviceTypeID", device(sn).get("DeviceType").getAsInt());
+		VellezaConfig.CurDevice = new Gson().fromJson(device(serial), MobileDevicAndLocation.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDatailActivity.class).putExtra("SerialNumber", serial)
+				.putExtra("DeviceTypeID", device(serial).get("DeviceType").getAsInt());
 		controller = Robolectric.buildActivity(DeviceDatailActivity.class, intent).setup();
 		Activity menu = controller.get();
 		TextView title = menu.findViewById(R.id.title_name);
