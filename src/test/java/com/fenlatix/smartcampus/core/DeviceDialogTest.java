@@ -155,7 +155,8 @@ public class DeviceDialogTest extends CoreCase {
 		d = open(menu, "监听号码", R.id.txt_shx007_linten, "13800000002");
 		save(d, R.id.txt_shx007_linten, "13800000007", R.id.btn_shx007_linten_setting, "操作成功");
 		assertEquals("13800000007", c.get("ListenNum").getAsString());
-		d = open(menu, "上传间隔设置", 0, null);
+		c.addProperty("IntervalTime", "300");
+		d = open(menu, "上传间隔设置", R.id.txt_shx007_interval, "300s");
 		save(d, R.id.txt_shx007_interval, "120s", R.id.btn_shx007_interval_setting, "操作成功");
 		assertEquals("120", c.get("IntervalTime").getAsString());
 		assertFalse(config(SN22, "SHX007Device_Config").get("ListenNum").getAsString().equals("13800000007"));

@@ -52,6 +52,8 @@ public class DeviceMenuTest extends CoreCase {
 		tap(menu, "立即定位");
 		toast("操作成功");
 		assertNotEquals(before, device(SN22).get("GpsTime").getAsString());
+		device(SN22).addProperty("GpsTime", before);
+		device(SN22).addProperty("LastAcitivtyTime", before);
 		controller.destroy();
 
 		menu = menu("lixh", "860000000000012");
