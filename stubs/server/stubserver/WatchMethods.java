@@ -113,7 +113,7 @@ class WatchMethods {
 		if (device == null) {
 			throw new IllegalArgumentException("没有这个设备");
 		}
-		if (!device.has("DeviceOnLineState") || device.get("DeviceOnLineState").getAsInt() != 1) {
+		if (!device.has("DeviceOnLineState") || device.get("DeviceOnLineState").getAsInt() != 0) {
 			throw new IllegalStateException("设备不在线");
 		}
 		JsonObject sent = call.body.deepCopy();

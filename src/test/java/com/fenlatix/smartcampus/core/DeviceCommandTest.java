@@ -69,7 +69,7 @@ public class DeviceCommandTest extends CoreCase {
 		fireWall.performClick();
 		toast("防火墙状态打开!");
 		assertEquals("true", config(SN22, "SHX007Device_Config", "Fanghuoqiang"));
-		device(SN22).addProperty("DeviceOnLineState", 0);
+		device(SN22).addProperty("DeviceOnLineState", 1);
 		gps.performClick();
 		toast("GPS状态打开!");
 		assertTrue(gps.getSwitchStatus());
@@ -77,7 +77,7 @@ public class DeviceCommandTest extends CoreCase {
 		fireWall.performClick();
 		toast("防火墙状态打开!");
 		assertTrue(fireWall.getSwitchStatus());
-		device(SN22).addProperty("DeviceOnLineState", 1);
+		device(SN22).addProperty("DeviceOnLineState", 0);
 		device(SN22).getAsJsonObject("SHX007Device_Config").addProperty("Fanghuoqiang", "false");
 		controller.destroy();
 
@@ -90,7 +90,7 @@ public class DeviceCommandTest extends CoreCase {
 		heart.performClick();
 		toast("命令已经加入队列");
 		assertEquals("true", config(SN9, "SHX009Device_Config", "HeartOpen"));
-		device(SN9).addProperty("DeviceOnLineState", 0);
+		device(SN9).addProperty("DeviceOnLineState", 1);
 		heart.performClick();
 		toast("操作失败");
 		assertTrue(heart.getSwitchStatus());
@@ -98,7 +98,7 @@ public class DeviceCommandTest extends CoreCase {
 		toast("计步器已开启");
 		assertTrue(pedometer.getSwitchStatus());
 		assertEquals("true", config(SN9, "SHX009Device_Config", "HeartOpen"));
-		device(SN9).addProperty("DeviceOnLineState", 1);
+		device(SN9).addProperty("DeviceOnLineState", 0);
 		controller.destroy();
 	}
 }

@@ -90,13 +90,13 @@ public class WatchPanelTest extends WatchCase {
 		toast(QUEUED);
 		assertEquals("true", config(SN27, "Fanghuoqiang"));
 		// refused while the watch is off line: the reload a second later sets the switch back
-		device(SN27).addProperty("DeviceOnLineState", 0);
+		device(SN27).addProperty("DeviceOnLineState", 1);
 		fireWall.performClick();
 		assertFalse(fireWall.getSwitchStatus());
 		waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); return fireWall.getSwitchStatus(); });
 		panel.findViewById(R.id.location_query).performClick();
 		toast("定位失败!");
-		device(SN27).addProperty("DeviceOnLineState", 1);
+		device(SN27).addProperty("DeviceOnLineState", 0);
 		panel.findViewById(R.id.location_query).performClick();
 		toast("定位成功!");
 		panel.findViewById(R.id.voiceCommand).performClick();
