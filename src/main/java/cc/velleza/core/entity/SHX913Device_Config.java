@@ -5,7 +5,7 @@ import cc.velleza.core.util.ReflectionToString;
 import java.io.Serializable;
 
 /**
- * 设备类型913的设置: 车型和车标
+ * 设备类型913的设置: 车型、车标和开关状态
  */
 public class SHX913Device_Config implements Serializable {
 
@@ -13,6 +13,11 @@ public class SHX913Device_Config implements Serializable {
 
 	public String CartTId;
 	public String BrandImg;
+	// 开关状态: 震动报警、点火提醒、开门提醒和GIS
+	public String Vibrate;
+	public String PulseOn;
+	public String DoorOpen;
+	public String Gis;
 
 	public String getCartTId() {
 		return CartTId;

@@ -53,8 +53,15 @@ public class ApiClient {
 		return netHelper.requestWithParam(methodName, elementName, element, clazz);
 	}
 
+	/**
+	 * 请求失败时抛出异常
+	 */
 	public static <T> T callSingle(String methodName, String elementName, Object element, Class<T> clazz) {
-		return netHelper.requestWithParam(methodName, elementName, element, clazz);
+		T result = netHelper.requestWithParam(methodName, elementName, element, clazz);
+		if (result == null) {
+			throw new IllegalStateException(methodName + "请求失败");
+		}
+		return result;
 	}
 
 	public static <T> T invokeWithParam(String methodName, String elementName, Object element, Class<T> clazz) {

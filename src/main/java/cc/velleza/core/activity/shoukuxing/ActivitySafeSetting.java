@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.ToggleButton;
 
+import com.fenlatix.smartcampus.entity.Device;
+
+import cc.velleza.core.entity.SHX913Device_Config;
 import cc.velleza.core.util.ApiClient;
 import cc.velleza.core.util.ResourceUtil;
 
@@ -12,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 开关状态:震动报警、点火提醒、开门提醒和GIS开关,改动一项即保存全部开关
+ * 开关状态:显示设备的震动报警、点火提醒、开门提醒和GIS开关,改动一项即保存全部开关
  */
 public class ActivitySafeSetting extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
 
@@ -30,10 +33,30 @@ public class ActivitySafeSetting extends BaseActivity implements CompoundButton.
 		pulseOnButton = (ToggleButton) findViewById(ResourceUtil.id(this, "tgl_btn_pulse_on"));
 		doorOpenButton = (ToggleButton) findViewById(ResourceUtil.id(this, "tgl_btn_door_open"));
 		gisButton = (ToggleButton) findViewById(ResourceUtil.id(this, "tgl_btn_gis"));
-		vibrateButton.setOnCheckedChangeListener(this);
-		pulseOnButton.setOnCheckedChangeListener(this);
-		doorOpenButton.setOnCheckedChangeListener(this);
-		gisButton.setOnCheckedChangeListener(this);
+		// 先显示设备现在的开关状态,之后的改动才保存
+		new AsyncTask<Void, Void, Device>() {
+			@Override
+			protected Device doInBackground(Void... voids) {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("SerialNumber", getSerialNumber());
+				return ApiClient.call("GetDeviceDetial", params, Device.class);
+			}
+
+			@Override
+			protected void onPostExecute(Device device) {
+				SHX913Device_Config config = device == null ? null : device.getSHX913Device_Config();
+				if (config != null) {
+					vibrateButton.setChecked(Boolean.parseBoolean(config.Vibrate));
+					pulseOnButton.setChecked(Boolean.parseBoolean(config.PulseOn));
+					doorOpenButton.setChecked(Boolean.parseBoolean(config.DoorOpen));
+					gisButton.setChecked(Boolean.parseBoolean(config.Gis));
+				}
+				vibrateButton.setOnCheckedChangeListener(ActivitySafeSetting.this);
+				pulseOnButton.setOnCheckedChangeListener(ActivitySafeSetting.this);
+				doorOpenButton.setOnCheckedChangeListener(ActivitySafeSetting.this);
+				gisButton.setOnCheckedChangeListener(ActivitySafeSetting.this);
+			}
+		}.execute();
 	}
 
 	@Override

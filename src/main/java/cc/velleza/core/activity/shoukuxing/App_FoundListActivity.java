@@ -1,9 +1,12 @@
 package cc.velleza.core.activity.shoukuxing;
 
+import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.amap.api.maps.model.LatLng;
@@ -20,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 周边搜索:在当前位置5公里内按关键字(意图参数items)搜索,列出名称、电话、地址和距离
+ * 周边搜索:在当前位置5公里内按关键字(意图参数items)搜索,列出名称、电话、地址和距离;点选一处返回给导航
  */
 public class App_FoundListActivity extends BaseActivity {
 
@@ -59,7 +62,18 @@ public class App_FoundListActivity extends BaseActivity {
 		setContentView(ResourceUtil.layout(this, "foundlist_activity"));
 		initCommonViews();
 		adapter = new FoundListAdapter(this, this, items);
-		((ListView) findViewById(ResourceUtil.id(this, "lv_searchresult"))).setAdapter(adapter);
+		ListView listView = (ListView) findViewById(ResourceUtil.id(this, "lv_searchresult"));
+		listView.setAdapter(adapter);
+		// 点选的地点作为导航的终点返回
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				MKPoiInfo poi = poiList.get(position);
+				setResult(RESULT_OK, new Intent().putExtra("name", poi.name).putExtra("lat", poi.pt.getLatitudeE6() / 1E6)
+						.putExtra("lng", poi.pt.getLongitudeE6() / 1E6));
+				finish();
+			}
+		});
 		params.put("items", getIntent().getStringExtra("items"));
 		LatLng location = LocationUtil.getLocation(this);
 		keyword = new GeoPoint((int) (location.latitude * 1E6), (int) (location.longitude * 1E6));

@@ -78,7 +78,7 @@ public class EDogMainActivity extends BaseActivity {
 	void loadData(final int page) {
 		final Map<String, Object> params = new HashMap<String, Object>();
 		if (selectedTabId == ResourceUtil.id(activityContext, "btn_device_list")) {
-			params.put("LoginName", VellezaCoreConfig.getFieldValue(configSource, "LoginName"));
+			params.put("LoginName", VellezaCoreConfig.getFieldValue(configSource, "GPS_LoginName"));
 		}
 		params.put("PageIndex", page);
 		params.put("PageSize", pageSize);
@@ -120,7 +120,7 @@ public class EDogMainActivity extends BaseActivity {
 	 */
 	public void doSelect(View view) {
 		final DeviceSearchOpt opt = new DeviceSearchOpt();
-		opt.setLoginName((String) VellezaCoreConfig.getFieldValue(configSource, "LoginName"));
+		opt.setLoginName((String) VellezaCoreConfig.getFieldValue(configSource, "GPS_LoginName"));
 		opt.setPageIndex(1);
 		opt.setPageSize(pageSize);
 		opt.setIncludLow(true);

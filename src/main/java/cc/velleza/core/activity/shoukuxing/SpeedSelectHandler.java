@@ -7,8 +7,8 @@ import android.widget.Toast;
 import cc.velleza.core.util.ResourceUtil;
 
 /**
- * Codes 0 and 1 both show the opt_success toast; other codes are ignored. Duration 1 is
- * Toast.LENGTH_LONG.
+ * Code 0 shows the opt_success toast and 1 the opt_false toast; other codes are ignored. Duration
+ * 1 is Toast.LENGTH_LONG.
  */
 class SpeedSelectHandler extends Handler {
     final DRS_SelectSpeedActivity1 activity;
@@ -24,7 +24,7 @@ class SpeedSelectHandler extends Handler {
                 Toast.makeText(this.activity.getApplicationContext(), this.activity.getLocalizedText(ResourceUtil.string(this.activity.context, "opt_success")), 1).show();
                 return;
             case 1:
-                Toast.makeText(this.activity.getApplicationContext(), this.activity.getLocalizedText(ResourceUtil.string(this.activity.context, "opt_success")), 1).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getLocalizedText(ResourceUtil.string(this.activity.context, "opt_false")), 1).show();
                 return;
             default:
                 return;
