@@ -70,14 +70,19 @@ public class VehicleTest extends ServerCase {
 		VellezaConfig.CurDevice = null;
 	}
 
-	/** Runs the menu function of that operation name as the menu does; returns the screen it opened. */
-	static Activity open(Activity menu, String operation) throws Exception {
+	/** Runs the menu function of that operation name for the current device, as the menu does. */
+	static void run(Activity menu, String operation) throws Exception {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("action", Api.getDOI(Api.generateApiId(operation)));
 		map.put("Serialnumber", VellezaConfig.CurDevice.getSerialnumber());
 		Method method = ApiAction.class.getDeclaredMethod(operation, Context.class, Map.class);
 		method.setAccessible(true);
 		method.invoke(new ApiAction<Object>(), menu, map);
+	}
+
+	/** The screen the menu function opens. */
+	static Activity open(Activity menu, String operation) throws Exception {
+		run(menu, operation);
 		return started(menu);
 	}
 

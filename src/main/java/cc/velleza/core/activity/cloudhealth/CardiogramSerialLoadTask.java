@@ -130,7 +130,7 @@ class CardiogramSerialLoadTask extends
 								sv = sv.substring(0, sv.indexOf("."));
 							activity.averageHeartRate = Integer.parseInt(sv);
 						}
-						if ("RespiratoryRate".equals(r.getKey())) {
+						if ("AverageRespiratoryRate".equals(r.getKey())) {
 							List<Double> dl = r.getListValue();
 							String sv = String.valueOf(dl.get(0));
 							if (!TextUtils.isEmpty(sv))
