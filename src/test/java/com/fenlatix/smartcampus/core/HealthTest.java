@@ -37,10 +37,15 @@ public class HealthTest extends ServerCase {
 		VellezaConfig.CurDevice = null;
 	}
 
-	/** Signs in, makes the band current and creates the screen its menu function opens. */
-	static ActivityController<? extends Activity> open(String operation) throws Exception {
+	/** Signs in and makes the band the current device; returns the home. */
+	static Activity home() throws Exception {
 		Activity home = login("wangli", "123456");
 		VehicleTest.current(BAND);
+		return home;
+	}
+
+	/** Creates the screen the menu function opens, as the system would. */
+	static ActivityController<? extends Activity> open(Activity home, String operation) throws Exception {
 		VehicleTest.run(home, operation);
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
@@ -65,8 +70,9 @@ public class HealthTest extends ServerCase {
 
 	@Test
 	public void heartRateOfTheLatestMeasurementDrawnAndAnEarlierOneLoadedFromItsFile() throws Exception {
+		Activity home = home();
 		VellezaCoreConfig.CusSHX009DataItemHistory = null;
-		ActivityController<? extends Activity> c = open("GetSHX009DataEntityBySerialnumber1");
+		ActivityController<? extends Activity> c = open(home, "GetSHX009DataEntityBySerialnumber1");
 		Activity a = c.get();
 		waitFor(() -> "74".equals(text(a, "tv_avg_heart")));
 		assertEquals("2026-12-16 07:30:00", text(a, "tv_datetime"));
@@ -85,7 +91,8 @@ public class HealthTest extends ServerCase {
 
 	@Test
 	public void ecgCurveDrawnFromTheLatestAndFromAnEarlierFile() throws Exception {
-		ActivityController<? extends Activity> c = open("GetSHX009DataEntityBySerialnumber2");
+		Activity home = home();
+		ActivityController<? extends Activity> c = open(home, "GetSHX009DataEntityBySerialnumber2");
 		Activity a = c.get();
 		waitFor(() -> chart(a).length == 1000 && max(a) == 1.2);
 		assertEquals("2026-12-16 07:30:00", text(a, "tv_datetime"));
@@ -100,7 +107,8 @@ public class HealthTest extends ServerCase {
 
 	@Test
 	public void moreInfoAndPressureShowTheMeasurementsFindings() throws Exception {
-		ActivityController<? extends Activity> c = open("GetSHX009DataEntityBySerialnumber3");
+		Activity home = home();
+		ActivityController<? extends Activity> c = open(home, "GetSHX009DataEntityBySerialnumber3");
 		Activity a = c.get();
 		waitFor(() -> "63%".equals(text(a, "tv_rex")));
 		assertEquals("74", text(a, "tv_avg_text"));
@@ -117,18 +125,19 @@ public class HealthTest extends ServerCase {
 		assertNull(shadowOf(a).getNextStartedActivity());
 		c.pause().stop().destroy();
 
-		Activity pressure = open("GetSHX009DataEntityBySerialnumber4").get();
+		Activity pressure = open(home, "GetSHX009DataEntityBySerialnumber4").get();
 		waitFor(() -> "平均放松度:63%".equals(text(pressure, "tv_pressure_tip")));
 	}
 
 	@Test
 	public void stepsOfTheDayAndTheReportByDayWeekAndMonth() throws Exception {
-		Activity now = open("GetSHX009PedometerCur").get();
+		Activity home = home();
+		Activity now = open(home, "GetSHX009PedometerCur").get();
 		waitFor(() -> "3260".equals(text(now, "tv_passometer_count")));
 		assertEquals("42分钟", text(now, "tv_time_value"));
 		assertEquals("130.40000", text(now, "tv_reliang_value"));
 		assertEquals("1.95600", text(now, "tv_mil_value"));
-		Activity report = open("GetSHX009PedometerReport").get();
+		Activity report = open(home, "GetSHX009PedometerReport").get();
 		waitFor(() -> "3260".equals(text(report, "tv_passomerter_count")));
 		report.findViewById(R.id.btn_week).performClick();
 		waitFor(() -> "14870".equals(text(report, "tv_passomerter_count")));
