@@ -57,7 +57,7 @@ import cc.velleza.core.config.ApiAction;
 /** The vehicle screens of the core library, opened from their functions of the device menu. */
 public class VehicleTest extends ServerCase {
 
-	static final String BUS = "860000000000021";
+	static final String BUS = "860000000000025";
 
 	/** Makes the device of that serial the current one, as the device list does. */
 	static void current(String serial) {
@@ -332,14 +332,14 @@ public class VehicleTest extends ServerCase {
 		assertEquals("true", config("Vibrate"));
 		// off line the bus takes no change, and the switch goes back
 		JsonObject bus = server.find("devices", "SerialNumber", BUS);
-		bus.addProperty("DeviceOnLineState", 0);
+		bus.addProperty("DeviceOnLineState", 1);
 		try {
 			door.performClick();
 			toast("操作失败");
 			assertTrue(door.isChecked());
 			assertEquals("true", config("DoorOpen"));
 		} finally {
-			bus.addProperty("DeviceOnLineState", 1);
+			bus.addProperty("DeviceOnLineState", 0);
 		}
 	}
 }

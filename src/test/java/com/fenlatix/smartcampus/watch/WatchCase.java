@@ -30,7 +30,7 @@ abstract class WatchCase extends ServerCase {
 	}
 
 	static void toast(String text) throws InterruptedException {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast(text));
 		ShadowToast.reset();
 	}
 }
