@@ -208,6 +208,7 @@ public class SettingsTest extends ServerCase {
 		Activity again = started(language);
 		assertTrue(language.isFinishing() && set.isFinishing());
 		assertEquals("Settings", again.getString(R.string.label_settings));
+		assertEquals("Home", ((TextView) again.findViewById(R.id.tab_1)).getText().toString());
 		ShadowToast.reset();
 		assertEquals("My classmates", ((TextView) login("zhangxm", "123456").findViewById(R.id.tv_0)).getText().toString());
 
