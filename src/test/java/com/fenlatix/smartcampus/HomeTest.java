@@ -52,7 +52,6 @@ public class HomeTest extends ServerCase {
 	}
 
 	private Activity tiles(String user, Class<?>... screens) throws Exception {
-		ShadowToast.reset();
 		Activity home = login(user, "123456");
 		for (int i = 0; i < screens.length; i++) {
 			home.findViewById(R.id.class.getField("rl_" + i).getInt(null)).performClick();

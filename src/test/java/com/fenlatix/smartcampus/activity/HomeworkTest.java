@@ -131,7 +131,6 @@ public class HomeworkTest extends ServerCase {
 
 	/** Signs in; a toast left by an earlier screen of the test would end login()'s wait early. */
 	private static Activity signIn(String name) throws Exception {
-		ShadowToast.reset();
 		return login(name, "123456");
 	}
 

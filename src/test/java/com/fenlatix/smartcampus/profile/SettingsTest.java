@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsTest extends ServerCase {
 
 	private static Activity settings(String name, String password) throws Exception {
-		ShadowToast.reset();
 		Activity home = login(name, password);
 		home.findViewById(R.id.bottombar_set).performClick();
 		return started(home);
@@ -189,10 +188,8 @@ public class SettingsTest extends ServerCase {
 			assertEquals(LoginActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
 			assertNull(NetHelper.cookieStore);
 
-			ShadowToast.reset();
 			login("lixh", "123456");
 			assertEquals("用户名或密码错误!", ShadowToast.getTextOfLatestToast());
-			ShadowToast.reset();
 			assertTrue(login("lixh", "654321") instanceof MainActivity);
 		} finally {
 			server.find("users", "LoginName", "lixh").addProperty("PassWord", "123456");
@@ -209,7 +206,6 @@ public class SettingsTest extends ServerCase {
 		assertTrue(language.isFinishing() && set.isFinishing());
 		assertEquals("Settings", again.getString(R.string.label_settings));
 		assertEquals("Home", ((TextView) again.findViewById(R.id.tab_1)).getText().toString());
-		ShadowToast.reset();
 		assertEquals("My classmates", ((TextView) login("zhangxm", "123456").findViewById(R.id.tv_0)).getText().toString());
 
 		again.findViewById(R.id.language_item_5).performClick();
