@@ -87,9 +87,12 @@ class MapMethods {
 		});
 	}
 
-	/** The devices of the account: a student's own, or those of the students in a teacher's classes. */
+	/** The devices of the account: a student's own, or those of the students in a teacher's classes, and its own "Devices". */
 	static List<JsonObject> devices(StubServer server, JsonObject user) {
 		Set<String> serials = new HashSet<>();
+		if (user.has("Devices")) {
+			user.getAsJsonArray("Devices").forEach(s -> serials.add(s.getAsString()));
+		}
 		if (user.has("Serialnumber")) {
 			serials.add(user.get("Serialnumber").getAsString());
 		} else {
