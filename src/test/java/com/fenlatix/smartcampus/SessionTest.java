@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -164,23 +165,26 @@ public class SessionTest extends ServerCase {
 		// the login screen has no menu
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Dialog last = ShadowDialog.getLatestDialog();
-		login.openOptionsMenu();
-		login.openOptionsMenu();
+		menuKey(login);
+		menuKey(login);
 		assertSame(last, ShadowDialog.getLatestDialog());
 	}
 
-	/**
-	 * Opens the options menu twice, as two presses of the menu key do: the first press builds the
-	 * menu, the second shows it.
-	 */
+	/** Presses the menu key twice: the first press builds the menu, the second shows it. */
 	private Dialog menu(Activity activity) {
 		Dialog last = ShadowDialog.getLatestDialog();
-		activity.openOptionsMenu();
+		menuKey(activity);
 		assertSame(last, ShadowDialog.getLatestDialog());
-		activity.openOptionsMenu();
+		menuKey(activity);
 		Dialog menu = ShadowDialog.getLatestDialog();
 		assertTrue(menu instanceof MyDialog && menu.isShowing());
 		return menu;
+	}
+
+	private void menuKey(Activity activity) {
+		View window = activity.getWindow().getDecorView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 	}
 
 	private Button button(Dialog dialog, String text) {

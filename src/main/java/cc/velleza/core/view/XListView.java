@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -46,8 +45,10 @@ public class XListView extends ListView {
 		headerTime.setTextSize(12);
 		header.addView(headerHint);
 		header.addView(headerTime);
-		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(header, null, false);
+		// A list row's height 0 is measured as wrap-content, so the header's height is kept by a wrapper.
+		LinearLayout headerView = new LinearLayout(context);
+		headerView.addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(headerView, null, false);
 		footer = new TextView(context);
 		footer.setGravity(Gravity.CENTER);
 		footer.setPadding(0, (int) (14 * density), 0, (int) (14 * density));

@@ -1,5 +1,6 @@
 package com.fenlatix.smartcampus.common;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import cc.velleza.core.config.VellezaCoreApplication;
@@ -7,6 +8,7 @@ import cc.velleza.core.config.VellezaCoreConfig;
 
 import com.fenlatix.smartcampus.activity.RunLoadingActivity;
 import com.fenlatix.smartcampus.entity.R_Users;
+import com.fenlatix.smartcampus.service.LogService;
 
 import java.util.Map;
 
@@ -22,6 +24,7 @@ public class MyApplication extends VellezaCoreApplication {
                 VellezaConfig.GPS_DOMAIN, VellezaConfig.XSK_DOMAIN, VellezaCoreConfig.WEBPAGE, VellezaConfig.KEY,
                 VellezaConfig.GPS_LoginName, VellezaConfig.GPS_Password,
                 VellezaCoreConfig.PROJECT_TYPE_XSK);
+        startService(new Intent(this, LogService.class));
     }
 
     /**

@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -202,19 +203,26 @@ public class MessageManager extends BaseBusiness {
 
 	/**
 	 * A screen registered with the service that is in front gets the messages as
-	 * realTimePopMessages; otherwise a notification opens the conversation of the last one.
+	 * realTimePopMessages; a notification opens the conversation of the last one, unless the
+	 * screen in front is the chat with its sender.
 	 */
 	private void deliver(List<MG_UserMsgM> messages) {
 		PopMessageService popService = (PopMessageService) service;
 		Activity current = RunningTaskUtil.getCurrentActivity();
+		String chatWith = null;
 		if (current != null && PopMessageService.isActivityClass(current.getClass().getName())) {
 			Intent intent = new Intent(service, popService.getActivityClass(current.getClass().getName()));
 			intent.putExtra("realTimePopMessages", new ArrayList<MG_UserMsgM>(messages));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			service.startActivity(intent);
-			return;
+			chatWith = chatSender(current);
 		}
-		MG_UserMsgM last = messages.get(messages.size() - 1);
+		MG_UserMsgM last = null;
+		for (MG_UserMsgM message : messages)
+			if (chatWith == null || !chatWith.equals(message.getFrom()))
+				last = message;
+		if (last == null)
+			return;
 		Intent intent = new Intent(service, PopMessageActivity.class);
 		intent.putExtra("localMessage", true);
 		intent.putExtra("type", (Serializable) PopMessageActivity.getMessageType(last));
@@ -227,6 +235,19 @@ public class MessageManager extends BaseBusiness {
 		notification.tickerText = last.getFromName() + ":" + last.getContext();
 		notification.contentIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		popService.getNotificationManager().notify(popService.getNotificationId(), notification);
+	}
+
+	/* 前台聊天界面的对方,其他界面为null */
+	private static String chatSender(Activity current) {
+		if (!(current instanceof PopMessageActivity))
+			return null;
+		try {
+			Field from = PopMessageActivity.class.getDeclaredField("fromSerialNumber");
+			from.setAccessible(true);
+			return (String) from.get(current);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/** 查询未读消息 */

@@ -293,14 +293,25 @@ public class MessageTest extends ServerCase {
 		Intent details = shadowOf(chat).getNextStartedActivity();
 		assertEquals("wangli", ((R_Users) details.getSerializableExtra("UserInfo")).getLoginName());
 
-		// In the chat: the next message joins the conversation.
+		// In the chat: the next message joins the conversation, with no notification.
 		String live = "放学后请来接孩子 " + System.nanoTime();
 		sendFrom("wangli", ZHANG, 3, live, null, null);
 		inFront(PopMessageActivity.class);
 		PopMessageService service = poll();
 		controller.newIntent(shadowOf(service).getNextStartedActivity());
 		assertNotNull(shown(chat, live));
+		assertFalse(notification().tickerText.toString().contains(live));
 		controller.destroy();
+
+		// On the home: the home is handed it, and a notification shows it.
+		String later = "明天带水彩笔 " + System.nanoTime();
+		sendFrom("wangli", ZHANG, 3, later, null, null);
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		inFront(MainActivity.class);
+		service = poll();
+		assertEquals(MainActivity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(notification().tickerText.toString().contains(later));
+		home.destroy();
 	}
 
 	@Test
@@ -351,6 +362,7 @@ public class MessageTest extends ServerCase {
 	public void messageServiceStartsAtLoginIsKeptAliveAndStopsWithPushOff() throws Exception {
 		String text = "明早七点半到校 " + System.nanoTime();
 		sendFrom("zhaogang", "860000000000012", 3, text, null, null);
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // LogService, started with the app
 		Activity login = signIn("lixh");
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
 				shadowOf(login).getNextStartedActivity()).setup();

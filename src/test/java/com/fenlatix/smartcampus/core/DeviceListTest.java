@@ -58,6 +58,8 @@ public class DeviceListTest extends CoreCase {
 		dialog.show();
 		XListView list = dialog.findViewById(R.id.xlist);
 		assertEquals(3, list.getAdapter().getCount() - 2);
+		waitFor(() -> list.getChildCount() > 1);
+		assertEquals(0, list.getChildAt(0).getHeight()); // the pull header, at rest
 		assertEquals("光明街3号", row(list, 2));
 
 		device("860000000000013").addProperty("Address", "光明街5号");

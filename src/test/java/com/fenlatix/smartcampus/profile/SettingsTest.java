@@ -81,6 +81,7 @@ public class SettingsTest extends ServerCase {
 
 		SwitchView push = set.findViewById(R.id.messagePushSwitch);
 		AlarmManager alarms = (AlarmManager) set.getSystemService(Context.ALARM_SERVICE);
+		shadowOf(set.getApplication()).clearStartedServices(); // LogService, started with the app
 		push.performClick();
 		assertEquals(VellezaConfig.APP_PACKAGE_NAME + ".SERVICE_POP_MESSAGE", shadowOf(set.getApplication()).getNextStartedService().getAction());
 		assertEquals(true, VellezaConfig.getFromConfig(set, "isMessagePush", Boolean.class));

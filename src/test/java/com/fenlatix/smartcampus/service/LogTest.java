@@ -35,8 +35,10 @@ public class LogTest extends ServerCase {
 	static final File BUFFER = new File("target/logcat.buffer");
 
 	@Test
-	public void collectKeepsTheAppsLinesInTodaysFileAndTheLastSevenOldOnes() throws Exception {
-		ServiceController<LogService> c = Robolectric.buildService(LogService.class).create();
+	public void theAppStartsItAndCollectKeepsTheAppsLinesInTodaysFileAndTheLastSevenOldOnes() throws Exception {
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(LogService.class.getName(), started.getComponent().getClassName());
+		ServiceController<LogService> c = Robolectric.buildService(LogService.class, started).create();
 		LogService service = c.get();
 		File dir = new File(service.getFilesDir(), "log");
 		for (int day = 1; day <= 9; day++) {

@@ -3,7 +3,9 @@ package cc.velleza.core.activity.xsk;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -50,6 +52,12 @@ public abstract class BaseActivity extends FragmentActivity {
 	public abstract void dismissProgress();
 
 	public abstract void startActivityWithAnimation(Intent intent);
+
+	// 没有菜单项时FragmentActivity不准备菜单,菜单键也就到不了onMenuOpened
+	@Override
+	public boolean onPreparePanel(int featureId, View view, Menu menu) {
+		return super.onPreparePanel(featureId, view, menu) || featureId == Window.FEATURE_OPTIONS_PANEL;
+	}
 
 	public View getContentView() {
 		return findViewById(android.R.id.content);
