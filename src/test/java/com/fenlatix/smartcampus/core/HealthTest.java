@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.ServerCase;
 import com.fenlatix.smartcampus.common.VellezaConfig;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.util.Arrays;
@@ -24,8 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import cc.velleza.core.config.VellezaCoreConfig;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The health screens of the core library for a heart band, opened from their functions of the menu. */
 public class HealthTest extends ServerCase {
@@ -71,7 +73,6 @@ public class HealthTest extends ServerCase {
 	@Test
 	public void heartRateOfTheLatestMeasurementDrawnAndAnEarlierOneLoadedFromItsFile() throws Exception {
 		Activity home = home();
-		VellezaCoreConfig.CusSHX009DataItemHistory = null;
 		ActivityController<? extends Activity> c = open(home, "GetSHX009DataEntityBySerialnumber1");
 		Activity a = c.get();
 		waitFor(() -> "74".equals(text(a, "tv_avg_heart")));
@@ -87,6 +88,31 @@ public class HealthTest extends ServerCase {
 		assertEquals("897", text(a, "tv_heart_interval"));
 		waitFor(() -> chart(a).length == 25 && chart(a)[0] == 68);
 		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void eachOpeningReadsTheCurrentBandsHistoryFromTheServer() throws Exception {
+		Activity home = home();
+		Activity first = open(home, "GetSHX009DataEntityBySerialnumber1").get();
+		waitFor(() -> "74".equals(text(first, "tv_avg_heart")));
+		JsonObject newer = JsonParser.parseString("{\"FileName\": \"" + BAND + "_20261216090000.dat\", \"Datetime\": \"2026-12-16 09:00:00\", "
+				+ "\"HeartRate\": [80, 80], \"RespiratoryRate\": [15], \"HeartAge\": [33], \"AveRelaxationLevel\": [80], \"Raw\": [0, 1.3, 0]}").getAsJsonObject();
+		JsonArray measurements = server.state.getAsJsonObject("shx009Data").getAsJsonArray(BAND);
+		measurements.add(newer);
+		try {
+			Activity ecg = open(home, "GetSHX009DataEntityBySerialnumber2").get();
+			waitFor(() -> max(ecg) == 1.3);
+			assertEquals("2026-12-16 09:00:00", text(ecg, "tv_datetime"));
+			VehicleTest.current("860000000000023");
+			Activity moreInfo = open(home, "GetSHX009DataEntityBySerialnumber3").get();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("", text(moreInfo, "tv_date"));
+			VehicleTest.current(BAND);
+			Activity heart = open(home, "GetSHX009DataEntityBySerialnumber1").get();
+			waitFor(() -> "80".equals(text(heart, "tv_avg_heart")));
+		} finally {
+			measurements.remove(newer);
+		}
 	}
 
 	@Test

@@ -63,6 +63,8 @@ public class ActivityCardiogram extends VellezaBaseActivity {
 		chartContainer.addView(chartView);
 		initCommonViews();
 		dataCache = new DataCache(this);
+		// 每次打开都从服务器读取当前设备的历史记录
+		VellezaCoreConfig.CusSHX009DataItemHistory = null;
 		new LoadHistoryTask(this).execute(getSerialNumber(), "false");
 	}
 

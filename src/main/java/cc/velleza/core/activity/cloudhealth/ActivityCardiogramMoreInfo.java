@@ -73,6 +73,8 @@ public class ActivityCardiogramMoreInfo extends VellezaBaseActivity {
 		findViewById(ResourceUtil.getViewId(this, "title_name")).setOnClickListener(new DeviceListClickListener(this));
 		initCommonViews();
 		dataCache = new DataCache(this);
+		// 每次打开都从服务器读取当前设备的历史记录
+		VellezaCoreConfig.CusSHX009DataItemHistory = null;
 		new CardiogramSerialLoadTask(this).execute(getSerialNumber(), "false");
 	}
 

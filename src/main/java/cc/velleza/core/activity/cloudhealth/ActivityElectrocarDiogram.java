@@ -57,6 +57,8 @@ public class ActivityElectrocarDiogram extends VellezaBaseActivity {
 		findViewById(ResourceUtil.getViewId(this, "title_name")).setOnClickListener(new DeviceListClickListener2(this));
 		initCommonViews();
 		dataCache = new DataCache(this);
+		// 每次打开都从服务器读取当前设备的历史记录
+		VellezaCoreConfig.CusSHX009DataItemHistory = null;
 		new RawDataLoadTask(this).execute(getSerialNumber(), "true");
 	}
 
