@@ -83,6 +83,7 @@ class WatchMethods {
 					JsonObject message = new JsonObject();
 					message.add("From", record.get("Serialnumber"));
 					message.add("To", record.get("Serialnumber"));
+					message.add("FromName", device.get("DeviceName"));
 					message.addProperty("MsgType", 2);
 					message.addProperty("Desc", "[SHX520_434B_Voice]");
 					message.add("Context", record.get("FileName"));

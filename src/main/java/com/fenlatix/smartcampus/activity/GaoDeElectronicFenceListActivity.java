@@ -294,12 +294,13 @@ public class GaoDeElectronicFenceListActivity extends TemplateActivity {
                     case 1408:
                         activity.showMessage(true, "电子围栏删除失败!");
                         break;
-                    // On successful delete the row is removed only when the remembered position is
-                    // still inside the list.
+                    // On successful delete the row and its fence are removed only when the
+                    // remembered position is still inside the list.
                     case 1409:
                         activity.showMessage(true, "电子围栏删除成功!");
                         if(items != null && selectedPosition >= 0 && selectedPosition < items.size()){
                             items.remove(selectedPosition);
+                            geographies.remove(selectedPosition);
                             adapter.notifyDataSetChanged();
                         }
                         if (adapter != null) {

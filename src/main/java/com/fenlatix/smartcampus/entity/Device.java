@@ -5,6 +5,8 @@ import cc.velleza.core.entity.SHX913Device_Config;
 import cc.velleza.core.entity.SSHX008_Config;
 import cc.velleza.core.util.ReflectionToString;
 
+import com.fenlatix.smartcampus.common.DateUtil;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -86,6 +88,22 @@ public class Device extends MobileDevicAndLocation implements Serializable {
 	 */
 	public Date getOutDate() {
 		return OutDatetime;
+	}
+
+	/**
+	 * 设备详情的定位方式在LastLocation中
+	 */
+	@Override
+	public int getLty() {
+		return LastLocation != null ? LastLocation.getLocationType() : super.getLty();
+	}
+
+	/**
+	 * 设备详情的到期时间为OutDatetime
+	 */
+	@Override
+	public String getOutTime() {
+		return OutDatetime != null ? DateUtil.format("yyyy-MM-dd HH:mm:ss", OutDatetime) : super.getOutTime();
 	}
 
 	@Override

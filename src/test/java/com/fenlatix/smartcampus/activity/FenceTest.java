@@ -17,6 +17,7 @@ import android.widget.Spinner;
 
 import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.ServerCase;
+import com.fenlatix.smartcampus.common.VellezaConfig;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -87,7 +88,9 @@ public class FenceTest extends ServerCase {
 		waitFor(() -> !names(list).contains("补习班"));
 		assertEquals("电子围栏删除成功!", ShadowToast.getTextOfLatestToast());
 		assertNull(server.find("geographies", "_id", mine.get("_id").getAsString()));
-		assertTrue(names(list).contains("游泳馆"));
+		row = names(list).indexOf("游泳馆");
+		list.listView.performItemClick(null, row, row);
+		assertEquals("游泳馆", VellezaConfig.CurGeography.getName());
 		c.pause().stop().destroy();
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -101,6 +102,7 @@ public class MapTest extends ServerCase {
 			device.addProperty("OffsetLng", 120.1633);
 			device.addProperty("Address", "阳光公园");
 			device.addProperty("GpsTime", "2026-12-16 09:05:00");
+			device.addProperty("Speed", 12.5);
 			// each tap on 闪位 polls at once, as the timer does every 15 s
 			map.findViewById(R.id.btn_map_replace).performClick();
 			waitFor(() -> VellezaConfig.CurDevice.getOffsetLat() == 30.2812);
@@ -115,8 +117,12 @@ public class MapTest extends ServerCase {
 			assertEquals("阳光公园", ((TextView) mapView.findViewById(R.id.tv_address)).getText().toString());
 			assertEquals("2026-12-16 09:05:00", ((TextView) mapView.findViewById(R.id.tv_updateTime)).getText().toString());
 			mapView.findViewById(R.id.img_userPhoto).performClick();
-			View popup = ShadowDialog.getLatestDialog().findViewById(R.id.tv_devive_lat);
-			assertEquals("30.2812", ((TextView) popup).getText().toString());
+			Dialog popup = ShadowDialog.getLatestDialog();
+			// the polled device's fields
+			assertEquals("30.2812", ((TextView) popup.findViewById(R.id.tv_devive_lat)).getText().toString());
+			assertEquals("GPS", ((TextView) popup.findViewById(R.id.tv_device_location)).getText().toString());
+			assertEquals("2023-08-01 09:00:00", ((TextView) popup.findViewById(R.id.tv_devive_out_time)).getText().toString());
+			assertEquals("12.5", ((TextView) popup.findViewById(R.id.tv_devive_speed)).getText().toString());
 		} finally {
 			before.entrySet().forEach(e -> device.add(e.getKey(), e.getValue()));
 			c.pause().stop().destroy();
@@ -172,6 +178,7 @@ public class MapTest extends ServerCase {
 		assertEquals(4, map.pathPoints.size());
 
 		waitFor(() -> map.index >= 2);
+		assertEquals("暂停/继续", map.playButton.getText().toString());
 		map.playButton.performClick();
 		int at = map.index;
 		waitFor(() -> map.workerThread == null);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 
@@ -41,6 +42,8 @@ public class SceneModeTest extends WatchCase {
 		start.setChecked(true);
 		call.setSeekBarProgress(55);
 		((android.view.ViewGroup) edit.findViewById(R.id.template_footer)).getChildAt(0).performClick();
+		// the phone hands it to the open screen's onNewIntent, as its launch mode says
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, edit.getPackageManager().getActivityInfo(modes.getComponentName(), 0).launchMode);
 		controller.newIntent(shadowOf(edit).getNextStartedActivity());
 		waitFor(outside::isChecked);
 

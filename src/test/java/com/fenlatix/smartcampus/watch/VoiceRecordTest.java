@@ -1,6 +1,7 @@
 package com.fenlatix.smartcampus.watch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.activity.PopMessageActivity;
@@ -52,7 +54,9 @@ public class VoiceRecordTest extends WatchCase {
 		Activity chat = Robolectric.buildActivity(PopMessageActivity.class, intent).setup().get();
 		ListView list = chat.findViewById(R.id.pulllv_myOrder_content);
 		waitFor(() -> list.getChildCount() > 0);
-		ConstomTextView voice = (ConstomTextView) ((ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(1);
+		ViewGroup row = (ViewGroup) list.getChildAt(list.getChildCount() - 1);
+		assertTrue(((TextView) row.getChildAt(0)).getText().toString().startsWith("李小红的手表  "));
+		ConstomTextView voice = (ConstomTextView) row.getChildAt(1);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		voice.performClick();
 		assertEquals("■ 播放中", voice.getText().toString());

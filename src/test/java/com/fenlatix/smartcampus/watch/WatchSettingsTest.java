@@ -3,6 +3,7 @@ package com.fenlatix.smartcampus.watch;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,8 +56,11 @@ public class WatchSettingsTest extends WatchCase {
 		assertEquals("13911110000", config(SN22, "KeySOSCallNo"));
 		assertEquals("13900000021", config(SN22, "Key1CallNo"));
 
+		// type 27: the number typed under "SOS" is saved as the SOS number
 		screen = open("lixh", R.id.bindingLayout);
-		save(screen, R.id.key2NoEdit, "13900000012", "13922220000", R.id.bindSave);
+		ViewGroup sos = screen.findViewById(R.id.layoutSos);
+		assertEquals("SOS", ((TextView) sos.getChildAt(0)).getText().toString());
+		save(screen, sos.getChildAt(1).getId(), "13900000012", "13922220000", R.id.bindSave);
 		toast(QUEUED);
 		assertEquals("13922220000", config(SN27, "SOSNo"));
 		assertEquals("13900000012", config(SN27, "ButtonNo1"));
