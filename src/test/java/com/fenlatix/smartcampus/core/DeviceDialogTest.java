@@ -65,7 +65,6 @@ public class DeviceDialogTest extends CoreCase {
 		JsonObject c = config(SN22, "SHX007Device_Config");
 		c.addProperty("IntervalTime", "60");
 		c.addProperty("ListenNum", "13900000011");
-		c.addProperty("OverSpeed", "80");
 		c.addProperty("MoveAlarm", "200");
 		c.addProperty("Key2CallNo", "13900000022");
 		Activity menu = menu("zhangxm", SN22);
@@ -85,11 +84,11 @@ public class DeviceDialogTest extends CoreCase {
 
 		Dialog speed = open(menu, "超速报警", 0, null);
 		Spinner spinner = speed.findViewById(R.id.spinner_alarm_over_speed);
-		waitFor(() -> spinner.getSelectedItemPosition() == 2);
-		spinner.setSelection(3);
+		waitFor(() -> "60KM/H".equals(spinner.getSelectedItem()));
+		spinner.setSelection(0);
 		speed.findViewById(R.id.btn_set_alarm_over_speed).performClick();
 		toast("操作成功");
-		assertEquals("100", c.get("OverSpeed").getAsString());
+		assertEquals("0", c.get("OverSpeed").getAsString()); // 禁用
 		Dialog move = open(menu, "移动报警", 0, null);
 		Spinner meters = move.findViewById(R.id.spinner_alarm_move);
 		waitFor(() -> meters.getSelectedItemPosition() == 1);

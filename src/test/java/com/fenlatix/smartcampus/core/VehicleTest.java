@@ -35,9 +35,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +51,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -222,6 +229,15 @@ public class VehicleTest extends ServerCase {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 
+	/** Whether a row's name, laid out at the list's width, shows in full. */
+	static boolean nameFits(ListView list, int row) {
+		View v = list.getAdapter().getView(row, null, list);
+		v.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+		TextView name = v.findViewById(R.id.tv_name);
+		return name.getWidth() - name.getTotalPaddingLeft() - name.getTotalPaddingRight() >= name.getPaint().measureText(name.getText().toString());
+	}
+
 	static String config(String field) {
 		return server.find("devices", "SerialNumber", BUS).getAsJsonObject("SHX913Device_Config").get(field).getAsString();
 	}
@@ -230,12 +246,31 @@ public class VehicleTest extends ServerCase {
 	public void carTypeShownWithItsBrandAndAnotherOneSaved() throws Exception {
 		Activity home = login("zhangxm", "123456");
 		current(BUS);
+		// the threads that fetch a brand picture, as the connection asks for its proxy
+		List<Thread> fetchers = new ArrayList<>();
+		ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (uri.getPath().startsWith("/images/CarBrand/")) {
+					fetchers.add(Thread.currentThread());
+				}
+				return system.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
 		Activity car = open(home, "SetSHX913DOpt2");
-		waitFor(() -> "大众".equals(text(car, "tv_brand_name")));
-		assertEquals("朗逸 1.6L 自动", text(car, "tv_car_type_name"));
-		assertEquals("6.9L/100km", text(car, "tv_car_A15"));
 		ImageView brand = car.findViewById(R.id.img_car_brand);
-		waitFor(() -> brand.getDrawable() != null);
+		try {
+			waitFor(() -> "大众".equals(text(car, "tv_brand_name")));
+			assertEquals("朗逸 1.6L 自动", text(car, "tv_car_type_name"));
+			assertEquals("6.9L/100km", text(car, "tv_car_A15"));
+			waitFor(() -> brand.getDrawable() != null);
+		} finally {
+			ProxySelector.setDefault(system);
+		}
+		assertTrue(!fetchers.isEmpty() && !fetchers.contains(Looper.getMainLooper().getThread()));
 		EditText type = car.findViewById(R.id.edit_car_type);
 		type.setText("9999");
 		car.findViewById(R.id.bt_ok).performClick();
@@ -276,6 +311,7 @@ public class VehicleTest extends ServerCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void obdDataChecksFaultsTripsAlarmsAndDetailsOfTheBus() throws Exception {
 		Activity home = login("wangli", "123456");
 		current(BUS);
@@ -298,13 +334,15 @@ public class VehicleTest extends ServerCase {
 		((EditText) faults.findViewById(R.id.txt_end_date)).setText("2026-12-14");
 		faults.findViewById(R.id.btn_query).performClick();
 		waitFor(() -> count(codes) == 1 && cell(codes, 0, R.id.tv_name).equals("名称:P0562"));
+		assertTrue(nameFits(codes, 0));
 		((EditText) faults.findViewById(R.id.txt_start_date)).setText("2026-11-01");
 		faults.findViewById(R.id.btn_query).performClick();
 		waitFor(() -> count(codes) == 2);
 
 		ListView trips = open(home, "SearchDriverRecord").findViewById(R.id.lv_driver_record);
 		waitFor(() -> count(trips) == 2);
-		assertEquals("2026-12-16", cell(trips, 0, R.id.tv_start_time));
+		assertEquals("2026-12-16 07:00:00", cell(trips, 0, R.id.tv_start_time));
+		assertEquals("2026-12-16 07:50:00", cell(trips, 0, R.id.tv_end_time));
 		assertEquals("21.8km", cell(trips, 0, R.id.tv_mil));
 		ListView alarms = open(home, "DeviceAlarm").findViewById(R.id.list);
 		waitFor(() -> count(alarms) == 2);

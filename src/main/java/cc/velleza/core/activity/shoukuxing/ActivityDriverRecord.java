@@ -54,8 +54,8 @@ public class ActivityDriverRecord extends BaseActivity {
 				List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 				for (DriverRecord record : records) {
 					Map<String, String> row = new HashMap<String, String>();
-					row.put("start", FormatUtil.format(record.getStartTime()));
-					row.put("end", FormatUtil.format(record.getEndTime()));
+					row.put("start", FormatUtil.formatDateTime(record.getStartTime()));
+					row.put("end", FormatUtil.formatDateTime(record.getEndTime()));
 					row.put("mill", record.getC_AllMill() + "km");
 					row.put("time", record.getC_AllTime());
 					row.put("oil", record.getC_AOil() + "L");

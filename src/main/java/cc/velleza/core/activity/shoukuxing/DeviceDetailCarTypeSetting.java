@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,7 +25,7 @@ public class DeviceDetailCarTypeSetting extends BaseActivity {
 
 	Device device;
 	CarData carData;
-	Handler handler = new Handler();
+	Handler handler;
 	TextView brandNameView;
 	TextView carTypeNameView;
 	TextView a07View;
@@ -55,15 +56,30 @@ public class DeviceDetailCarTypeSetting extends BaseActivity {
 		a14View = findText("tv_car_A14");
 		a15View = findText("tv_car_A15");
 		carTypeEdit = (EditText) findViewById(ResourceUtil.id(this, "edit_car_type"));
+		// 车标在后台线程下载
+		HandlerThread brandLoader = new HandlerThread("BrandImageLoader");
+		brandLoader.start();
+		handler = new Handler(brandLoader.getLooper());
 		new CarDataLoadTask(this).execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.getLooper().quitSafely();
+		super.onDestroy();
 	}
 
 	private TextView findText(String id) {
 		return (TextView) findViewById(ResourceUtil.id(this, id));
 	}
 
-	void setBrandImageDrawable(Drawable drawable) {
-		brandImageView.setImageDrawable(drawable);
+	void setBrandImageDrawable(final Drawable drawable) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				brandImageView.setImageDrawable(drawable);
+			}
+		});
 	}
 
 	public void doSave(View view) {
