@@ -9,10 +9,13 @@ import com.fenlatix.smartcampus.activity.BaseActivity;
 import com.fenlatix.smartcampus.common.LogUtil;
 import com.fenlatix.smartcampus.common.NetHelper;
 import com.fenlatix.smartcampus.common.StoppableThread;
+import com.fenlatix.smartcampus.entity.EasyUIDataGrid;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Subclasses map a business code to a request and return params that carry MESSAGE_WHAT and
@@ -148,5 +151,25 @@ public abstract class BaseBusiness implements Runnable {
 	 * @return MESSAGE_WHAT是handler业务代码
 	 */
 	protected abstract Map<String, Object> handleBusiness2(int businessCode, Map<String, Object> params);
+
+	/** 回复为true时MESSAGE_WHAT为success,否则为failure;回复放在MESSAGE_DATA */
+	protected Map<String, Object> booleanResult(Map<String, Object> params, Boolean reply, int success, int failure) {
+		params.put("MESSAGE_DATA", reply);
+		params.put("MESSAGE_WHAT", reply != null && reply ? success : failure);
+		return params;
+	}
+
+	/** 有回复时MESSAGE_DATA为rowClass行的EasyUIDataGrid,MESSAGE_WHAT为success;没有回复为failure */
+	protected Map<String, Object> gridResult(Map<String, Object> params, JSONObject json, Class<?> rowClass, int success, int failure) {
+		if (json != null) {
+			EasyUIDataGrid grid = new EasyUIDataGrid();
+			grid.setValue(json, rowClass);
+			params.put("MESSAGE_DATA", grid);
+			params.put("MESSAGE_WHAT", success);
+		} else {
+			params.put("MESSAGE_WHAT", failure);
+		}
+		return params;
+	}
 
 }

@@ -1,7 +1,6 @@
 package com.fenlatix.smartcampus.request;
 
 import com.fenlatix.smartcampus.activity.BaseActivity;
-import com.fenlatix.smartcampus.entity.EasyUIDataGrid;
 import com.fenlatix.smartcampus.entity.SR_Exam;
 import com.fenlatix.smartcampus.entity.SR_Score;
 
@@ -71,17 +70,5 @@ public class DataRequester extends BaseBusiness {
 		// The caller's params are sent as they are. A grid reply gives 129, no reply 128.
 		JSONObject json = netHelper.postMap("SearchSR_Score", params, JSONObject.class, activity);
 		return gridResult(params, json, SR_Score.class, 129, 128);
-	}
-
-	private Map<String, Object> gridResult(Map<String, Object> params, JSONObject json, Class<?> rowClass, int success, int failure) {
-		if (json != null) {
-			EasyUIDataGrid grid = new EasyUIDataGrid();
-			grid.setValue(json, rowClass);
-			params.put("MESSAGE_DATA", grid);
-			params.put("MESSAGE_WHAT", success);
-		} else {
-			params.put("MESSAGE_WHAT", failure);
-		}
-		return params;
 	}
 }

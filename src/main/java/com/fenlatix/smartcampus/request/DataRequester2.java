@@ -1,7 +1,6 @@
 package com.fenlatix.smartcampus.request;
 
 import com.fenlatix.smartcampus.activity.BaseActivity;
-import com.fenlatix.smartcampus.entity.EasyUIDataGrid;
 import com.fenlatix.smartcampus.entity.Sleave;
 
 import java.util.Map;
@@ -77,14 +76,14 @@ public class DataRequester2 extends BaseBusiness {
 	private Map<String, Object> searchLeaves(Map<String, Object> params) {
 		// The pg entry is sent wrapped under the name pg. A grid reply gives 513, no reply 512.
 		JSONObject json = netHelper.postWrappedObject("SearchSleave", "pg", params.get("pg"), JSONObject.class, activity);
-		return gridResult(params, json, 513, 512);
+		return gridResult(params, json, Sleave.class, 513, 512);
 	}
 
 	/** 查询学生的请假,供老师审批 */
 	private Map<String, Object> searchStudentLeaves(Map<String, Object> params) {
 		// The opt entry is sent wrapped under the name opt. A grid reply gives 4225, no reply 4224.
 		JSONObject json = netHelper.postWrappedObject("SearchSleaveByTeacher", "opt", params.get("opt"), JSONObject.class, activity);
-		return gridResult(params, json, 4225, 4224);
+		return gridResult(params, json, Sleave.class, 4225, 4224);
 	}
 
 	/** 通过请假 */
@@ -97,23 +96,5 @@ public class DataRequester2 extends BaseBusiness {
 	private Map<String, Object> rejectLeave(Map<String, Object> params) {
 		Boolean done = netHelper.postMap("RejectSleave", params, Boolean.class, activity);
 		return booleanResult(params, done, 4353, 4352);
-	}
-
-	private Map<String, Object> booleanResult(Map<String, Object> params, Boolean reply, int success, int failure) {
-		params.put("MESSAGE_DATA", reply);
-		params.put("MESSAGE_WHAT", reply != null && reply ? success : failure);
-		return params;
-	}
-
-	private Map<String, Object> gridResult(Map<String, Object> params, JSONObject json, int success, int failure) {
-		if (json != null) {
-			EasyUIDataGrid<Sleave> grid = new EasyUIDataGrid<Sleave>();
-			grid.setValue(json, Sleave.class);
-			params.put("MESSAGE_DATA", grid);
-			params.put("MESSAGE_WHAT", success);
-		} else {
-			params.put("MESSAGE_WHAT", failure);
-		}
-		return params;
 	}
 }

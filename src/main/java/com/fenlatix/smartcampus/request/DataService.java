@@ -1,7 +1,6 @@
 package com.fenlatix.smartcampus.request;
 
 import com.fenlatix.smartcampus.activity.BaseActivity;
-import com.fenlatix.smartcampus.entity.EasyUIDataGrid;
 import com.fenlatix.smartcampus.entity.Hw_Homework;
 
 import java.util.Map;
@@ -64,34 +63,20 @@ public class DataService extends BaseBusiness {
 	private Map<String, Object> searchHomework(Map<String, Object> params) {
 		// The pg entry is sent wrapped under the name pg. A grid reply gives 257, no reply 256.
 		JSONObject json = netHelper.postWrappedObject("SearchHw_Homework", "pg", params.get("pg"), JSONObject.class, activity);
-		return gridResult(params, json, 257, 256);
+		return gridResult(params, json, Hw_Homework.class, 257, 256);
 	}
 
 	/** 查询已布置的作业 */
 	private Map<String, Object> searchIssuedHomework(Map<String, Object> params) {
 		// The pg entry is a PageSHelp here. A grid reply gives 4385, no reply 4384.
 		JSONObject json = netHelper.postWrappedObject("SearchIssuedHw_Homework", "pg", params.get("pg"), JSONObject.class, activity);
-		return gridResult(params, json, 4385, 4384);
+		return gridResult(params, json, Hw_Homework.class, 4385, 4384);
 	}
 
 	/** 布置作业 */
 	private Map<String, Object> saveHomework(Map<String, Object> params) {
 		// The entity is sent wrapped under the name entity. Only a true reply gives 4401.
 		Boolean saved = netHelper.postWrappedObject("SaveHw_Homework", "entity", params.get("entity"), Boolean.class, activity);
-		params.put("MESSAGE_DATA", saved);
-		params.put("MESSAGE_WHAT", saved != null && saved ? 4401 : 4400);
-		return params;
-	}
-
-	private Map<String, Object> gridResult(Map<String, Object> params, JSONObject json, int success, int failure) {
-		if (json != null) {
-			EasyUIDataGrid<Hw_Homework> grid = new EasyUIDataGrid<Hw_Homework>();
-			grid.setValue(json, Hw_Homework.class);
-			params.put("MESSAGE_DATA", grid);
-			params.put("MESSAGE_WHAT", success);
-		} else {
-			params.put("MESSAGE_WHAT", failure);
-		}
-		return params;
+		return booleanResult(params, saved, 4401, 4400);
 	}
 }

@@ -291,8 +291,6 @@ public class MessageManager extends BaseBusiness {
 	private Map<String, Object> sendDeptMessage(Map<String, Object> params) {
 		// DeptId and msgText are sent as they are. Only a true reply gives 4417.
 		Boolean sent = netHelper.postMap("SendDeptMessage", params, Boolean.class, activity);
-		params.put("MESSAGE_DATA", sent);
-		params.put("MESSAGE_WHAT", sent != null && sent ? 4417 : 4416);
-		return params;
+		return booleanResult(params, sent, 4417, 4416);
 	}
 }

@@ -57,9 +57,7 @@ public class UserInfoUpdater extends BaseBusiness {
 	private Map<String, Object> updatePassword(Map<String, Object> params) {
 		// old_pwd, new_pwd and LoginName are sent as they are. Only a true reply gives 1297.
 		Boolean done = netHelper.postMap("UpdatePassword", params, Boolean.class, activity);
-		params.put("MESSAGE_DATA", done);
-		params.put("MESSAGE_WHAT", done != null && done ? 1297 : 1296);
-		return params;
+		return booleanResult(params, done, 1297, 1296);
 	}
 
 	/** 修改个人信息 */
@@ -67,8 +65,6 @@ public class UserInfoUpdater extends BaseBusiness {
 		// Only the hand-built json text is sent; the UserInfo entry is not. Only a true reply
 		// gives 529.
 		Boolean done = netHelper.post("UpdateUserInfo", (String) params.get("json"), Boolean.class, activity);
-		params.put("MESSAGE_DATA", done);
-		params.put("MESSAGE_WHAT", done != null && done ? 529 : 528);
-		return params;
+		return booleanResult(params, done, 529, 528);
 	}
 }
