@@ -29,7 +29,7 @@ public class XListView extends ListView {
 	private final LinearLayout footerView;
 	private final TextView footer;
 	private final int headerContentHeight;
-	private boolean pullRefreshEnable = true, pullLoadEnable, refreshing, loading, footerAdded;
+	private boolean pullRefreshEnable = true, pullLoadEnable, refreshing, loading, footerAdded, pulling;
 	private float lastY = -1;
 
 	public XListView(Context context, AttributeSet attrs) {
@@ -129,6 +129,14 @@ public class XListView extends ListView {
 			lastY = ev.getRawY();
 			int height = header.getLayoutParams().height;
 			if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0 && (height > 0 || dy > 0)) {
+				if (!pulling) {
+					// The pull is no press: the list drops the row's tap and long-press.
+					pulling = true;
+					MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.onTouchEvent(cancel);
+					cancel.recycle();
+				}
 				setHeaderHeight(height + (int) (dy / 1.8f));
 				headerHint.setText(header.getLayoutParams().height > headerContentHeight ? "松开刷新数据" : "下拉刷新");
 				setSelection(0);
@@ -137,6 +145,7 @@ public class XListView extends ListView {
 			break;
 		default:
 			lastY = -1;
+			pulling = false;
 			if (!refreshing && header.getLayoutParams().height > headerContentHeight) {
 				refreshing = true;
 				headerHint.setText("正在加载...");

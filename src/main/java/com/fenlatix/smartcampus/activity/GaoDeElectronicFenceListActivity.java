@@ -245,12 +245,11 @@ public class GaoDeElectronicFenceListActivity extends TemplateActivity {
                             // starts from an empty list.
                             if (refreshing == null || !refreshing) {
                                 items.clear();
+                                geographies = new ArrayList<Device_Geography>();
                                 adapter.notifyDataSetChanged();
                             }
-                            // Holds only the rows of the latest response, while items keeps the
-                            // accumulated rows.
-                            geographies = list;
-                            for (Device_Geography item : geographies) {
+                            geographies.addAll(list);
+                            for (Device_Geography item : list) {
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 map.put("name", item.getName());
                                 map.put("id", item.get_id());

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -92,6 +94,29 @@ public class FenceTest extends ServerCase {
 		list.listView.performItemClick(null, row, row);
 		assertEquals("游泳馆", VellezaConfig.CurGeography.getName());
 		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void tapsAfterASecondPageActOnTheFenceInTheirRow() throws Exception {
+		login("zhangxm", "123456");
+		for (int i = 1; i <= 23; i++) {
+			fence("围栏" + i);
+		}
+		GaoDeElectronicFenceListActivity list = Robolectric.buildActivity(GaoDeElectronicFenceListActivity.class).setup().get();
+		waitFor(() -> names(list).size() == 20);
+		list.listView.setSelection(19);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		list.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		list.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 10, 0));
+		list.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 10, 0));
+		waitFor(() -> names(list).size() > 20);
+
+		list.listView.performItemClick(null, 0, 0);
+		assertEquals(names(list).get(0), VellezaConfig.CurGeography.getName());
+		list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, null, 22, 22);
+		list.onContextItemSelected(new RoboMenuItem(2));
+		assertEquals(names(list).get(22), VellezaConfig.CurGeography.getName());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.fenlatix.smartcampus.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +100,7 @@ public class LeaveTest extends ServerCase {
 	public void teacherSeesClassLeavesNewestFirstPendingApart() throws Exception {
 		apply("zhangxm", "看望外婆");
 		signIn("wangli");
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // as a finger puts the screen
 		LeaveManageActivity manage = Robolectric.buildActivity(LeaveManageActivity.class).setup().get();
 		ListView list = (ListView) manage.findViewById(R.id.listmessageview);
 		waitFor(() -> manage.leaveItems.size() > 0);
@@ -107,7 +112,15 @@ public class LeaveTest extends ServerCase {
 		manage.findViewById(R.id.tabsecond).performClick();
 		assertEquals("看望外婆", ((Map<?, ?>) list.getAdapter().getItem(1)).get("content"));
 
-		list.performItemClick(null, 1, 0);
+		// a pull down from the first row refreshes and opens nothing; a tap on it opens it
+		View first = list.getChildAt(1);
+		float x = first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
+		ShadowToast.reset();
+		drag(list, x, y, 600);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		waitFor(() -> "数据加载完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(manage).getNextStartedActivity());
+		drag(list, x, y, 0);
 		Activity approve = started(manage);
 		assertEquals("张小明", text(approve, R.id.stu_name_tv));
 		assertEquals("一年级(1)班", text(approve, R.id.dept_name_tv));
@@ -172,6 +185,19 @@ public class LeaveTest extends ServerCase {
 		// the home's minute timer would run on into later tests
 		new Instrumentation().callActivityOnStop(home);
 		return Robolectric.buildActivity(LeaveActivity.class).setup().get();
+	}
+
+	/** A finger's drag by dy in 30 px steps 40 ms apart, so the list's tap and long-press timers run. */
+	static void drag(View view, float x, float y, float dy) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (float moved = 30; moved <= dy; moved += 30) {
+			ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+			view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + moved, 0));
+		}
+		ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 	}
 
 	/** Signs in; a toast left by an earlier screen of the test would end login()'s wait early. */
