@@ -7,9 +7,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -19,15 +21,20 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the school's web service and the tracking platform, which cannot be had here: one
- * small HTTP server on loopback with its state in memory, seeded from the small data files in
+ * small HTTPS server on loopback with its state in memory, seeded from the small data files in
  * stubs/server/seed/ (one per area).
  * It answers the ASMX-style JSON calls (POST /Server/Mobileserver.asmx/&lt;Method&gt;, reply
  * {"d": ...}) on both hosts, and the pages, pictures and files that replies point at. Each area
@@ -104,32 +111,57 @@ public class StubServer {
 
 	public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 	static final String COOKIE = "ASP.NET_SessionId";
+	private static final String KEYSTORE = "stubs/server/stub.p12";
+	private static final String KEYSTORE_PASSWORD = "stubserver";
 	private static StubServer shared;
 
 	public final JsonObject state;
 	private final Map<String, Method> methods = new ConcurrentHashMap<>();
 	private final Map<String, Page> pages = new ConcurrentHashMap<>();
 	private final Map<String, Integer> sessions = new ConcurrentHashMap<>();
-	private final HttpServer http;
+	private final HttpsServer http;
 	private int lastId = 100000;
 
 	public StubServer() throws IOException {
 		state = new JsonObject();
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		// replies go out at once, not held back for the client's acknowledgement of the last record
+		System.setProperty("sun.net.httpserver.nodelay", "true");
+		http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		http.createContext("/", this::handle);
 		http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		reset();
 		http.start();
 	}
 
+	/** The TLS context of the server's self-signed certificate for 127.0.0.1 (stub.p12). */
+	private static SSLContext tls() throws IOException {
+		try (InputStream in = Files.newInputStream(Paths.get(KEYSTORE))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, KEYSTORE_PASSWORD.toCharArray());
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, KEYSTORE_PASSWORD.toCharArray());
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(factory.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
 	/**
-	 * The one server of this JVM, started on first use; points the app's host setting at it. Call
-	 * it before the app first starts (a test's @BeforeClass), since the app reads the setting once.
+	 * The one server of this JVM, started on first use; points the app's host setting and trust
+	 * store at it. Call it before the app first starts (a test's @BeforeClass), since the app reads
+	 * the setting once.
 	 */
 	public static synchronized StubServer shared() throws IOException {
 		if (shared == null) {
 			shared = new StubServer();
 			System.setProperty("smartcampus.host", shared.host());
+			// the app's HTTPS clients trust the server's certificate as a phone trusts a real one
+			System.setProperty("javax.net.ssl.trustStore", KEYSTORE);
+			System.setProperty("javax.net.ssl.trustStorePassword", KEYSTORE_PASSWORD);
+			System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 		}
 		return shared;
 	}
@@ -164,7 +196,7 @@ public class StubServer {
 	}
 
 	public String url(String path) {
-		return "http://" + host() + path;
+		return "https://" + host() + path;
 	}
 
 	public void stop() {

@@ -22,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -40,7 +39,7 @@ import stubserver.StubServer;
  * host setting "smartcampus.host" to its address: VellezaConfig reads it once, when the app first
  * starts in this JVM.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServerCase.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "+w360dp-h640dp-xhdpi")
 public class AppStart {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlatix.smartcampus.activity.*;
@@ -60,6 +61,11 @@ public class HomeTest extends ServerCase {
 			ActivityController<? extends Activity> screen = Robolectric.buildActivity(
 					screens[i].asSubclass(Activity.class), intent).setup();
 			assertFalse(screens[i].getSimpleName(), screen.get().isFinishing());
+			if (screen.get() instanceof AlarmClockActivity) {
+				// its clocks answer while it is open, not later on the next user's screens
+				ListView clocks = screen.get().findViewById(R.id.alarm_clock_item_list_view);
+				waitFor(() -> clocks.getAdapter() != null);
+			}
 			screen.pause().stop().destroy();
 		}
 		return home;

@@ -13,8 +13,11 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -23,8 +26,25 @@ import stubserver.StubServer;
  * Base of the tests that run the app against the stub server: the server starts before the app
  * first does, and the app's host setting points at it; each test class starts from the seeded state.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServerCase.Runner.class)
 public abstract class ServerCase {
+
+	/**
+	 * Robolectric's runner, but the app's Apache HTTP client comes whole from the class path, as
+	 * on a phone, and not partly from the few older org.apache.http classes inside android-all,
+	 * whose SSL socket factory the client's HTTPS scheme cannot use.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("org.apache.http").build();
+		}
+	}
 
 	protected static StubServer server;
 

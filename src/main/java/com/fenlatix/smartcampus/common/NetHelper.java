@@ -62,7 +62,7 @@ public class NetHelper {
     /**
      * 推送消息的地址
      */
-    public static final String pushMessageUrl = "http://" + VellezaConfig.XSK_DOMAIN + "/Server/PushMessage.ashx";
+    public static final String pushMessageUrl = "https://" + VellezaConfig.XSK_DOMAIN + "/Server/PushMessage.ashx";
 
     static int popMessageErrorCount = 0;
 
@@ -105,7 +105,7 @@ public class NetHelper {
 
             if (post == null) {
 
-                String url = "http://" + VellezaConfig.XSK_DOMAIN + "/Server/Mobileserver.asmx/" + interfaceName;
+                String url = "https://" + VellezaConfig.XSK_DOMAIN + "/Server/Mobileserver.asmx/" + interfaceName;
                 post = new HttpPost(url);
 
                 post.addHeader("Content-Type", "application/json; charset=utf-8");
@@ -177,7 +177,7 @@ public class NetHelper {
 
             if (post == null) {
 
-                String url = "http://" + System.getProperty("smartcampus.host", "www.mobile-tracker.example") + "/Server/Mobileservice.asmx/" + interfaceName;
+                String url = "https://" + System.getProperty("smartcampus.host", "www.mobile-tracker.example") + "/Server/Mobileservice.asmx/" + interfaceName;
                 post = new HttpPost(url);
 
                 post.addHeader("Content-Type", "application/json; charset=utf-8");

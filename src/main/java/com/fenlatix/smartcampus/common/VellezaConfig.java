@@ -56,9 +56,9 @@ public class VellezaConfig {
 	public static String APP_PACKAGE_NAME = "com.fenlatix.smartcampus";// 记录当前包名
 
 	public static final String GPS_DOMAIN = System.getProperty("smartcampus.host", "tracking.example");// GPS录音用
-	public static final String RECORED_URL_BEFORE = "http://" + GPS_DOMAIN + "/Tools/SHX520Dow.ashx?FileName=";// GPS录音用
+	public static final String RECORED_URL_BEFORE = "https://" + GPS_DOMAIN + "/Tools/SHX520Dow.ashx?FileName=";// GPS录音用
 	// 车标地址
-	public static String CAR_BRAND_IMAGE_URL = "http://" + GPS_DOMAIN + "/images/CarBrand/";// GPS设备的车标地址
+	public static String CAR_BRAND_IMAGE_URL = "https://" + GPS_DOMAIN + "/images/CarBrand/";// GPS设备的车标地址
 
 	public static String SelectLoginname;
 	public static final int ROLE_PARENTS = 2721;// 当前APP角色_父母
@@ -77,7 +77,7 @@ public class VellezaConfig {
 	public static MobileDevicAndLocation CurDevice;
 	public static int CurDeviceType = -1;// 设备类型
 	// 自动更新APP 版本号配置 XML 服务器路径
-	public static String UPDATE_APP_SERVER_XML_PATH = "http://" + VellezaConfig.XSK_DOMAIN
+	public static String UPDATE_APP_SERVER_XML_PATH = "https://" + VellezaConfig.XSK_DOMAIN
 			+ "/Server/mobileweb/version.xml";
 	public static String U_Image_Url_Before = "";
 
