@@ -46,4 +46,8 @@ public class LocationClient {
 			// Like the SDK, a missing provider or permission gives no fixes rather than an error.
 		}
 	}
+
+	public void stop() {
+		manager.removeUpdates(relay);
+	}
 }

@@ -9,14 +9,13 @@ import cc.velleza.core.helper.LogFactory;
 import cc.velleza.core.util.NetHelper2;
 import com.fenlatix.smartcampus.common.StoppableThread;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * 异步请求类 
  */
-public abstract class AsyncRequest implements Runnable {
+public abstract class AsyncRequest implements Runnable, Cloneable {
 	
 	//接口调用工具类
 	protected static final NetHelper2 logger = NetHelper2.getInstance();
@@ -56,9 +55,9 @@ public abstract class AsyncRequest implements Runnable {
 			if(result.get("MESSAGE_WHAT") != null){
 				msgWhat = (Integer)result.get("MESSAGE_WHAT");
 			}
-			Serializable msgObj = null;
+			Object msgObj = null;
 			if(result.get("MESSAGE_DATA") != null){
-				msgObj = (Serializable)result.get("MESSAGE_DATA");
+				msgObj = result.get("MESSAGE_DATA");
 			}
 			//创建自己的消息 并发送
 			Message msg = handler.obtainMessage(msgWhat, msgObj);
@@ -79,10 +78,15 @@ public abstract class AsyncRequest implements Runnable {
 		//异步执行
 		if(async){
 			// On the async path the result goes to the handler, never to
-			// activity.onRequestComplete.
+			// activity.onRequestComplete. The worker runs on a copy of the shared instance, so a
+			// later call cannot change the what and params it reads.
 			this.what = what;
 			this.params = params;
-			new Thread(this, this.getClass().getSimpleName()).start();
+			try {
+				new Thread((AsyncRequest) this.clone(), this.getClass().getSimpleName()).start();
+			} catch (CloneNotSupportedException e) {
+				throw new RuntimeException(e);
+			}
 		} else {
 			//同步执行
 			result = request(what, params);

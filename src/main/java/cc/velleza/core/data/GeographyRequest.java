@@ -56,9 +56,12 @@ public class GeographyRequest extends AsyncRequest {
 				throw new RuntimeException("没有这样的业务代码:" + what);
 			}
 		} catch (Exception e) {
+			// A failure, including an unknown code, is posted as the business code times 16 (384
+			// for a save, 400 for a search) with the exception message.
+			helper.logException("", e);
+			params.put("MESSAGE_DATA", e.getMessage());
+			params.put("MESSAGE_WHAT", what * 16);
 		}
-		// After any exception, including an unknown code, the params come back as passed in. run()
-		// then sends what -1 unless the map already held "MESSAGE_WHAT".
 		return params;
 	}
 	

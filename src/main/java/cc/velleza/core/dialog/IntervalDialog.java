@@ -17,8 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Dialog for setting a device interval. Loading starts in the constructor, while the views are
- * built later, in onCreate.
+ * Dialog for setting a device interval. Loading starts in onCreate, once the views are built.
  */
 public class IntervalDialog extends Dialog {
 	
@@ -45,11 +44,6 @@ public class IntervalDialog extends Dialog {
 		this.context = context;
 		this.serialNumber = serialNumber;
 		this.deviceId = deviceId;
-		
-		// Loading starts here rather than in onCreate, so it runs even if the dialog is never
-		// shown.
-		IntervalLoadTask loadIntervalTask = new IntervalLoadTask(this);
-		loadIntervalTask.execute();
 	}
 	
 	@Override
@@ -61,6 +55,9 @@ public class IntervalDialog extends Dialog {
 				"device_detail_interval");
 		setContentView(layoutId);
 		initViews();
+		// Loading starts after initViews, because the result is written into input.
+		IntervalLoadTask loadIntervalTask = new IntervalLoadTask(this);
+		loadIntervalTask.execute();
 	}
 	/**
 	 * 初始化本布局中控件

@@ -14,15 +14,15 @@ class ListenDialogHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Here success leaves the dialog open and failure closes it, the reverse of
+		// Success closes the dialog; failure keeps it open for another try, as in
 		// SensorSettingHandler.
 		switch (msg.what) {
 		case 0:
 			dialog.showToast(dialog.context.getResources().getString(ResourceUtil.getStringId(dialog.context, "opt_success")));
+			dialog.dismiss();
 			break;
 		case 1:
 			dialog.showToast(dialog.context.getResources().getString(ResourceUtil.getStringId(dialog.context, "opt_false")));
-			dialog.dismiss();
 			break;
 		default:
 			break;

@@ -8,7 +8,7 @@ import cc.velleza.core.util.ResourceUtil;
 
 /**
  * Background task that sends the listen phone number typed into ListenDialog. It dismisses the
- * dialog on success and on failure alike.
+ * dialog on success; on failure the dialog stays open for another try.
  */
 class SetTelNumberTask extends AsyncTask<Void, Void, String>
 {
@@ -58,7 +58,6 @@ class SetTelNumberTask extends AsyncTask<Void, Void, String>
 		if (TextUtils.isEmpty(result))
 		{
 			dialog.showToast(dialog.context.getResources().getString(ResourceUtil.getStringId(dialog.context, "opt_false")));
-			dialog.dismiss();
 		}
 		else
 		{

@@ -2,9 +2,11 @@ package com.fenlatix.smartcampus.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,6 +22,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import cc.velleza.core.dialog.IntervalDialog;
 
 /** The menu's setting dialogs: each shows the device's current value and saves a new one. */
 public class DeviceDialogTest extends CoreCase {
@@ -108,6 +113,13 @@ public class DeviceDialogTest extends CoreCase {
 		sos.get(5).performClick();
 		toast("操作成功");
 		assertEquals("13900000033", c.get("Key3CallNo").getAsString());
+		// a dialog built before it is shown, its load done at once, shows the value too
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		d = new IntervalDialog(menu, R.style.MyDialog, "SHX007SetTCITYEASYIntervalforContinuousTracking", SN22);
+		shadowOf(Looper.getMainLooper()).idle();
+		d.show();
+		TextView interval = d.findViewById(R.id.txt_shx007_interval);
+		waitFor(() -> "30s".equals(interval.getText().toString()));
 		controller.destroy();
 	}
 

@@ -156,6 +156,26 @@ public class HealthTest extends ServerCase {
 	}
 
 	@Test
+	public void aMeasurementWithoutHeartRateOrCurveEndsItsLoadingAndARefetchWithThemIsShown() throws Exception {
+		Activity home = home();
+		JsonArray rows = JsonParser.parseString("[{\"Key\": \"AverageHeartRate\", \"ListValue\": [70.0]}]").getAsJsonArray();
+		server.method("GetSHX009DataEntityBySerialnumber", call -> rows);
+		server.method("GetSHX009DataEntityByFileName", call -> rows);
+		String[][] screens = { { "GetSHX009DataEntityBySerialnumber1", "left" }, { "GetSHX009DataEntityBySerialnumber2", "left" },
+				{ "GetSHX009DataEntityBySerialnumber3", "img_pre_date" } };
+		for (String[] screen : screens) {
+			Activity a = open(home, screen[0]).get();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			a.findViewById(a.getResources().getIdentifier(screen[1], "id", a.getPackageName())).performClick();
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		}
+		server.reset();
+		// the cached newest measurement has no heart rate; the server's has
+		Activity heart = open(home, "GetSHX009DataEntityBySerialnumber1").get();
+		waitFor(() -> "74".equals(text(heart, "tv_avg_heart")) && chart(heart).length > 0);
+	}
+
+	@Test
 	public void stepsOfTheDayAndTheReportByDayWeekAndMonth() throws Exception {
 		Activity home = home();
 		Activity now = open(home, "GetSHX009PedometerCur").get();

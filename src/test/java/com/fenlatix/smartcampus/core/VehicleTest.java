@@ -54,10 +54,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import cc.velleza.core.activity.shoukuxing.ActivityAmapNavigationInput;
 import cc.velleza.core.activity.shoukuxing.App_FoundListActivity;
+import cc.velleza.core.activity.shoukuxing.DRS_SelectTypeActivity;
 import cc.velleza.core.config.Api;
 import cc.velleza.core.config.ApiAction;
 
@@ -179,6 +181,11 @@ public class VehicleTest extends ServerCase {
 		assertEquals("学校", saved.get("Name").getAsString());
 		assertEquals(30, saved.get("Speed").getAsInt());
 		assertEquals(30.2755, saved.get("Lat").getAsDouble(), 1e-6);
+		// leaving the type screen ends its requests for the phone's place
+		ShadowLocationManager places = shadowOf((LocationManager) type.getSystemService(Context.LOCATION_SERVICE));
+		int requests = places.getLocationRequests(LocationManager.GPS_PROVIDER).size();
+		Robolectric.buildActivity(DRS_SelectTypeActivity.class, type.getIntent()).setup().pause().stop().destroy();
+		assertEquals(requests, places.getLocationRequests(LocationManager.GPS_PROVIDER).size());
 	}
 
 	@Test

@@ -74,7 +74,8 @@ import java.util.Map;
 		
 		/**
 		 * params[0] is both the server file name and the cache key. Raw data is never requested
-		 * here. The loop ends once a parse finds heart rates or there are no rows.
+		 * here. The loop ends once a parse finds heart rates, after one refetch, or when there are
+		 * no rows.
 		 */
 		protected double[][] loadFileData(String... params) {
 			Boolean isSuc = null;
@@ -161,11 +162,12 @@ import java.util.Map;
 						} catch(Exception e){}
 					}
 					// Without a HeartRate row this is false, and the next pass refetches from the
-					// network.
-					if(isSuc == null)
+					// network once; a refetch without one ends the loop.
+					if(isSuc == null) {
 						isSuc = activity.heartRates.size() != 0;
-					if(!isSuc)
-						continue;
+						if(!isSuc)
+							continue;
+					}
 				}
 				return activity.getChartData();
 			}

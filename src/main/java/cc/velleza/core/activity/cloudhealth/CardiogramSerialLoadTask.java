@@ -51,10 +51,10 @@ class CardiogramSerialLoadTask extends
 		}
 
 		/**
-		 * Loops until a parse succeeds or there are no rows. params[0] is the serial number and
-		 * params[1] is the includeRaw flag. On the first pass isSuc is null, so the cache or
-		 * history path is tried first. Once isSuc is false, the next pass fetches from the network
-		 * instead.
+		 * Loops until a parse succeeds, one refetch is parsed or there are no rows. params[0] is the
+		 * serial number and params[1] is the includeRaw flag. On the first pass isSuc is null, so
+		 * the cache or history path is tried first. Once isSuc is false, the next pass fetches from
+		 * the network instead.
 		 */
 		protected double[][] loadSerialData(String... params) {
 			// 优先从文件缓存读取，没有缓存时从网络接口获取
@@ -160,11 +160,12 @@ class CardiogramSerialLoadTask extends
 						}
 					}	
 					// After the clear, this is false unless a HeartRate row was present. False
-					// sends the loop back to fetch from the network.
-					if(isSuc == null)
+					// sends the loop back to fetch from the network once.
+					if(isSuc == null) {
 						isSuc = activity.heartRates.size() != 0;
-					if(!isSuc)
-						continue;
+						if(!isSuc)
+							continue;
+					}
 				}
 				// This also runs when rows is null, so the chart is built from whatever the
 				// activity already holds.

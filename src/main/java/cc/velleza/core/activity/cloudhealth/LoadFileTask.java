@@ -142,12 +142,13 @@ class LoadFileTask extends AsyncTask<String, Void, double[][]> {
                         activity.averageRrInterval = Integer.parseInt(s);
                     }
                 }
-                // Falls back to the list size only when no HeartRate row appeared. While the flag
-                // is false, each pass refetches.
-                if (hasHeartRate == null)
+                // Falls back to the list size only when no HeartRate row appeared. A false flag
+                // makes the next pass refetch, once.
+                if (hasHeartRate == null) {
                     hasHeartRate = activity.heartRates.size() != 0;
-                if (!hasHeartRate) {
-                    continue;
+                    if (!hasHeartRate) {
+                        continue;
+                    }
                 }
             }
             return activity.buildChartData();

@@ -91,56 +91,58 @@ class LoadHistoryTask extends AsyncTask<String, Void, double[][]> {
                         activity.dataCache.save(dataRows, VellezaCoreConfig.CusSHX009DataItemHistory.get(0).FileName);
                     }
                 }
-                // When no rows are loaded, the loop does not repeat and the chart is built from
-                // the current heartRates.
-                if (dataRows != null) {
-                    // Cleared so that a refetch replaces the earlier values instead of adding to
-                    // them.
-                    activity.heartRates.clear();
-                    int length = dataRows.length;
-                    for (int i = 0; i < length; i++) {
-                        SHX009ResultDataRow row = dataRows[i];
-                        if ("HeartRate".equals(row.getKey())) {
-                            List<Double> histories = row.getListValue();
-                            // A HeartRate row counts as found even if its list is empty.
-                            hasHeartRate = true;
-                            for (Double aDouble : histories) {
-                                activity.heartRates.add(aDouble);
-                            }
-                        }
-                        if("AverageHeartRate".equals(row.getKey())){
-                            // Truncates the decimal part: 72.6 gives "72", which is stored as 72.
-                            String s = String.valueOf(row.getListValue().get(0));
-                            if(!TextUtils.isEmpty(s)){
-                                s = s.substring(0, s.indexOf("."));
-                            }
-                            activity.averageHeartRate = Integer.parseInt(s);
-                        }
-                        if("AverageRespiratoryRate".equals(row.getKey())){
-                            String s = String.valueOf(row.getListValue().get(0));
-                            if(!TextUtils.isEmpty(s)){
-                                s = s.substring(0, s.indexOf("."));
-                            }
-                            activity.averageRespiratoryRate = Integer.parseInt(s);
-                        }
-                        if("AverageRrInt".equals(row.getKey())){
-                            String s = String.valueOf(row.getListValue().get(0));
-                            if(!TextUtils.isEmpty(s)){
-                                s = s.substring(0, s.indexOf("."));
-                            }
-                            activity.averageRrInterval = Integer.parseInt(s);
+            }
+            // When no rows are loaded, the loop does not repeat and the chart is built from
+            // the current heartRates.
+            if (dataRows != null) {
+                // Cleared so that a refetch replaces the earlier values instead of adding to
+                // them.
+                activity.heartRates.clear();
+                int length = dataRows.length;
+                for (int i = 0; i < length; i++) {
+                    SHX009ResultDataRow row = dataRows[i];
+                    if ("HeartRate".equals(row.getKey())) {
+                        List<Double> histories = row.getListValue();
+                        // A HeartRate row counts as found even if its list is empty.
+                        hasHeartRate = true;
+                        for (Double aDouble : histories) {
+                            activity.heartRates.add(aDouble);
                         }
                     }
-                    // Falls back to the list size only when no HeartRate row appeared. While the
-                    // flag is false, each pass goes to the server.
-                    if (hasHeartRate == null)
-                        hasHeartRate = activity.heartRates.size() != 0;
+                    if("AverageHeartRate".equals(row.getKey())){
+                        // Truncates the decimal part: 72.6 gives "72", which is stored as 72.
+                        String s = String.valueOf(row.getListValue().get(0));
+                        if(!TextUtils.isEmpty(s)){
+                            s = s.substring(0, s.indexOf("."));
+                        }
+                        activity.averageHeartRate = Integer.parseInt(s);
+                    }
+                    if("AverageRespiratoryRate".equals(row.getKey())){
+                        String s = String.valueOf(row.getListValue().get(0));
+                        if(!TextUtils.isEmpty(s)){
+                            s = s.substring(0, s.indexOf("."));
+                        }
+                        activity.averageRespiratoryRate = Integer.parseInt(s);
+                    }
+                    if("AverageRrInt".equals(row.getKey())){
+                        String s = String.valueOf(row.getListValue().get(0));
+                        if(!TextUtils.isEmpty(s)){
+                            s = s.substring(0, s.indexOf("."));
+                        }
+                        activity.averageRrInterval = Integer.parseInt(s);
+                    }
+                }
+                // Falls back to the list size only when no HeartRate row appeared. A false flag
+                // sends the next pass to the server once.
+                if (hasHeartRate == null) {
+                    hasHeartRate = activity.heartRates.size() != 0;
                     if (!hasHeartRate) {
                         continue;
                     }
                 }
             }
-            // Reached after a pass with heart rate data, or when no rows were loaded.
+            // Reached after a pass with heart rate data, after the refetch, or when no rows were
+            // loaded.
             return activity.buildChartData();
         }
     }

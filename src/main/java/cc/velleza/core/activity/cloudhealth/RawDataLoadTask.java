@@ -125,11 +125,12 @@ class RawDataLoadTask extends AsyncTask<String, Void, double[][]> {
 					}
 				}	
 				// Without a Raw row this reflects whatever rawData already held. False sends the
-				// loop back to the network.
-				if(isSuc == null)
+				// loop back to the network once.
+				if(isSuc == null) {
 					isSuc = activity.rawData.size() != 0;
-				if(!isSuc)
-					continue;
+					if(!isSuc)
+						continue;
+				}
 			}
 			return this.activity.getChartData();
 		}

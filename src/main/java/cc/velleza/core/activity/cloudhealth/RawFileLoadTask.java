@@ -107,11 +107,12 @@ import java.util.Map;
 						}
 					}	
 					// Without a Raw row this is false, and the next pass refetches with raw data
-					// included.
-					if(isSuc == null)
+					// included, once.
+					if(isSuc == null) {
 						isSuc = activity.rawData.size() != 0;
-					if(!isSuc)
-						continue;
+						if(!isSuc)
+							continue;
+					}
 				}
 				return this.activity.getChartData();
 			}

@@ -61,6 +61,12 @@ public class DRS_SelectTypeActivity extends BaseActivity {
 		locationClient.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		locationClient.stop();
+		super.onDestroy();
+	}
+
 	private void initGrid() {
 		TextView title_tex = (TextView) this.findViewById(ResourceUtil.id(appRes, "title_name"));
 		title_tex.setText(this.getString(ResourceUtil.string(appRes, "add_test_speed_point")));
