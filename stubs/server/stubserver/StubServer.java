@@ -175,6 +175,11 @@ public class StubServer {
 		methods.put(name, method);
 	}
 
+	/** The method answering the name, so that a test replacing it can put it back. */
+	public Method method(String name) {
+		return methods.get(name);
+	}
+
 	public void page(String pathPrefix, Page page) {
 		pages.put(pathPrefix, page);
 	}

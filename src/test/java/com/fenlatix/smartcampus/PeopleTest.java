@@ -19,6 +19,7 @@ import com.fenlatix.smartcampus.activity.MyStudentActivity;
 import com.fenlatix.smartcampus.activity.PopMessageActivity;
 import com.fenlatix.smartcampus.common.NetHelper;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -86,7 +87,8 @@ public class PeopleTest extends ServerCase {
 		Activity chat = Robolectric.buildActivity(PopMessageActivity.class, intent).setup().get();
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.action_bottom_layout).getVisibility());
 
-		list.getAdapter().getView(1, null, list).findViewById(R.id.top_item_right_enter).performClick();
+		// a row recycled from the first class opens the second
+		list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list).findViewById(R.id.top_item_right_enter).performClick();
 		assertEquals("[陈佳乐 ♂ 男 --]", rows(started(classes), R.id.view_list, R.id.top_item_title, R.id.top_item_desc1,
 				R.id.top_item_desc2).toString());
 	}
@@ -104,6 +106,25 @@ public class PeopleTest extends ServerCase {
 		assertEquals("[王丽 ♀ 女 签名:用心教书, 赵刚 ♂ 男 签名:null]",
 				rows(teachers, R.id.lv_Teacher, R.id.T_Name, R.id.T_Sex, R.id.T_Signature).toString());
 		assertEquals("zhaogang", chat(teachers, R.id.lv_Teacher, 1).getStringExtra("fromSerialnumber"));
+	}
+
+	@Test
+	public void peopleWithoutAPictureAreListed() throws Exception {
+		server.find("users", "Id", 12).add("U_ImageUrl", JsonNull.INSTANCE);
+		server.find("users", "Id", 2).add("U_ImageUrl", JsonNull.INSTANCE);
+		try {
+			Activity home = login("zhangxm", "123456");
+			assertEquals("[李小红]", rows(tile(home, 0), R.id.view_list, R.id.top_item_title).toString());
+			assertEquals("[王丽, 赵刚]", rows(tile(home, 1), R.id.lv_Teacher, R.id.T_Name).toString());
+			Activity classes = tile(login("wangli", "123456"), 0);
+			rows(classes, R.id.view_list, R.id.className);
+			ListView list = (ListView) classes.findViewById(R.id.view_list);
+			list.getAdapter().getView(0, null, list).findViewById(R.id.top_item_right_enter).performClick();
+			assertEquals("[张小明, 李小红]", rows(started(classes), R.id.view_list, R.id.top_item_title).toString());
+		} finally {
+			server.find("users", "Id", 12).remove("U_ImageUrl");
+			server.find("users", "Id", 2).remove("U_ImageUrl");
+		}
 	}
 
 	@Test

@@ -202,8 +202,8 @@ public class CheckWorkActivity extends TemplateActivity {
 	}
 
 	public void requestRecords(final int pageIndex, final int pageSize) {
-		// A new map is made on each call, and fetchGrid reads the field when it runs, so an
-		// overlapping request sends the newest parameters.
+		// A new map is made on each call; fetchGrid sends this call's model, so an overlapping
+		// request keeps its own parameters.
 		requestParams = new HashMap<String, Object>();
 
 		String mobile = user.getSerialnumber();
@@ -233,7 +233,7 @@ public class CheckWorkActivity extends TemplateActivity {
 
 			public EasyUIDataGrid<SHX002COW> fetchGrid(DOG.DOI doi) {
 				JSONObject rawData = netHelper.postWrappedObject(doi.getO(),
-						"opt", requestParams.get("opt"), JSONObject.class,
+						"opt", model, JSONObject.class,
 						context);
 				EasyUIDataGrid<SHX002COW> dataGrid = new EasyUIDataGrid<SHX002COW>();
 				dataGrid.setValue(rawData, SHX002COW.class);

@@ -55,6 +55,11 @@ public class ExamActivity extends TemplateActivity implements IXListViewListener
 
 	int pageIndex = 0;
 
+	/**
+	 * The size of the last page 1 asked for; the pages after it take the same size.
+	 */
+	int pageSize = 10;
+
 	boolean loadingMore = false;
 
 	List<Map<String, Object>> items;
@@ -75,6 +80,8 @@ public class ExamActivity extends TemplateActivity implements IXListViewListener
 	 */
 	private void loadExams(int pi, int ps) {
 		this.pageIndex = pi;
+		if (pi == 1)
+			pageSize = ps;
 		pg pg = new pg();
 		pg.setPageIndex(pi);
 		pg.setPageCount(ps);
@@ -165,7 +172,7 @@ public class ExamActivity extends TemplateActivity implements IXListViewListener
 							items.add(map);
 						}
 						refreshUnreadCount();
-						if (!loadingMore) {
+						if (!loadingMore || adapter == null) {
 							if (adapter == null) {
 								adapter = new MapListAdapter(ExamActivity.this, items,
 										R.layout.list_exam, keys, viewIds);
@@ -175,8 +182,7 @@ public class ExamActivity extends TemplateActivity implements IXListViewListener
 								adapter.notifyDataSetChanged();
 							}
 						} else {
-							// The adapter is only created on a non-append load, so append mode
-							// assumes that load has already finished.
+							// An append with no adapter yet builds it in the branch above.
 							adapter.setData(items);
 							adapter.notifyDataSetChanged();
 						}
@@ -190,6 +196,12 @@ public class ExamActivity extends TemplateActivity implements IXListViewListener
 					} else {
 						// An empty page means there is no more data. Undo the increment from
 						// onLoadMore and return early, which skips the background update below.
+						// An empty refresh leaves no rows.
+						if (!loadingMore) {
+							items.clear();
+							if (adapter != null)
+								adapter.notifyDataSetChanged();
+						}
 						setBodyBackground(loadingMore);
 						loadingMore = false;
 						pageIndex--;
@@ -201,8 +213,11 @@ public class ExamActivity extends TemplateActivity implements IXListViewListener
 					break;
 				// 考试列表加载失败
 				case 112:
-					// Roll back the page that failed so the next load-more asks for it again.
-					pageIndex--;
+					// Roll back the page that failed so the next load-more asks for it again. A
+					// failed refresh keeps the rows shown, which page 1 at pageSize still covers.
+					if (loadingMore || items.isEmpty())
+						pageIndex--;
+					refreshUnreadCount();
 					hideLoading();
 					Toast.makeText(ExamActivity.this, "数据加载失败!", Toast.LENGTH_SHORT)
 							.show();
@@ -283,7 +298,7 @@ public class ExamActivity extends TemplateActivity implements IXListViewListener
 				// Moves to the next page before requesting it. The empty and failure paths undo
 				// this.
 				pageIndex++;
-				loadExams(pageIndex, 10);
+				loadExams(pageIndex, pageSize);
 			}
 		}, 2000);
 

@@ -120,11 +120,13 @@ public class GrowUpRecordActivity extends TemplateActivity {
                 EasyUIDataGrid<GrowUpRecord> persons = (EasyUIDataGrid<GrowUpRecord>) retVal.result;
                 if (retVal.isSuccess) {
                     // The adapter is created on the first successful response; later ones hand the
-                    // new rows to the same adapter.
+                    // new rows to the same adapter, a pull-up's after the rows already shown.
                     if (adapter == null) {
                         adapter = new RecordAdapter(context, persons.getRows());
                         listView.setAdapter(adapter);
                     } else {
+                        if (loadingMore)
+                            persons.getRows().addAll(0, adapter.getItems());
                         adapter.setItems(persons.getRows());
                         adapter.notifyDataSetChanged();
                     }

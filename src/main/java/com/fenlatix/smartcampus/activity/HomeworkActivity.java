@@ -43,6 +43,8 @@ public class HomeworkActivity extends TemplateActivity implements
 	private DataService requester;
 	private Handler handler;
 	int pageIndex;
+	// the size of the last page 1 asked for; the pages after it take the same size
+	int pageSize = 20;
 	boolean loadingMore = false;
 
 	@Override
@@ -60,6 +62,8 @@ public class HomeworkActivity extends TemplateActivity implements
 	 */
 	private void requestPage(int pageIndex2, int pageCount) {
 		this.pageIndex = pageIndex2;
+		if (pageIndex2 == 1)
+			pageSize = pageCount;
 		pg pg = new pg();
 		pg.setPageIndex(pageIndex);
 		pg.setPageCount(pageCount);
@@ -127,7 +131,7 @@ public class HomeworkActivity extends TemplateActivity implements
 
 					finishRefresh();
 
-					if (loadingMore == false) {
+					if (loadingMore == false || adapter == null) {
 						if (adapter == null) {
 							adapter = new HomeworkAdapter(HomeworkActivity.this,
 									homeworkList);
@@ -146,8 +150,11 @@ public class HomeworkActivity extends TemplateActivity implements
 				}
 				case 256: {
 					// This undoes the increment from onLoadMore. After a failed first request
-					// pageIndex becomes 0, and the next load-more asks for page 1.
-					pageIndex--;
+					// pageIndex becomes 0, and the next load-more asks for page 1. A failed
+					// refresh keeps the rows shown, which page 1 at pageSize still covers.
+					if (loadingMore || homeworkList.isEmpty())
+						pageIndex--;
+					finishRefresh();
 					activity.hideProgress();
 					activity.showResult(false, null);
 					break;
@@ -175,7 +182,7 @@ public class HomeworkActivity extends TemplateActivity implements
 	}
 
 	/**
-	 * Runs after every non-failed reply. It stops both list indicators, whichever one started the
+	 * Runs after every reply. It stops both list indicators, whichever one started the
 	 * request, and stamps the refresh time. With 100 rows held the trim below leaves the newest
 	 * 20.
 	 */
@@ -203,7 +210,7 @@ public class HomeworkActivity extends TemplateActivity implements
 				// instead of replacing the list.
 				loadingMore = true;
 				pageIndex++;
-				requestPage(pageIndex, 20);
+				requestPage(pageIndex, pageSize);
 			}
 		}, 2000);
 	}

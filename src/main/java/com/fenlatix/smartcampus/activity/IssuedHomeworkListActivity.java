@@ -50,6 +50,8 @@ public class IssuedHomeworkListActivity extends TemplateActivity implements
 	private Handler handler;
 	
 	int pageIndex = 0;
+	// the size of the last page 0 asked for; the pages after it take the same size
+	int pageSize = 20;
 	boolean loadingMore = false;
 
 	@Override
@@ -69,6 +71,8 @@ public class IssuedHomeworkListActivity extends TemplateActivity implements
 
 	private void loadPage(int pg, int pagesize) {
 		pageIndex = pg;
+		if (pg == 0)
+			pageSize = pagesize;
 		PageSHelp page = new PageSHelp();
 		page.setPageIndex(pg);
 		page.setPageSize(pagesize);
@@ -147,6 +151,12 @@ public class IssuedHomeworkListActivity extends TemplateActivity implements
 					EasyUIDataGrid<Hw_Homework> rets = (EasyUIDataGrid<Hw_Homework>) msg.obj;
 					List<Hw_Homework> rows = rets.getRows();
 					if (rows == null || rows.isEmpty()) {
+						// An empty refresh leaves no rows.
+						if (!loadingMore) {
+							items.clear();
+							if (adapter != null)
+								adapter.notifyDataSetChanged();
+						}
 						// Called before loadingMore is reset, so it sees whether this empty page
 						// came from a load-more or a refresh.
 						setBodyBackground(loadingMore);
@@ -198,9 +208,10 @@ public class IssuedHomeworkListActivity extends TemplateActivity implements
 							setBodyBackground(loadingMore);
 						}
 
-						// The adapter is rebuilt only on refresh. Load-more keeps the same adapter
-						// over the same items list and only notifies it.
-						if (!loadingMore) {
+						// The adapter is rebuilt on refresh, or on a load-more before any adapter.
+						// Other load-mores keep the same adapter over the same items list and
+						// only notify it.
+						if (!loadingMore || adapter == null) {
 							adapter = new SimpleAdapter(activity, items,
 									R.layout.activity_list_item3, fromKeys,
 									toViewIds) {
@@ -236,6 +247,11 @@ public class IssuedHomeworkListActivity extends TemplateActivity implements
 
 				// 请求出错
 				case 4384: {
+					// Undoes the advance made in onLoadMore; a failed refresh keeps the rows
+					// shown, which page 0 at pageSize still covers.
+					if (loadingMore || items.isEmpty())
+						pageIndex--;
+					refreshList();
 					if (items.size() == 0) {
 						setBodyBackground(loadingMore);
 						emptyText.setVisibility(View.VISIBLE);
@@ -299,10 +315,10 @@ public class IssuedHomeworkListActivity extends TemplateActivity implements
 			@Override
 			public void run() {
 				loadingMore = true;
-				// Advanced before the request; the empty-page branch in handleMessage steps it
-				// back.
+				// Advanced before the request; the empty-page and failure branches in
+				// handleMessage step it back.
 				pageIndex++;
-				loadPage(pageIndex, 20);
+				loadPage(pageIndex, pageSize);
 			}
 		}, 2000);
 	}

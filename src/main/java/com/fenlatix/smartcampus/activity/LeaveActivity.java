@@ -79,6 +79,8 @@ public class LeaveActivity extends TemplateActivity implements
 
 	// 当前页
 	int pageIndex;
+	// 每页条数: 第一页的条数，加载更多沿用
+	int pageSize = 20;
 
 	DateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	int currentTab;
@@ -277,6 +279,7 @@ public class LeaveActivity extends TemplateActivity implements
 					// Undoes the page increment from onLoadMore, so the next pull retries the same
 					// page.
 					pageIndex--;
+					finishLoad();
 					break;
 				case 513:
 					// 隐藏等待框
@@ -328,9 +331,9 @@ public class LeaveActivity extends TemplateActivity implements
 					// Runs after appending, so the 80-row trim also applies to the new page.
 					finishLoad();
 
-					// A new adapter is built only for a fresh load. Appends reuse the existing
-					// one.
-					if (!loadingMore) {
+					// A new adapter is built for a fresh load, or for an append when no load has
+					// built one yet. Other appends reuse the existing one.
+					if (!loadingMore || adapter == null) {
 
 						adapter = new MapListAdapter(LeaveActivity.this, dataList,
 								R.layout.layout_leave_item, new String[] {
@@ -505,10 +508,13 @@ public class LeaveActivity extends TemplateActivity implements
 	}
 
 	/**
-	 * pageCount is used as the count, the page size and the total alike.
+	 * pageCount is used as the count, the page size and the total alike. The size of page 1 is kept
+	 * for the pages after it.
 	 */
 	private void loadPage(int pageNo, final int pageCount) {
 		pageIndex = pageNo;
+		if (pageNo == 1)
+			pageSize = pageCount;
 
 		// 创建分页参数对象
 		pg pg = new pg();
@@ -549,7 +555,8 @@ public class LeaveActivity extends TemplateActivity implements
 	public void onRefresh() {
 
 		// The reload is delayed by 2000 ms. Refreshing reloads page 1 with at least the current
-		// row count, e.g. 45 rows reload as one page of 45, while 12 rows reload as 20.
+		// row count, e.g. 45 rows reload as one page of 45, while 12 rows reload as 20. Later pages
+		// take the same size, so page 2 starts after the rows reloaded.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -574,7 +581,7 @@ public class LeaveActivity extends TemplateActivity implements
 
 				loadingMore = true;
 				// 加载下一页
-				loadPage(++pageIndex, 20);
+				loadPage(++pageIndex, pageSize);
 			}
 		}, 2000);
 	}

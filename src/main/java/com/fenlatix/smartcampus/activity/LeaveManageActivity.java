@@ -106,8 +106,11 @@ public class LeaveManageActivity extends TemplateActivity implements XListView.I
 				// request failed
 				case 4224:
 					// Undoes the pageIndex++ from onLoadMore, so the next pull asks for the same
-					// page again.
-					LeaveManageActivity.this.pageIndex--;
+					// page again. A failed refresh keeps the rows and their last page; with no
+					// rows shown, the next pull asks for page 0.
+					if (LeaveManageActivity.this.loadingMore || LeaveManageActivity.this.leaveItems.isEmpty())
+						LeaveManageActivity.this.pageIndex--;
+					LeaveManageActivity.this.finishRefresh();
 					LeaveManageActivity.this.baseActivity.dismissLoading();
 					Toast.makeText(LeaveManageActivity.this.baseActivity, "数据加载失败!", Toast.LENGTH_SHORT).show();
 					break;
@@ -137,8 +140,9 @@ public class LeaveManageActivity extends TemplateActivity implements XListView.I
 						LeaveManageActivity.this.finishRefresh();
 						LeaveManageActivity.this.filterItems(LeaveManageActivity.this.showProcessed);
 						// A refresh rebuilds the adapter over filteredItems. A load-more only
-						// notifies, because the existing adapter already wraps that same list.
-						if (!LeaveManageActivity.this.loadingMore) {
+						// notifies, because the existing adapter already wraps that same list;
+						// with no adapter yet, it builds one as a refresh does.
+						if (!LeaveManageActivity.this.loadingMore || LeaveManageActivity.this.adapter == null) {
 							LeaveManageActivity.this.adapter = new SimpleAdapter(LeaveManageActivity.this.baseActivity, LeaveManageActivity.this.filteredItems, R.layout.param_list_item_leave, LeaveManageActivity.this.adapterKeys, LeaveManageActivity.this.adapterViewIds);
 							LeaveManageActivity.this.listView.setAdapter(LeaveManageActivity.this.adapter);
 						} else {
@@ -266,10 +270,12 @@ public class LeaveManageActivity extends TemplateActivity implements XListView.I
 				LeaveManageActivity.this.loadingMore = false;
 				// Reloads everything already shown in one request, with a minimum of 20 rows. For
 				// example, 45 entries give loadPage(0, 45) and 12 entries give loadPage(0, 20).
+				// The next load-more asks for the page after the last one reloaded.
 				int newSize = LeaveManageActivity.this.leaveItems.size();
 				if (newSize <= 20) {
 					newSize = 20;
 				}
+				LeaveManageActivity.this.pageIndex = (newSize - 1) / 20;
 				LeaveManageActivity.this.loadPage(0, newSize);
 			}
 		}, 2000);

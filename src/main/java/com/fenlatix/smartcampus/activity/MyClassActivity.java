@@ -105,9 +105,10 @@ public class MyClassActivity extends TemplateActivity {
 						if(convertView == null){
 							convertView = inflater.inflate(R.layout.class_list_item, null);
 							ImageButton enterButton = (ImageButton)convertView.findViewById(R.id.top_item_right_enter);
-							enterButton.setTag(classList.get(position).get("classId"));
 							enterButton.setOnClickListener(itemClickListener);
 						}
+						// a recycled row takes the class of its new position
+						convertView.findViewById(R.id.top_item_right_enter).setTag(classList.get(position).get("classId"));
 						convertView = super.getView(position, convertView, parent);
 						return convertView;
 					}

@@ -124,10 +124,10 @@ public class MySchoolmateActivity extends TemplateActivity implements IXListView
 							map.put("signature", "签名:"+user.getSignature());
 							map.put("iconUrl",user.getU_ImageUrl());
 							userList.add(map);
-							if(userList.size() == 0){
-								setBodyBackground(false);
-							}
 						}
+					}
+					if(userList.size() == 0){
+						setBodyBackground(false);
 					}
 					listView.setAdapter(new SimpleAdapter(MySchoolmateActivity.this, userList, R.layout.top_item_five_column, fromKeys, toViewIds) {
 						@Override
@@ -143,7 +143,7 @@ public class MySchoolmateActivity extends TemplateActivity implements IXListView
 							}
 							@SuppressWarnings("unused")
 							int imageWidth = iconImage.getWidth();
-							imageLoader.displayImage(iconImage, userList.get(position).get("iconUrl").toString());
+							imageLoader.displayImage(iconImage, (String) userList.get(position).get("iconUrl"));
 							
 							Boolean templates = (Boolean)iconImage.getTag();
 							convertView = super.getView(position, convertView, parent);

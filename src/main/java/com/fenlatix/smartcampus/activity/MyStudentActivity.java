@@ -144,7 +144,7 @@ public class MyStudentActivity extends TemplateActivity implements IXListViewLis
 							} else {
 								iconImage = (View)convertView.getTag();
 							}
-							imageLoader.displayImage(iconImage, userList.get(position).get("iconUrl").toString());
+							imageLoader.displayImage(iconImage, (String) userList.get(position).get("iconUrl"));
 							if(userList.size() == 1){
 								convertView.setBackgroundResource(R.drawable.white_bg1);
 							}else if(userList.size() == 2){

@@ -44,7 +44,7 @@ class MyTeacherActivity$2$1 extends SimpleAdapter {
 
     // The adapter's position indexes teacherItems directly, with no minus-one offset as in the
     // click listener.
-    handler.activity.imageLoader.displayImage(viewHolder, handler.activity.teacherItems.get(position).get("iconUrl").toString());
+    handler.activity.imageLoader.displayImage(viewHolder, (String) handler.activity.teacherItems.get(position).get("iconUrl"));
 
     Boolean isShowing = (Boolean)viewHolder.getTag();
 

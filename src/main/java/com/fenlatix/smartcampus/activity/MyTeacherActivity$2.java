@@ -58,11 +58,11 @@ class MyTeacherActivity$2 extends Handler {
 							// teacherItems is never cleared here, so another success message
 							// appends to the existing rows.
 							activity.teacherItems.add(map);
-							if (activity.teacherItems.size() == 0) {
-
-								activity.setHasData(false);
-							}
 						}
+					}
+					if (activity.teacherItems.size() == 0) {
+
+						activity.setHasData(false);
 					}
 					// A new adapter is built on every success, over the same teacherItems list.
 					activity.listView.setAdapter(new MyTeacherActivity$2$1(this, activity.activity, activity.teacherItems,

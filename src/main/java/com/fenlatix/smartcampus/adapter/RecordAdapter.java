@@ -32,6 +32,10 @@ public class RecordAdapter extends BaseExpandableListAdapter {
 		this.items = items;
 	}
 
+	public List<GrowUpRecord> getItems() {
+		return items;
+	}
+
 	@Override
 	public int getGroupCount() {
 		return items.size();

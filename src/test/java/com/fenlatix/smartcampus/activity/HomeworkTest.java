@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.StubServer;
+
 public class HomeworkTest extends ServerCase {
 
 	@Test
@@ -89,6 +91,15 @@ public class HomeworkTest extends ServerCase {
 		for (Map<String, Object> item : issued.items) {
 			assertFalse(homework(item).Title.equals("数学作业"));
 		}
+		// a pull reloads them as one page; the page after it starts after them
+		int all = issued.items.size();
+		ShadowToast.reset();
+		issued.onRefresh();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		LeaveTest.loadMore(list);
+		waitFor(() -> "查看更多".equals(LeaveTest.footer(list).getText().toString()));
+		assertEquals(all, issued.items.size());
 
 		// the class-2 Chinese homework of the seed, shown read only with its class and subject
 		View row = list.getAdapter().getView(issued.items.size(), null, list);
@@ -127,6 +138,85 @@ public class HomeworkTest extends ServerCase {
 		CharSequence content = ((TextView) detail.findViewById(R.id.home_work_detail_content)).getText();
 		assertEquals("观察月亮的形状", content.toString().trim());
 		assertEquals(1, ((Spanned) content).getSpans(0, content.length(), StyleSpan.class).length);
+	}
+
+	@Test
+	public void issuedListLoadsAfterAFailedFirstPageAndEmptiesWhenAllIsRemoved() throws Exception {
+		server.reset();
+		try {
+			signIn("wangli");
+			StubServer.Method search = LeaveTest.refuse("SearchIssuedHw_Homework");
+			IssuedHomeworkListActivity issued = Robolectric.buildActivity(IssuedHomeworkListActivity.class).setup().get();
+			waitFor(() -> "数据加载失败!".equals(ShadowToast.getTextOfLatestToast()));
+			server.method("SearchIssuedHw_Homework", search);
+			// no list is shown yet to pull: its listener is called as a pull would
+			issued.onLoadMore();
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			waitFor(() -> issued.items.size() == 2);
+
+			LeaveTest.refuse("SearchIssuedHw_Homework");
+			LeaveTest.loadMore(issued.listView);
+			waitFor(() -> "数据加载失败!".equals(ShadowToast.getTextOfLatestToast()));
+			server.method("SearchIssuedHw_Homework", search);
+			assertEquals("查看更多", LeaveTest.footer(issued.listView).getText().toString());
+
+			// all of it removed on the server, a pull empties the list
+			server.list("homework").asList().removeIf(e -> e.getAsJsonObject().get("TeacherId").getAsInt() == 1);
+			issued.onRefresh();
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			waitFor(() -> issued.items.isEmpty());
+		} finally {
+			server.reset();
+		}
+	}
+
+	@Test
+	public void parentListLoadsAfterAFailedFirstPageAndKeepsItsPages() throws Exception {
+		server.reset();
+		for (int i = 1; i <= 21; i++) {
+			JsonObject row = server.find("homework", "Id", 1).deepCopy();
+			row.addProperty("Id", server.nextId());
+			row.addProperty("Context", "口算" + i);
+			server.list("homework").add(row);
+		}
+		try {
+			Activity home = signIn("zhangxm");
+			new Instrumentation().callActivityOnStop(home);
+			StubServer.Method search = LeaveTest.refuse("SearchHw_Homework");
+			HomeworkActivity homework = Robolectric.buildActivity(HomeworkActivity.class).setup().get();
+			waitFor(() -> "数据加载失败!".equals(ShadowToast.getTextOfLatestToast()));
+			server.method("SearchHw_Homework", search);
+			// no list is shown yet to pull: its listener is called as a pull would
+			homework.onLoadMore();
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			waitFor(() -> homework.homeworkList.size() == 20);
+
+			ListView list = homework.listView;
+			LeaveTest.refuse("SearchHw_Homework");
+			LeaveTest.loadMore(list);
+			waitFor(() -> "数据加载失败!".equals(ShadowToast.getTextOfLatestToast()));
+			server.method("SearchHw_Homework", search);
+			assertEquals("查看更多", LeaveTest.footer(list).getText().toString());
+			LeaveTest.loadMore(list);
+			waitFor(() -> homework.homeworkList.size() == 23);
+
+			// a pull reloads them as one page, and the page after it starts after them, also when a pull fails
+			for (boolean fail : new boolean[] { false, true }) {
+				if (fail)
+					LeaveTest.refuse("SearchHw_Homework");
+				ShadowToast.reset();
+				homework.onRefresh();
+				ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+				waitFor(() -> ShadowToast.getLatestToast() != null);
+				server.method("SearchHw_Homework", search);
+				ShadowToast.reset();
+				LeaveTest.loadMore(list);
+				waitFor(() -> ShadowToast.getLatestToast() != null);
+				assertEquals(23, homework.homeworkList.size());
+			}
+		} finally {
+			server.reset();
+		}
 	}
 
 	/** Signs in; a toast left by an earlier screen of the test would end login()'s wait early. */

@@ -24,6 +24,7 @@ import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.ServerCase;
 import com.fenlatix.smartcampus.entity.Sleave;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 public class LeaveTest extends ServerCase {
 
@@ -86,6 +89,15 @@ public class LeaveTest extends ServerCase {
 		int all = rows(leave);
 		loadMore(list);
 		waitFor(() -> "所有数据已经加载完毕!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(all, rows(leave));
+
+		// a pull reloads them as one page; the page after it starts after them
+		leave.onRefresh();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		waitFor(() -> rows(leave) == all);
+		ShadowToast.reset();
+		loadMore(list);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(all, rows(leave));
 
 		list.performItemClick(null, all, 0);
@@ -179,6 +191,95 @@ public class LeaveTest extends ServerCase {
 		assertEquals("同意", text(detail, R.id.remark));
 	}
 
+	@Test
+	public void parentHistoryLoadsMoreAfterAnEmptyFirstPageAndEndsAFailedLoad() throws Exception {
+		JsonObject only = server.find("leaves", "Id", 3);
+		server.list("leaves").remove(only);
+		try {
+			LeaveActivity leave = openLeave("lixh");
+			leave.findViewById(R.id.history).performClick();
+			waitFor(() -> "所有数据已经加载完毕!".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(0, rows(leave));
+
+			server.list("leaves").add(only);
+			ListView list = (ListView) leave.findViewById(R.id.listView);
+			loadMore(list);
+			waitFor(() -> rows(leave) == 1);
+			assertEquals("请假原因:参加钢琴比赛", row(leave, 0).get("reason"));
+
+			// a failed load ends, so the footer can be pulled again
+			refuse("SearchSleave");
+			loadMore(list);
+			waitFor(() -> "数据加载失败!".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("查看更多", footer(list).getText().toString());
+		} finally {
+			server.reset();
+		}
+	}
+
+	@Test
+	public void teacherListLoadsMoreAfterAnEmptyFirstPageAndKeepsItsPagesThroughFailures() throws Exception {
+		JsonObject teacher = server.find("users", "Id", 2).deepCopy();
+		teacher.addProperty("Id", server.nextId());
+		teacher.addProperty("LoginName", "teacher" + teacher.get("Id"));
+		JsonObject dept = new JsonObject();
+		dept.addProperty("Id", 90);
+		dept.addProperty("DepName", "二年级(1)班");
+		teacher.add("R_DepartmentList", new JsonArray());
+		teacher.getAsJsonArray("R_DepartmentList").add(dept);
+		server.list("users").add(teacher);
+		try {
+			signIn(teacher.get("LoginName").getAsString());
+			LeaveManageActivity manage = Robolectric.buildActivity(LeaveManageActivity.class).setup().get();
+			waitFor(() -> "所有数据已经加载完毕!".equals(ShadowToast.getTextOfLatestToast()));
+			for (int i = 1; i <= 25; i++) {
+				JsonObject row = server.find("leaves", "Id", 1).deepCopy();
+				row.addProperty("Id", server.nextId());
+				row.addProperty("R_DepartmentId", 90);
+				row.addProperty("Reason", "事假" + i);
+				server.list("leaves").add(row);
+			}
+			// no list is shown yet to pull: its listener is called as a pull would
+			manage.onLoadMore();
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			waitFor(() -> manage.leaveItems.size() == 20);
+
+			// after a failed first load a pull shows the first page; a failed load-more ends, and
+			// a failed refresh keeps the page it had
+			StubServer.Method search = refuse("SearchSleaveByTeacher");
+			LeaveManageActivity again = Robolectric.buildActivity(LeaveManageActivity.class).setup().get();
+			waitFor(() -> "数据加载失败!".equals(ShadowToast.getTextOfLatestToast()));
+			server.method("SearchSleaveByTeacher", search);
+			again.onRefresh();
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			waitFor(() -> again.leaveItems.size() == 20);
+			refuse("SearchSleaveByTeacher");
+			loadMore(again.listView);
+			waitFor(() -> "数据加载失败!".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("查看更多", footer(again.listView).getText().toString());
+			ShadowToast.reset();
+			again.onRefresh();
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			waitFor(() -> "数据加载失败!".equals(ShadowToast.getTextOfLatestToast()));
+			server.method("SearchSleaveByTeacher", search);
+			loadMore(again.listView);
+			waitFor(() -> again.leaveItems.size() > 20);
+			assertEquals(25, again.leaveItems.size());
+		} finally {
+			server.reset();
+		}
+	}
+
+	/** Makes the server fail the method's calls; returns the method, to put back. */
+	public static StubServer.Method refuse(String name) {
+		StubServer.Method method = server.method(name);
+		server.method(name, call -> {
+			throw new IllegalStateException("服务器忙");
+		});
+		ShadowToast.reset();
+		return method;
+	}
+
 	/** Signs a parent in and opens the leave screen, as the home menu does. */
 	private static LeaveActivity openLeave(String parent) throws Exception {
 		Activity home = signIn(parent);
@@ -227,9 +328,14 @@ public class LeaveTest extends ServerCase {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static void loadMore(ListView list) {
-		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+	static void loadMore(ListView list) {
+		footer(list).performClick();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+	}
+
+	/** The list's 查看更多 footer. */
+	static TextView footer(ListView list) {
+		return (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
 	}
 
 	private static JsonObject saved(String reason) {

@@ -1,5 +1,6 @@
 package com.fenlatix.smartcampus.record;
 
+import static com.fenlatix.smartcampus.activity.LeaveTest.refuse;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,11 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.ServerCase;
+import com.fenlatix.smartcampus.activity.ExamActivity;
 import com.fenlatix.smartcampus.activity.ExamScoreActivity;
 import com.fenlatix.smartcampus.entity.GrowUpRecord;
 import com.fenlatix.smartcampus.entity.MG_UserMsgM;
@@ -29,6 +32,8 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** Exams and scores, growth records, attendance. */
 public class RecordsTest extends ServerCase {
@@ -56,6 +61,77 @@ public class RecordsTest extends ServerCase {
 	}
 
 	@Test
+	public void examListLoadsAfterAFailedFirstPageAndKeepsItsPages() throws Exception {
+		for (int i = 1; i <= 10; i++) {
+			JsonObject exam = server.find("exams", "Id", 2).deepCopy();
+			exam.addProperty("Id", server.nextId());
+			exam.addProperty("Name", "单元测验" + i);
+			exam.addProperty("ExamTime", String.format("2026-09-%02d 09:00:00", i));
+			server.list("exams").add(exam);
+		}
+		try {
+			Activity home = login("zhangxm", "123456");
+			StubServer.Method search = refuse("SearchSR_Exam");
+			home.findViewById(R.id.rl_5).performClick();
+			ExamActivity exams = (ExamActivity) started(home);
+			waitFor(() -> "数据加载失败!".equals(ShadowToast.getTextOfLatestToast()));
+			server.method("SearchSR_Exam", search);
+			// no list is shown yet to pull: its listener is called as a pull would
+			exams.onLoadMore();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			ListView list = exams.findViewById(R.id.xListView);
+			waitFor(() -> count(list) == 10);
+
+			// a failed load-more ends, so the footer can be pulled again
+			refuse("SearchSR_Exam");
+			loadMore(list);
+			waitFor(() -> "数据加载失败!".equals(ShadowToast.getTextOfLatestToast()));
+			server.method("SearchSR_Exam", search);
+			assertEquals("查看更多", footer(list).getText().toString());
+
+			// a pull reloads all as one page, and the page after it starts after them, also when a pull fails
+			for (boolean fail : new boolean[] { false, true }) {
+				if (fail)
+					refuse("SearchSR_Exam");
+				ShadowToast.reset();
+				exams.onRefresh();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+				waitFor(() -> ShadowToast.getLatestToast() != null);
+				server.method("SearchSR_Exam", search);
+				assertEquals(12, count(list));
+				ShadowToast.reset();
+				loadMore(list);
+				waitFor(() -> ShadowToast.getLatestToast() != null);
+				assertEquals(12, count(list));
+			}
+
+			// all removed on the server, a pull empties the list
+			server.list("exams").asList().removeIf(e -> e.getAsJsonObject().get("DepId").getAsInt() == 1);
+			ShadowToast.reset();
+			exams.onRefresh();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			waitFor(() -> "所有数据已经加载完毕!".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(0, count(list));
+		} finally {
+			server.reset();
+		}
+	}
+
+	private static int count(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
+	}
+
+	private static TextView footer(ListView list) {
+		return (TextView) ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+	}
+
+	/** Taps 查看更多; the list asks for the page two seconds later. */
+	private static void loadMore(ListView list) {
+		footer(list).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	@Test
 	public void growthRecordsPullUpForTheNextPageAndDownForTheFirst() throws Exception {
 		for (int i = 1; i <= 41; i++) {
 			JsonObject record = new JsonObject();
@@ -77,10 +153,11 @@ public class RecordsTest extends ServerCase {
 
 		list.setSelection(39);
 		pull(refresh, 400, 0);
-		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
-		assertEquals("第41条成长记录", ((GrowUpRecord) list.getExpandableListAdapter().getChild(0, 0)).getContent());
+		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 41);
+		assertEquals("第41条成长记录", ((GrowUpRecord) list.getExpandableListAdapter().getChild(40, 0)).getContent());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.setSelection(0);
 		pull(refresh, 0, 400);
 		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 40);
 	}
