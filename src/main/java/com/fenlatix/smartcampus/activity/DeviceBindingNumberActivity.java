@@ -319,6 +319,10 @@ public class DeviceBindingNumberActivity extends TemplateActivity
                                 {
                                     ToastUtil.show(context, ret.result.toString());
                                 }
+                                else
+                                {
+                                    activity.showResult(false, "设置失败!");
+                                }
                             }
                         };
                         apiClient.execute(MyApi.getDOI(MyApi.setManyPhoneConfigId), action);

@@ -237,14 +237,14 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 	public void doSave(View view) {
 		if (mode == _Mode_SAVE) {
 			// 将点保存到数据库
-			if (points != null && points.size() > 0) {
+			if (points != null && pointIndex >= 0) {
 
 				int sizeCount = points.size();
 				// 没有改变
 				if (originalName.equals(nameInput.getText().toString())
-						&& originalPoints.size() == points.size()) {
+						&& originalPoints.size() == pointIndex + 1) {
 
-					for (int i = 0; i < points.size(); i++) {
+					for (int i = 0; i <= pointIndex; i++) {
 						LatLng temp1= originalPoints.get(i);
 						LatLng temp2= points.get(i);
 						if (temp1.latitude == temp2.latitude
@@ -256,11 +256,11 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 					}
 				}
 
-				// Each point becomes "lat,lng;". For example, two points give
+				// Each point shown becomes "lat,lng;". For example, two points give
 				// "31.2,121.4;31.3,121.5;". loadSavedGeography splits on ';', and String.split
 				// drops the trailing empty entry.
 				String _geography = "";
-				for (int i = 0; i < points.size(); i++) {
+				for (int i = 0; i <= pointIndex; i++) {
 					LatLng temp = points.get(i);
 					_geography += temp.latitude + "," + temp.longitude + ";";
 				}
@@ -287,11 +287,6 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 
 				TaskSave taskGet = new TaskSave(this);
 				taskGet.execute(geography);
-
-				// The map and points are cleared as soon as the task starts, before the server
-				// answers, so a failed save leaves an empty map.
-				aMap.clear();
-				points.clear();
 			} else {
 				Toast.makeText(this.getApplicationContext(), "请在地图上画电子围栏",
 						Toast.LENGTH_LONG).show();
@@ -307,6 +302,7 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 			Button addButton = (Button) dialog2.findViewById(R.id.addButton);
 			Button cancelButton = (Button) dialog2
 					.findViewById(R.id.cancelButton);
+			((EditText) dialog2.findViewById(R.id.nameInput)).setText(originalName);
 			dialog2.show();
 
 			// This switches to save mode and points nameInput and typeSpinner at the dialog's
@@ -391,8 +387,10 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 		if (size >= 3) {
 			this.drawPolygon();
 		}
-		aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(points.get(0),
-				zoomLevel));
+		if (size > 0) {
+			aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(points.get(0),
+					zoomLevel));
+		}
 	}
 
 	private void redrawFence() {
@@ -497,6 +495,10 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 	protected void onDestroy() {
 		// Cleared so the next opening of this screen starts in add mode.
 		VellezaConfig.CurGeography = null;
+		// A polling timer still looking for the device stops with the screen.
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -611,6 +613,10 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 			// A reply of "0" means success. Only then does the list screen open and this one
 			// finish.
 			if ("0".equals(result)) {
+				// The map and points are cleared only once the server has saved them, so a failed
+				// save leaves the fence drawn.
+				activity.aMap.clear();
+				activity.points.clear();
 				Toast.makeText(activity.getApplicationContext(), "保存成功",
 						Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(activity,

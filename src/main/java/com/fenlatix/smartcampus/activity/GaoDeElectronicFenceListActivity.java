@@ -184,14 +184,16 @@ public class GaoDeElectronicFenceListActivity extends TemplateActivity {
         refreshLayout.setOnRefreshListener(new l() {
             @Override
             public void a(PullToRefreshLayout pullToRefreshLayout) {
-                // Reload from page 1 with enough rows to cover what is shown, at least 20: 60
-                // loaded rows give one request of size 60, 12 rows give size 20.
+                // Reload from page 1 with whole pages of 20 enough to cover what is shown: 60
+                // loaded rows give one request of size 60, 23 rows size 40, 12 rows size 20. The
+                // next pull-up then goes on from the last of those pages.
                 refreshing = false;
-                int pageSize = items.size();
+                int pageSize = (items.size() + 19) / 20 * 20;
                 if (pageSize <= 20) {
                     pageSize = 20;
                 }
                 loadPage(1, pageSize);
+                pageIndex = pageSize / 20;
             }
 
             @Override
@@ -277,14 +279,21 @@ public class GaoDeElectronicFenceListActivity extends TemplateActivity {
                         } else {
                             showMessage(true, "所有数据已经加载完毕!");
                             // No rows came back, so the page number is stepped back and the next
-                            // pull-up asks for the same page again.
+                            // pull-up asks for the same page again; a reload that finds none
+                            // empties the list and starts again from page 1.
                             pageIndex--;
                             if (refreshing == null || !refreshing) {
+                                items.clear();
+                                geographies = new ArrayList<Device_Geography>();
+                                adapter.notifyDataSetChanged();
+                                pageIndex = 0;
                                 setBodyBackground(false);
                             }
                             if (refreshing != null) {
                                 if (refreshing) {
                                     refreshLayout.b(0);
+                                } else {
+                                    refreshLayout.a(0);
                                 }
                             }
                         }

@@ -446,8 +446,10 @@ public class GaodeMapActivity extends TemplateActivity
 	 * 每15秒刷新一次终端位置（回放模式除外）
 	 */
 	void startTimer() {
-		// Mode 3 never polls. The first run has delay 0, then repeats every 15000 ms.
+		// Mode 3 never polls. The first run has delay 0, then repeats every 15000 ms. A timer
+		// already running is stopped first, so only one polls.
 		if(mapMode!=3){
+			stopTimer();
 			refreshTimer = new Timer();
 			refreshTask = new TimerTask(){
 				@Override
@@ -949,10 +951,17 @@ public class GaodeMapActivity extends TemplateActivity
 	final void planRoute() {
 		if (CurDevice != null) {
 			if (Constants.myLocation != null) {
-				doRouteSearch(new LatLonPoint(Constants.myLocation.latitude, Constants.myLocation.longitude),
-						new LatLonPoint(CurDevice.getOffsetLat()
+				final LatLonPoint from = new LatLonPoint(Constants.myLocation.latitude, Constants.myLocation.longitude);
+				final LatLonPoint to = new LatLonPoint(CurDevice.getOffsetLat()
 								.doubleValue(), CurDevice
-								.getOffsetLng().doubleValue()));
+								.getOffsetLng().doubleValue());
+				// The route is fetched over the network, so off the UI thread.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						doRouteSearch(from, to);
+					}
+				}).start();
 				return;
 			} else {
 				ToastUtil.show(getApplicationContext(),
@@ -1062,8 +1071,8 @@ public class GaodeMapActivity extends TemplateActivity
 			routeSearch.setRouteSearchListener(this);
 			FromAndTo fromAndTo = new FromAndTo(latLonPointStart, latLonPointEnd);
 			try {
-				// This call returns the routes directly on the calling thread; drawing is handed
-				// to messageHandler.
+				// This call returns the routes directly on the calling (worker) thread; drawing is
+				// handed to messageHandler.
 				routeList = Route.calculateRoute(this, fromAndTo, 23);
 
 				if (routeList != null && routeList.size() > 0) {

@@ -17,6 +17,17 @@ class MyAnimationListener implements Animation.AnimationListener{
 	private float startTop;
 	private float deltaTop;
 
+	MyAnimationListener(ImageShowerActivity activity, float scaleWidth, float scaleHeight,
+			float startLeft, float deltaLeft, float startTop, float deltaTop) {
+		this.activity = activity;
+		this.scaleWidth = scaleWidth;
+		this.scaleHeight = scaleHeight;
+		this.startLeft = startLeft;
+		this.deltaLeft = deltaLeft;
+		this.startTop = startTop;
+		this.deltaTop = deltaTop;
+	}
+
 	@Override
 	public void onAnimationStart(Animation animation) {
 	}

@@ -40,6 +40,7 @@ import com.fenlatix.smartcampus.view.ConstomTextView;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -394,8 +395,8 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 									}
 
 									if (messageAdapter.getCount() > 0) {
-										preList.remove(messageAdapter.getData()
-												.size() - 1);
+										// the boundary message, the last shown before the append
+										preList.remove(lastVector - 1);
 										// Only the first returned message is examined. Unless it
 										// is older than the top shown message, the method only
 										// flags pending realtime messages and returns.
@@ -445,8 +446,9 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 									}
 									if (preList != null && preList.size() > 0) {
 										currentList = messageBackList;
+										// the returned rows end with the top shown message
 										currentList
-												.remove(messageAdapter.getData()
+												.remove(currentList
 														.size() - 1);
 										currentList.addAll(preList);
 									} else {
@@ -473,8 +475,8 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 								}
 
 								Date laterDate = null;
-								// A non-empty adapter means this is a reload. messageList is then
-								// replaced, and the label offers older messages.
+								// A non-empty adapter means this is a reload, and the label then
+								// offers older messages. messageList is replaced either way.
 								if (messageAdapter.getCount() > 0) {
 									laterDate = ((MG_UserMsgM) messageAdapter
 											.getData().get(0))
@@ -487,6 +489,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 									loadMoreView.setText("点击查看更多旧消息");
 								}
 								else {
+									PopMessageActivity.this.messageList = messageBackList;
 									needScrollToBottom = true;
 								}
 
@@ -548,11 +551,12 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
 		// %curMsgType% appears twice, so the same type filter applies to both directions of the
 		// conversation. Rows come newest first, then LIMIT and OFFSET apply: start 0 and size 40
-		// give the 40 newest rows.
+		// give the 40 newest rows. While loadingNewer they come oldest first, so the rows right
+		// after the date are the ones kept.
 		List<MG_UserMsgM> res = xrecDbManager
 				.rawQuery(MG_UserMsgM.class,
-						"select * from MG_UserMsgM where (XSK_From= ? and XSK_To= ? and XSK_UserId= ? and %curMsgType%) or (XSK_From= ? and XSK_To= ?  and XSK_UserId= ? and %curMsgType%) order by XSK_CreateTime desc limit ? offset ?"
-								.replace("%curMsgType%", _s), new String[] {
+						"select * from MG_UserMsgM where (XSK_From= ? and XSK_To= ? and XSK_UserId= ? and %curMsgType%) or (XSK_From= ? and XSK_To= ?  and XSK_UserId= ? and %curMsgType%) order by XSK_CreateTime %order% limit ? offset ?"
+								.replace("%curMsgType%", _s).replace("%order%", loadingNewer ? "asc" : "desc"), new String[] {
 								deviceAccount,
 								userAccount,
 								userId,
@@ -1296,7 +1300,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
 	private void loadNewerMessages(int limit) {
 		// This flag makes queryMessagesByDate match rows at or after the date instead of at or
-		// before it.
+		// before it, for this one query.
 		loadingNewer = true;
 
 		int index = 0;
@@ -1308,6 +1312,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
 		List<MG_UserMsgM> retainedTopList = queryMessagesByDate(retainDate,
 				limit + 1);
+		loadingNewer = false;
 
 		// This is the adapter's own list, so the remove and addAll below change the shown data
 		// even when the query finds nothing.
@@ -1417,6 +1422,10 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		List<MG_UserMsgM> pagingMessageList = queryMessages(
 				this.fromSerialNumber, userAccount, messageType, userId, k, 0,
 				limit);
+		// queryMessages turned the oldest-first rows of loadingNewer around; back to oldest first
+		if (loadingNewer) {
+			Collections.reverse(pagingMessageList);
+		}
 		return pagingMessageList;
 	}
 

@@ -13,6 +13,7 @@ public class RunLoadingActivity extends BaseActivity {
 	 * 5000 ms, so the splash shows for five seconds.
 	 */
 	private final int splashDelayMillis = 5000;
+	private Handler splashHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,9 +28,18 @@ public class RunLoadingActivity extends BaseActivity {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			setContentView(R.layout.run_loading);
-			Handler splashHandler = new Handler();
+			splashHandler = new Handler();
 			// After the delay, RunLoadingActivity$1 opens the login screen.
 			splashHandler.postDelayed(new RunLoadingActivity$1(this), splashDelayMillis);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Left during the splash (Back): the login screen is no longer opened.
+		if (splashHandler != null) {
+			splashHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 }

@@ -33,7 +33,9 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,6 +87,17 @@ public class MapTest extends ServerCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The polling timers' threads alive now. */
+	static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-")) {
+				timers.add(t);
+			}
+		}
+		return timers;
+	}
+
 	static View more(GaodeMapActivity map, int item) {
 		((ViewGroup) map.findViewById(R.id.btn_map_history).getParent()).getChildAt(4).performClick();
 		return map.imagePopup.getContentView().findViewById(item);
@@ -104,9 +117,16 @@ public class MapTest extends ServerCase {
 			device.addProperty("GpsTime", "2026-12-16 09:05:00");
 			device.addProperty("Speed", 12.5);
 			// each tap on 闪位 polls at once, as the timer does every 15 s
+			Set<Thread> polling = timers();
 			map.findViewById(R.id.btn_map_replace).performClick();
 			waitFor(() -> VellezaConfig.CurDevice.getOffsetLat() == 30.2812);
 			map.findViewById(R.id.btn_map_replace).performClick();
+			// and one timer polls after the taps
+			waitFor(() -> {
+				Set<Thread> now = timers();
+				now.removeAll(polling);
+				return now.size() == 1;
+			});
 			LatLng now = new LatLng(30.2812, 120.1633);
 			waitFor(() -> map.deviceMarker != null && now.equals(map.deviceMarker.getPosition()));
 			assertEquals("张小明的手表", map.deviceMarker.getTitle());
@@ -235,7 +255,8 @@ public class MapTest extends ServerCase {
 		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		shadowOf(Looper.getMainLooper()).idle();
 		more(map, R.id.ll_power).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		// the route comes from the network, off the UI thread
+		waitFor(() -> map.mapMode == 3);
 		List<?> lines = get(map.aMap, "polylines");
 		assertEquals(2, lines.size());
 		assertEquals(Arrays.asList(new LatLng(30.25, 120.13), new LatLng(30.2741, 120.1551)), get(lines.get(1), "options", "points"));

@@ -33,6 +33,8 @@ import android.widget.TextView;
 import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.ServerCase;
 import com.fenlatix.smartcampus.broadcastreceiver.XSKSystemBroadcastReceiver;
+import com.fenlatix.smartcampus.common.DBManager;
+import com.fenlatix.smartcampus.common.DataBaseHelper;
 import com.fenlatix.smartcampus.entity.MG_UserMsgM;
 import com.fenlatix.smartcampus.entity.R_Users;
 import com.fenlatix.smartcampus.request.MessageManager;
@@ -40,6 +42,8 @@ import com.fenlatix.smartcampus.service.PopMessageService;
 import com.fenlatix.smartcampus.view.ConstomTextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
+import com.jingchen.pulltorefresh.l;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -49,8 +53,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
@@ -232,6 +238,56 @@ public class MessageTest extends ServerCase {
 		assertEquals(picture.getPath(), history.get(lastOfType(again.get(), 4)).getUrl());
 		assertEquals(chat.voiceFilePath, history.get(lastOfType(again.get(), 5)).getUrl());
 		again.destroy();
+	}
+
+	/** Messages first to last - 1 of the phone's history, one a minute, from the other user to zhaogang. */
+	static void history(Context context, String from, int first, int last) {
+		DBManager db = new DBManager(context, DataBaseHelper.DB_NAME, null, DataBaseHelper.DB_VERSION, 1);
+		for (int i = first; i < last; i++) {
+			MG_UserMsgM m = new MG_UserMsgM();
+			m.set_id(UUID.randomUUID().toString());
+			m.setMsgType(3);
+			m.setFrom(from);
+			m.setTo("zhaogang");
+			m.setUserId("2");
+			m.setContext("消息" + i);
+			m.setCreateTime(new Date(1767225600000L + i * 60000L));
+			db.insert(m);
+		}
+	}
+
+	static List<String> texts(PopMessageActivity chat) {
+		List<String> texts = new ArrayList<>();
+		for (MG_UserMsgM m : chat.messageAdapter.getData()) {
+			texts.add(m.getContext());
+		}
+		return texts;
+	}
+
+	static List<String> texts(int first, int last) {
+		List<String> texts = new ArrayList<>();
+		for (int i = first; i < last; i++) {
+			texts.add("消息" + i);
+		}
+		return texts;
+	}
+
+	@Test
+	public void pullingUpAndThenDownLoadsTheMessagesNextToTheShownOnes() throws Exception {
+		signIn("zhaogang");
+		history(app(), "860000000000077", 0, 45);
+		DBManager.release(app());
+		ActivityController<PopMessageActivity> controller = chat("860000000000077", "77", "王五");
+		PopMessageActivity chat = controller.get();
+		assertEquals(texts(5, 45), texts(chat));
+		history(chat, "860000000000077", 45, 80);
+		PullToRefreshLayout pull = MapTest.get(chat, "refreshLayout");
+		l listener = MapTest.get(pull, "listener");
+		listener.b(pull);
+		assertEquals(texts(5, 75), texts(chat));
+		listener.a(pull);
+		assertEquals(texts(0, 75), texts(chat));
+		controller.destroy();
 	}
 
 	@Test
