@@ -147,6 +147,27 @@ public class SessionTest extends ServerCase {
 	}
 
 	@Test
+	public void aCallAfterTwentyIdleMinutesWhoseSignInIsRefusedFailsAndItsThreadEnds() throws Exception {
+		login("zhangxm", "123456");
+		JsonObject account = server.find("users", "LoginName", "zhangxm");
+		// the session is forgotten and the password was changed elsewhere: signing in again fails
+		NetHelper.cookieStore.clear();
+		account.addProperty("PassWord", "654321");
+		VellezaConfig.lastOperateTime = System.currentTimeMillis() - 21 * 60 * 1000;
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		try {
+			// the banner request fails as any failed request does, with an empty banner
+			ViewGroup banner = home.get().findViewById(R.id.ad_gallery_container);
+			waitFor(() -> banner.getChildCount() == 1);
+			waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("DeviceBusiness")));
+		} finally {
+			account.addProperty("PassWord", "123456");
+			VellezaConfig.lastOperateTime = 0;
+			home.pause().stop().destroy();
+		}
+	}
+
+	@Test
 	public void menuKeyBuildsTheMenuFirstThenShowsItAndItsEntriesWork() throws Exception {
 		Activity home = login("zhangxm", "123456");
 		Dialog menu = menu(home);

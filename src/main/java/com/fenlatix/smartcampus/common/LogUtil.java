@@ -205,6 +205,10 @@ public class LogUtil {
                 File dir = new File(logDir);
                 if (dir.exists() && dir.isDirectory()) {
                     File[] fileList = dir.listFiles();
+                    long dirSize = 0;
+                    for (File file : fileList) {
+                        dirSize += file.length();
+                    }
                     for (int j = 0; j < fileList.length; j++) {
                         String fileName = fileList[j].getAbsolutePath();
                         if (fileName.startsWith(logDir) && fileName.endsWith(".log")) {
@@ -213,13 +217,11 @@ public class LogUtil {
                             // NumberFormatException, which is not caught in this method.
                             String fileDate = fileName.substring(fileName.length() - 12, fileName.length() - 4);
                             Long fileLastMotifyDate = Long.valueOf(fileDate);
-                            if (dir.length() > 20 * 1024 * 1024) {//日志目录长度超过20M时删除日志文件
+                            if (dirSize > 20 * 1024 * 1024) {//日志目录长度超过20M时删除日志文件
                                 fileList[j].delete();
                             }
-                            // The gap is taken on yyyyMMdd numbers, not in days. Within one month
-                            // a gap of 8 means 8 days, but from the 31st to the 1st of the next
-                            // month the gap is already 70.
-                            if (Long.valueOf(logDate) - fileLastMotifyDate > 7 && (fileList[j].exists())) {//文件名中的日期与今天相差超过7时删除文件
+                            // The gap is taken in days between the two yyyyMMdd dates.
+                            if ((DateUtil.parse("yyyyMMdd", logDate).getTime() - DateUtil.parse("yyyyMMdd", fileDate).getTime()) / (24 * 60 * 60 * 1000) > 7 && (fileList[j].exists())) {//文件名中的日期与今天相差超过7时删除文件
                                 fileList[j].delete();
                             }
                         }

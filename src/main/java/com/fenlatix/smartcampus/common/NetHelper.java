@@ -3,7 +3,6 @@ package com.fenlatix.smartcampus.common;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.Toast;
 
 import cc.velleza.core.config.VellezaCoreConfig;
@@ -57,7 +56,7 @@ public class NetHelper {
 
     protected static LogUtil.AndroidLogger logger;
 
-    private static NetHelper instance;
+    private static volatile NetHelper instance;
 
     /**
      * 推送消息的地址
@@ -74,9 +73,11 @@ public class NetHelper {
 
                 if (instance == null) {
 
-                    instance = new NetHelper();
+                    NetHelper helper = new NetHelper();
 
-                    logger = LogUtil.getLogger(instance);
+                    // the logger is set before the instance is published, so no caller sees one without the other
+                    logger = LogUtil.getLogger(helper);
+                    instance = helper;
                 }
 
             }
@@ -132,18 +133,9 @@ public class NetHelper {
 
                         logger.debugTagged("getRequestByPost()", "操作超时,重新登录!");
                         if (!VellezaConfig.reLogin()) {
-                            Thread thread = new Thread() {
-                                @Override
-                                public void run() {
-                                    throw new OperateTimeOutException("The Session Has Been Destroy! Please Login In Again!");
-                                }
-                            };
-                            thread.start();
-                            if (Looper.myLooper() == null) {
-                                Looper.prepare();
-                            }
-
-                            Looper.loop();
+                            // 重新登录失败: 不发送请求, 调用者按请求失败处理
+                            logger.errorTagged("getRequestByPost()", new OperateTimeOutException("The Session Has Been Destroy! Please Login In Again!"));
+                            return null;
                         }
                         VellezaConfig.lastOperateTime = 0;
                     }
@@ -203,18 +195,9 @@ public class NetHelper {
 
                         logger.debugTagged("getRequestByPost()", "操作超时,重新登录!");
                         if (!VellezaConfig.reLogin()) {
-                            Thread thread = new Thread() {
-                                @Override
-                                public void run() {
-                                    throw new OperateTimeOutException("The Session Has Been Destroy! Please Login In Again!");
-                                }
-                            };
-                            thread.start();
-                            if (Looper.myLooper() == null) {
-                                Looper.prepare();
-                            }
-
-                            Looper.loop();
+                            // 重新登录失败: 不发送请求, 调用者按请求失败处理
+                            logger.errorTagged("getRequestByPost()", new OperateTimeOutException("The Session Has Been Destroy! Please Login In Again!"));
+                            return null;
                         }
                         VellezaConfig.lastOperateTime = 0;
                     }

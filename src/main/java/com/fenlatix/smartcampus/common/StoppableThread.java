@@ -13,10 +13,10 @@ public class StoppableThread extends Thread {
 	private LogUtil.AndroidLogger logger = LogUtil.getLogger(this);
 
 	/** 循环处理完成的条件 */
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 
 	/** 线程是否在运行 */
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	private StoppableThread.Cleannable cleannable;
 

@@ -11,7 +11,6 @@ import com.fenlatix.smartcampus.common.NetHelper;
 import com.fenlatix.smartcampus.common.StoppableThread;
 import com.fenlatix.smartcampus.entity.EasyUIDataGrid;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +20,7 @@ import org.json.JSONObject;
  * Subclasses map a business code to a request and return params that carry MESSAGE_WHAT and
  * MESSAGE_DATA for the handler, or null for nothing to send.
  */
-public abstract class BaseBusiness implements Runnable {
+public abstract class BaseBusiness implements Runnable, Cloneable {
 	/*** 网络工具对象 */
 	protected final static NetHelper netHelper = NetHelper.getInstance();
 
@@ -51,7 +50,7 @@ public abstract class BaseBusiness implements Runnable {
 	public void run() {
 
 		// A thread from execute has no Looper of its own, so one is prepared here. Looper.loop at
-		// the end then blocks this thread until its looper is quit.
+		// the end runs what was already posted to it, then the looper quits and the thread ends.
 		if (Looper.myLooper() == null)
 			Looper.prepare();
 		// With no handler there is nowhere to deliver the result, so the business is not run at
@@ -64,19 +63,19 @@ public abstract class BaseBusiness implements Runnable {
 		result = handleBusiness2(businessCode, params);
 		if (result != null) {
 
-			// A missing MESSAGE_WHAT is sent as what -1. MESSAGE_DATA must be Serializable, or the
-			// cast throws.
+			// A missing MESSAGE_WHAT is sent as what -1. MESSAGE_DATA goes as it is.
 			int messageWhat = -1;
 			if (result.get("MESSAGE_WHAT") != null)
 				messageWhat = (Integer) result.get("MESSAGE_WHAT");
 
-			Serializable messageData = null;
+			Object messageData = null;
 			if (result.get("MESSAGE_DATA") != null)
-				messageData = (Serializable) result.get("MESSAGE_DATA");
+				messageData = result.get("MESSAGE_DATA");
 
 			Message viewMessage = handler.obtainMessage(messageWhat, messageData);
 			handler.sendMessage(viewMessage);
 		}
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}
 
@@ -92,10 +91,15 @@ public abstract class BaseBusiness implements Runnable {
 	public boolean execute(final int businessCode, final Map<String, Object> params, final boolean newThread) {
 		if (newThread) {
 			// run() takes no arguments, so the code and params are handed over through fields
-			// before the thread starts.
+			// before the thread starts. The thread runs a copy of this instance, so a later call
+			// cannot change the code, params or handler it reads.
 			this.businessCode = businessCode;
 			this.params = params;
-			new Thread(this, getClass().getSimpleName()).start();
+			try {
+				new Thread((BaseBusiness) clone(), getClass().getSimpleName()).start();
+			} catch (CloneNotSupportedException e) {
+				throw new RuntimeException(e);
+			}
 		} else {
 			// The same-thread path skips the handler and passes the result to the activity
 			// directly, even when it is null.

@@ -42,8 +42,8 @@ public class GeographyBusiness extends BaseBusiness {
 
 	@Override
 	protected Map<String, Object> handleBusiness2(final int businessCode, final Map<String, Object> params) {
-		// Exceptions here, including an unknown code, are not logged. The params come back as they
-		// stand, with no MESSAGE_WHAT from this call.
+		// An exception here, including an unknown code, is logged and comes back as the business
+		// code times 16 (384 for a save, 400 for a search), with its message.
 		try {
 			// 根据业务编码,分发到不同的请求
 			switch (businessCode) {
@@ -57,7 +57,9 @@ public class GeographyBusiness extends BaseBusiness {
 				throw new RuntimeException("没有这样的业务代码" + ":" + businessCode);
 			}
 		} catch (Exception e) {
-
+			logger.errorTagged("handleBusiness()", e);
+			params.put("MESSAGE_DATA", e.getMessage());
+			params.put("MESSAGE_WHAT", businessCode * 16);
 		}
 		return params;
 	}

@@ -26,10 +26,7 @@ class LogFileComparator implements Comparator<File> {
                 try {
                     date1 = logService.dateFormat.parse(d1);
                     Date date2 = logService.dateFormat.parse(d2);
-                    if (!date1.before(date2))
-                        ret = 1;
-                    else
-                        ret = -1;
+                    ret = date1.compareTo(date2);
                 } catch (ParseException e) {
                     // A name whose date cannot be parsed is treated as equal, leaving its order
                     // unchanged.

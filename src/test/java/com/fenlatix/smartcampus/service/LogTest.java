@@ -2,6 +2,7 @@ package com.fenlatix.smartcampus.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,21 @@ public class LogTest extends ServerCase {
 		assertEquals("zhangxm", report.get("UserName").getAsString());
 		assertEquals(11, report.get("UserId").getAsInt());
 		assertFalse(report.has("Password"));
+
+		// after twenty idle minutes, with signing in again refused, nothing is sent and the upload ends
+		JsonObject account = server.find("users", "LoginName", "zhangxm");
+		account.addProperty("PassWord", "654321");
+		VellezaConfig.lastOperateTime = System.currentTimeMillis() - 21 * 60 * 1000;
+		try {
+			String late = line + " 超时";
+			Files.write(new File(new File(service.getFilesDir(), "log"), service.currentLogName).toPath(), Arrays.asList(late), StandardCharsets.UTF_8);
+			service.sendBroadcast(new Intent(LogService.ACTION_UPLOAD));
+			waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("LogUploadThread")));
+			assertNull(report(late));
+		} finally {
+			account.addProperty("PassWord", "123456");
+			VellezaConfig.lastOperateTime = 0;
+		}
 		c.destroy();
 	}
 
