@@ -209,6 +209,7 @@ public class LogUtil {
                     for (File file : fileList) {
                         dirSize += file.length();
                     }
+                    long today = DateUtil.parse("yyyyMMdd", logDate).getTime();
                     for (int j = 0; j < fileList.length; j++) {
                         String fileName = fileList[j].getAbsolutePath();
                         if (fileName.startsWith(logDir) && fileName.endsWith(".log")) {
@@ -221,7 +222,7 @@ public class LogUtil {
                                 fileList[j].delete();
                             }
                             // The gap is taken in days between the two yyyyMMdd dates.
-                            if ((DateUtil.parse("yyyyMMdd", logDate).getTime() - DateUtil.parse("yyyyMMdd", fileDate).getTime()) / (24 * 60 * 60 * 1000) > 7 && (fileList[j].exists())) {//文件名中的日期与今天相差超过7时删除文件
+                            if ((today - DateUtil.parse("yyyyMMdd", fileDate).getTime()) / (24 * 60 * 60 * 1000) > 7 && (fileList[j].exists())) {//文件名中的日期与今天相差超过7时删除文件
                                 fileList[j].delete();
                             }
                         }
