@@ -313,7 +313,8 @@ public class LeaveTest extends ServerCase {
 		((EditText) leave.findViewById(R.id.endTimeInput)).setText("2027-02-01 12:00");
 		((EditText) leave.findViewById(R.id.reasonInput)).setText(reason);
 		leave.findViewById(R.id.submitButton).performClick();
-		waitFor(() -> saved(reason) != null);
+		// the reply's toasts and list load, left running, would end the next login's wait early
+		waitFor(() -> saved(reason) != null && rows(leave) > 0);
 	}
 
 	/** Opens the time wheel of a field, turns it to the given time and confirms. */
