@@ -54,7 +54,7 @@ public class ActivityElectrocarDiogram extends VellezaBaseActivity {
 		NavigationClickListener navigationClickListener = new NavigationClickListener(this);
 		findViewById(ResourceUtil.getViewId(this, "left")).setOnClickListener(navigationClickListener);
 		findViewById(ResourceUtil.getViewId(this, "right")).setOnClickListener(navigationClickListener);
-		findViewById(ResourceUtil.getViewId(this, "title_name")).setOnClickListener(new DeviceListClickListener2(this));
+		findViewById(ResourceUtil.getViewId(this, "title_name")).setOnClickListener(new ElectrocardiogramDeviceListClickListener(this));
 		initCommonViews();
 		dataCache = new DataCache(this);
 		// 每次打开都从服务器读取当前设备的历史记录

@@ -5,9 +5,9 @@ import android.view.View;
 
 import cc.velleza.core.config.VellezaCoreConfig;
 
-class DeviceListClickListener2 implements View.OnClickListener {
+class ElectrocardiogramDeviceListClickListener implements View.OnClickListener {
 	final ActivityElectrocarDiogram activity;
-	DeviceListClickListener2(ActivityElectrocarDiogram activity) {
+	ElectrocardiogramDeviceListClickListener(ActivityElectrocarDiogram activity) {
 		this.activity = activity;
 	}
 
