@@ -79,15 +79,15 @@ class CardiogramSerialLoadTask extends
 				// field is still null.
 				if(rows == null && VellezaCoreConfig.CusSHX009DataItemHistory == null){
 					// 搜索历史记录
-					SearchBox_SHX009DataItem nb = new SearchBox_SHX009DataItem();
-					nb.setPageIndex(1);
-					nb.setPageSize(100);
-					nb.setSerialnumber(params[0]);
+					SearchBox_SHX009DataItem searchBox = new SearchBox_SHX009DataItem();
+					searchBox.setPageIndex(1);
+					searchBox.setPageSize(100);
+					searchBox.setSerialnumber(params[0]);
 					activity.historySet = 
 							ApiClient.requestObject(
 							"SearchSHX009DataHistory",
 							"SOPT", 
-							nb, SHX009DataItemHistorySet.class);
+							searchBox, SHX009DataItemHistorySet.class);
 					if(activity.historySet != null){
 						VellezaCoreConfig.CusSHX009DataItemHistory = activity.historySet.getRows();
 					}

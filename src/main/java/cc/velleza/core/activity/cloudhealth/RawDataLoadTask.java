@@ -81,16 +81,16 @@ class RawDataLoadTask extends AsyncTask<String, Void, double[][]> {
 			// is null. Other load tasks read the same list.
 			if(rows == null && VellezaCoreConfig.CusSHX009DataItemHistory == null){
 				// 搜索历史记录
-				SearchBox_SHX009DataItem nb = new SearchBox_SHX009DataItem();
-				nb.setPageIndex(1);
+				SearchBox_SHX009DataItem searchBox = new SearchBox_SHX009DataItem();
+				searchBox.setPageIndex(1);
 				// Up to 1000 history entries are requested in one page.
-				nb.setPageSize(1000);
-				nb.setSerialnumber(params[0]);
+				searchBox.setPageSize(1000);
+				searchBox.setSerialnumber(params[0]);
 				activity.historySet = 
 						ApiClient.requestObject(
 						"SearchSHX009DataHistory",
 						"SOPT", 
-						nb, SHX009DataItemHistorySet.class);
+						searchBox, SHX009DataItemHistorySet.class);
 				if(activity.historySet != null){
 					VellezaCoreConfig.CusSHX009DataItemHistory = activity.historySet.getRows();
 				}
