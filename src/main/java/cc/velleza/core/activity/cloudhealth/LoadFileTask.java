@@ -109,8 +109,7 @@ class LoadFileTask extends AsyncTask<String, Void, double[][]> {
             if (dataRows != null) {
                 // Cleared so that rows from a refetch replace the earlier values.
                 activity.heartRates.clear();
-                int length = dataRows.length;
-                for (int i = 0; i < length; i++) {
+                for (int i = 0; i < dataRows.length; i++) {
                     SHX009ResultDataRow row = dataRows[i];
                     if ("HeartRate".equals(row.getKey())) {
                         List<Double> histories = row.getListValue();

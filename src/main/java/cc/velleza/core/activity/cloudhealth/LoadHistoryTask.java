@@ -98,8 +98,7 @@ class LoadHistoryTask extends AsyncTask<String, Void, double[][]> {
                 // Cleared so that a refetch replaces the earlier values instead of adding to
                 // them.
                 activity.heartRates.clear();
-                int length = dataRows.length;
-                for (int i = 0; i < length; i++) {
+                for (int i = 0; i < dataRows.length; i++) {
                     SHX009ResultDataRow row = dataRows[i];
                     if ("HeartRate".equals(row.getKey())) {
                         List<Double> histories = row.getListValue();
