@@ -14,8 +14,6 @@ class DeviceListClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        Intent intent;
-
         // XSK projects do nothing on this click.
         if(VellezaCoreConfig.PROJECT_TYPE != VellezaCoreConfig.PROJECT_TYPE_XSK){
             Class mClass = null;
@@ -27,7 +25,7 @@ class DeviceListClickListener implements View.OnClickListener{
                 mClass = activity.findActivityClass("DevicelistActivity");
             }
             // For any other project type, mClass is still null here.
-            intent = new Intent(activity.getApplicationContext(), mClass);
+            Intent intent = new Intent(activity.getApplicationContext(), mClass);
             activity.startActivity(intent);
         }
     }
