@@ -202,36 +202,36 @@ public class DeviceDatailActivity extends VellezaBaseActivity {
 			List<DOG.DOI> items = group.getI();
 			for (int i = 0; i < items.size(); i++) {
 				DOG.DOI doi = items.get(i);
-				LinearLayout view2 = null;
+				LinearLayout itemView = null;
 				// AddressInfo always uses the third layout. Otherwise the last item in a group
 				// uses the first layout and the rest use the second.
 				if ("AddressInfo".equals(doi.getO())) {
-					view2 = (LinearLayout) inflater.inflate(
+					itemView = (LinearLayout) inflater.inflate(
 							ResourceUtil.getLayoutId(this, "menu_function_item3"), null);
 				} else if (i == items.size() - 1) {
-					view2 = (LinearLayout) inflater.inflate(
+					itemView = (LinearLayout) inflater.inflate(
 							ResourceUtil.getLayoutId(this, "menu_function_item1"), null);
 				} else {
-					view2 = (LinearLayout) inflater.inflate(
+					itemView = (LinearLayout) inflater.inflate(
 							ResourceUtil.getLayoutId(this, "menu_function_item2"), null);
 				}
 
-				ImageView icon = (ImageView) view2.findViewById(ResourceUtil
+				ImageView icon = (ImageView) itemView.findViewById(ResourceUtil
 						.getViewId(this, "functions_item_icon"));
-				TextView text = (TextView) view2.findViewById(ResourceUtil.getViewId(
+				TextView text = (TextView) itemView.findViewById(ResourceUtil.getViewId(
 						this, "functions_item_text"));
-				LinearLayout right = (LinearLayout) view2
+				LinearLayout right = (LinearLayout) itemView
 						.findViewById(ResourceUtil.getViewId(this,
 								"functions_item_right"));
-				String key1 = doi.getE();
+				String iconKey = doi.getE();
 				// These two labels are mapped to fixed keys so the icon name does not depend on
 				// the item's E value.
 				if ("监听号码".equals(doi.getL())) {
-					key1 = "ListenNo";
+					iconKey = "ListenNo";
 				} else if ("亲情号码".equals(doi.getL())) {
-					key1 = "Family number";
+					iconKey = "Family number";
 				}
-				int resId = getDetailResId(key1);
+				int resId = getDetailResId(iconKey);
 				// The address row gets no name or icon here. Its id lets loadDetail find it and
 				// fill in the address.
 				if ("AddressInfo".equals(doi.getO())) {
@@ -263,10 +263,10 @@ public class DeviceDatailActivity extends VellezaBaseActivity {
 					switchView.setId(("switchView_" + doi.getO()).hashCode());
 					switchView.setOnSwitchChangeListener(switchChangeListener);
 				} else {
-					view2.setTag(doi);
-					view2.setOnClickListener(itemClickListener);
+					itemView.setTag(doi);
+					itemView.setOnClickListener(itemClickListener);
 				}
-				functionMenu.addView(view2);
+				functionMenu.addView(itemView);
 			}
 		}
 	}
