@@ -25,8 +25,7 @@ public class VellezaBaseActivity extends Activity {
 	protected Context appRes = this;
 	public Context activityContext = this;
 	// 宿主应用的配置类名,按字段名读写其静态字段
-	protected String configSource = VellezaCoreConfig.getVellezaConfigClassName();
-	public String mainActivity = configSource;
+	public String configSource = VellezaCoreConfig.getVellezaConfigClassName();
 	protected AppLog logger = LogFactory.getLogger(this);
 
 	/**

@@ -24,7 +24,7 @@ class LoginRedirectListener implements DialogInterface.OnClickListener {
             // The reflective flags are set before the start. If the class is missing, only the
             // stack trace is printed and this activity stays open.
             VellezaCoreConfig.setField(cls, "IsBackFromActivity", true);
-            VellezaCoreConfig.setField(this.activity.mainActivity, "MainTabhost", 0);
+            VellezaCoreConfig.setField(this.activity.configSource, "MainTabhost", 0);
             this.activity.startActivity(intent);
             this.activity.finish();
         } catch (ClassNotFoundException e) {
