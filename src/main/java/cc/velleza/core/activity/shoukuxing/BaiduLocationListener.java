@@ -11,7 +11,7 @@ public class BaiduLocationListener implements BDLocationListener {
         this.activity = activity;
     }
 
-    @Override // com.baidu.location.BDLocationListener
+    @Override
     public void onReceiveLocation(BDLocation location) {
         // A null fix is skipped, so located keeps its previous value.
         if (location != null) {
@@ -26,7 +26,7 @@ public class BaiduLocationListener implements BDLocationListener {
         }
     }
 
-    @Override // com.baidu.location.BDLocationListener
+    @Override
     public void onReceivePoi(BDLocation location) {
     }
 }

@@ -21,7 +21,7 @@ class BrandImageLoader implements Runnable {
         this.task = task;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         try {
             URL imgUrl = new URL(VellezaCoreConfig.getFieldValue(VellezaCoreConfig.getVellezaConfigClassName(), "CAR_BRAND_IMAGE_URL") + this.task.setting.device.getSHX913Device_Config().getBrandImg());

@@ -22,7 +22,7 @@ class CarDataLoadTask extends AsyncTask<Void, Void, CarData> {
         this.setting = setting;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected CarData doInBackground(Void... params) {
         MobileDevicAndLocation location = this.setting.getLocation();
         // Without a location, device keeps its earlier value and the car lookup may still run on
@@ -42,7 +42,7 @@ class CarDataLoadTask extends AsyncTask<Void, Void, CarData> {
         return this.setting.carData;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPostExecute(CarData result) {
         showCarData(result);
     }

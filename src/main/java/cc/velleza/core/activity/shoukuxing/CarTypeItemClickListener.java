@@ -19,7 +19,7 @@ class CarTypeItemClickListener implements AdapterView.OnItemClickListener {
         this.activity = activity;
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this.activity.getApplicationContext(), DRS_SelectSpeedActivity1.class);
         DRS_SelectTypeActivity.address = ((CarTypeItem) this.activity.typeItems.get(position)).getText();

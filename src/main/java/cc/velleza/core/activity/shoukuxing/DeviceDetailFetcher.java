@@ -14,7 +14,7 @@ class DeviceDetailFetcher implements Runnable {
         this.activity = activity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         MobileDevicAndLocation location = this.activity.getLocation();
         // With no location nothing is sent, so the screen gets neither message.

@@ -16,7 +16,7 @@ class DeviceDetailHandler extends Handler {
         this.activity = activity;
     }
 
-    @Override // android.os.Handler
+    @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:

@@ -11,7 +11,7 @@ class EDogClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // Ids are resolved by name at runtime rather than being constants, hence if-else instead
         // of switch. Other ids are ignored.

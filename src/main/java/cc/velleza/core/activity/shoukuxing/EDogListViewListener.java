@@ -9,13 +9,13 @@ class EDogListViewListener implements XListView.IXListViewListener {
         this.activity = activity;
     }
 
-    @Override // cc.velleza.core.view.XListView.IXListViewListener
+    @Override
     public void onRefresh() {
         // Refresh and load-more each run after a fixed 2000 ms delay on the list view's thread.
         this.activity.listView.postDelayed(new EDogRefreshRunnable(this), 2000L);
     }
 
-    @Override // cc.velleza.core.view.XListView.IXListViewListener
+    @Override
     public void onLoadMore() {
         this.activity.listView.postDelayed(new EDogLoadMoreRunnable(this), 2000L);
     }

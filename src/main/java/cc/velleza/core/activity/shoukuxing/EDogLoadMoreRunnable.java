@@ -7,7 +7,7 @@ class EDogLoadMoreRunnable implements Runnable {
         this.listener = listener;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         this.listener.activity.loadMore();
     }

@@ -7,7 +7,7 @@ class EDogRefreshRunnable implements Runnable {
         this.listener = listener;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         this.listener.activity.loadData(1);
     }

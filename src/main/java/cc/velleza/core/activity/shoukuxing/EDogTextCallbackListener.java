@@ -11,7 +11,7 @@ class EDogTextCallbackListener implements DeviceSelectCallback {
         this.activity = activity;
     }
 
-    @Override // cc.velleza.core.util.DeviceSelectCallback
+    @Override
     public void onDeviceSelected(String text) {
         // Null or empty text is ignored. textReceived is only ever set to true here.
         if (!TextUtils.isEmpty(text)) {

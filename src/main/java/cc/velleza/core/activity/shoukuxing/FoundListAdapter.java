@@ -30,23 +30,23 @@ class FoundListAdapter extends BaseAdapter {
         this.items = items;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.items.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
         // Returns the boxed position, not the row map.
         return Integer.valueOf(position);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return position;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         // Views are inflated and looked up only for new rows. Recycled rows carry their holder in

@@ -25,7 +25,7 @@ class FoundSearchListener implements MKSearchListener {
         this.activity = activity;
     }
 
-    @Override // com.baidu.mapapi.search.MKSearchListener
+    @Override
     public void onGetPoiResult(MKPoiResult result, int type, int error) {
         // Error 100 shows the no_result text and other failures show search_error. Both send
         // message 1, so the handler cannot tell them apart. Toast duration 1 is Toast.LENGTH_LONG.
@@ -41,35 +41,35 @@ class FoundSearchListener implements MKSearchListener {
         }
     }
 
-    @Override // com.baidu.mapapi.search.MKSearchListener
+    @Override
     public void onGetDrivingRouteResult(MKDrivingRouteResult result, int error) {
     }
 
-    @Override // com.baidu.mapapi.search.MKSearchListener
+    @Override
     public void onGetTransitRouteResult(MKTransitRouteResult result, int error) {
     }
 
-    @Override // com.baidu.mapapi.search.MKSearchListener
+    @Override
     public void onGetWalkingRouteResult(MKWalkingRouteResult result, int error) {
     }
 
-    @Override // com.baidu.mapapi.search.MKSearchListener
+    @Override
     public void onGetAddrResult(MKAddrInfo info, int error) {
     }
 
-    @Override // com.baidu.mapapi.search.MKSearchListener
+    @Override
     public void onGetPoiDetailSearchResult(int type, int error) {
     }
 
-    @Override // com.baidu.mapapi.search.MKSearchListener
+    @Override
     public void onGetBusDetailResult(MKBusLineResult result, int error) {
     }
 
-    @Override // com.baidu.mapapi.search.MKSearchListener
+    @Override
     public void onGetSuggestionResult(MKSuggestionResult result, int error) {
     }
 
-    @Override // com.baidu.mapapi.search.MKSearchListener
+    @Override
     public void onGetShareUrlResult(MKShareUrlResult result, int type, int error) {
     }
 }

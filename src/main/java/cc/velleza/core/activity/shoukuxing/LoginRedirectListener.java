@@ -15,7 +15,7 @@ class LoginRedirectListener implements DialogInterface.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         try {

@@ -13,7 +13,7 @@ class PoiSearchTask extends AsyncTask<Void, Void, Void> {
         this.activity = activity;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected Void doInBackground(Void... params) {
         // params must contain "items", or toString throws.
         String str = this.activity.params.get("items").toString();

@@ -15,7 +15,7 @@ class SaveEdogDataRunnable implements Runnable {
         this.activity = activity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         new ArrayList<>().add(this.activity.data);
         try {

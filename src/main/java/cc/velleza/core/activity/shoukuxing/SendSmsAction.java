@@ -25,7 +25,7 @@ class SendSmsAction extends ApiAction {
         this.content = content;
     }
 
-    @Override // cc.velleza.core.config.ApiAction
+    @Override
     public Object request(DOG.DOI catalog) {
         return callApi(catalog);
     }
@@ -45,7 +45,7 @@ class SendSmsAction extends ApiAction {
         return ApiClient.call(apiName, params, String.class);
     }
 
-    @Override // cc.velleza.core.config.ApiAction
+    @Override
     public void response(ReturnValue rv) {
         // On success the server's string is shown as is, so rv.result must be a String or the cast
         // throws.

@@ -10,7 +10,7 @@ class SendSmsClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         String phoneNumber = this.activity.phoneInput.getText().toString();
         // An empty recipient stops here with a toast. Empty content is still sent.

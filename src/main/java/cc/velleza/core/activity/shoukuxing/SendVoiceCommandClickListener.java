@@ -9,7 +9,7 @@ class SendVoiceCommandClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // Each tap needs a new task because an AsyncTask can execute only once. Repeated taps send
         // repeated commands.

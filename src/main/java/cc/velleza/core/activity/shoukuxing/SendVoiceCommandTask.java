@@ -13,7 +13,7 @@ class SendVoiceCommandTask extends AsyncTask<Void, Void, String> {
         this.activity = activity;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected String doInBackground(Void... params) {
         // params is the activity's shared map. It is cleared so keys from earlier calls are not
         // sent.
@@ -23,7 +23,7 @@ class SendVoiceCommandTask extends AsyncTask<Void, Void, String> {
         return ApiClient.call("SHX007SendSoundCommand", this.activity.params, String.class);
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPostExecute(String result) {
         showResult(result);
     }

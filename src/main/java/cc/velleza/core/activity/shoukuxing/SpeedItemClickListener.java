@@ -10,7 +10,7 @@ class SpeedItemClickListener implements AdapterView.OnItemClickListener {
         this.activity = activity;
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes speedItems directly, so that list must match the adapter's order.
         SpeedItem item = this.activity.speedItems.get(position);

@@ -11,7 +11,7 @@ class TabClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         // Both tabs are reset to normal first so that at most one shows as pressed.
         this.activity.leftTabButton.setBackgroundResource(ResourceUtil.drawable(this.activity.activityContext, "common_button_white_left_normal"));
