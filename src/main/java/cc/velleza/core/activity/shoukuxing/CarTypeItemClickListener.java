@@ -22,7 +22,7 @@ class CarTypeItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this.activity.getApplicationContext(), DRS_SelectSpeedActivity1.class);
-        DRS_SelectTypeActivity.address = ((CarTypeItem) this.activity.typeItems.get(position)).getText();
+        DRS_SelectTypeActivity.address = this.activity.typeItems.get(position).getText();
         // pointType is the list position, not the CarTypeItem id.
         DRS_SelectTypeActivity.pointType = position;
         // getLocation must return non-null, or reading latitude throws. Stored in microdegrees,

@@ -53,7 +53,7 @@ class FoundListAdapter extends BaseAdapter {
         // the tag.
         if (convertView == null) {
             holder = new ViewHolder(this);
-            convertView = LayoutInflater.from(this.context).inflate(ResourceUtil.layout(this.context, "foundlist_items"), (ViewGroup) null);
+            convertView = LayoutInflater.from(this.context).inflate(ResourceUtil.layout(this.context, "foundlist_items"), null);
             holder.name = (TextView) convertView.findViewById(ResourceUtil.id(this.context, "tv_name"));
             holder.phone = (TextView) convertView.findViewById(ResourceUtil.id(this.context, "tv_phone"));
             // A marquee TextView scrolls only while it is selected.
@@ -70,7 +70,7 @@ class FoundListAdapter extends BaseAdapter {
         holder.name.setText(this.items.get(position).get("name").toString());
         holder.phone.setText(this.items.get(position).get("phone").toString());
         holder.address.setText(this.items.get(position).get("address").toString());
-        holder.longitude.setText(String.valueOf(this.items.get(position).get("long").toString()));
+        holder.longitude.setText(this.items.get(position).get("long").toString());
         return convertView;
     }
 }

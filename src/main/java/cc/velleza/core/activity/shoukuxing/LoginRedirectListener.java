@@ -19,7 +19,7 @@ class LoginRedirectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         try {
-            Class<?> cls = Class.forName(String.valueOf(VellezaCoreConfig.APP_PACKAGE_NAME) + ".activity.LoginActivity");
+            Class<?> cls = Class.forName(VellezaCoreConfig.APP_PACKAGE_NAME + ".activity.LoginActivity");
             Intent intent = new Intent(this.activity.context, cls);
             // The reflective flags are set before the start. If the class is missing, only the
             // stack trace is printed and this activity stays open.

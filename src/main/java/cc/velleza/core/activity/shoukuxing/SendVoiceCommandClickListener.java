@@ -13,6 +13,6 @@ class SendVoiceCommandClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Each tap needs a new task because an AsyncTask can execute only once. Repeated taps send
         // repeated commands.
-        new SendVoiceCommandTask(this.activity).execute(new Void[0]);
+        new SendVoiceCommandTask(this.activity).execute();
     }
 }
