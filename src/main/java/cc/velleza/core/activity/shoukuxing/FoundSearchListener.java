@@ -28,16 +28,16 @@ class FoundSearchListener implements MKSearchListener {
     @Override
     public void onGetPoiResult(MKPoiResult result, int type, int error) {
         // Error 100 shows the no_result text and other failures show search_error. Both send
-        // message 1, so the handler cannot tell them apart. Toast duration 1 is Toast.LENGTH_LONG.
+        // message 1, so the handler cannot tell them apart.
         if (error == 100) {
             this.activity.handler.sendEmptyMessage(1);
-            Toast.makeText(this.activity, this.activity.getLocalizedText(ResourceUtil.string(this.activity.context, "no_result")), 1).show();
+            Toast.makeText(this.activity, this.activity.getLocalizedText(ResourceUtil.string(this.activity.context, "no_result")), Toast.LENGTH_LONG).show();
         } else if (error == 0 && result != null) {
             this.activity.poiList = result.getAllPoi();
             this.activity.handler.sendEmptyMessage(2);
         } else {
             this.activity.handler.sendEmptyMessage(1);
-            Toast.makeText(this.activity, this.activity.getLocalizedText(ResourceUtil.string(this.activity.context, "search_error")), 1).show();
+            Toast.makeText(this.activity, this.activity.getLocalizedText(ResourceUtil.string(this.activity.context, "search_error")), Toast.LENGTH_LONG).show();
         }
     }
 

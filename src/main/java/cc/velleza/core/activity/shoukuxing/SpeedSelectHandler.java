@@ -7,8 +7,7 @@ import android.widget.Toast;
 import cc.velleza.core.util.ResourceUtil;
 
 /**
- * Code 0 shows the opt_success toast and 1 the opt_false toast; other codes are ignored. Duration
- * 1 is Toast.LENGTH_LONG.
+ * Code 0 shows the opt_success toast and 1 the opt_false toast; other codes are ignored.
  */
 class SpeedSelectHandler extends Handler {
     final DRS_SelectSpeedActivity1 activity;
@@ -21,10 +20,10 @@ class SpeedSelectHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                Toast.makeText(this.activity.getApplicationContext(), this.activity.getLocalizedText(ResourceUtil.string(this.activity.context, "opt_success")), 1).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getLocalizedText(ResourceUtil.string(this.activity.context, "opt_success")), Toast.LENGTH_LONG).show();
                 return;
             case 1:
-                Toast.makeText(this.activity.getApplicationContext(), this.activity.getLocalizedText(ResourceUtil.string(this.activity.context, "opt_false")), 1).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getLocalizedText(ResourceUtil.string(this.activity.context, "opt_false")), Toast.LENGTH_LONG).show();
                 return;
             default:
                 return;
