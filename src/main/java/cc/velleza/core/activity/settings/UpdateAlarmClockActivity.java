@@ -2,6 +2,7 @@ package cc.velleza.core.activity.settings;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -41,9 +42,9 @@ public class UpdateAlarmClockActivity extends TemplateActivity {
         this.bodyContent.addView(contentView);
         switchView = (SwitchView) contentView.findViewById(ResourceUtil.getId(context, "template_updatealarmclock_switch"));
         timeEdit = (EditText) contentView.findViewById(ResourceUtil.getId(context, "template_updatealarmclock_time"));
-        // Input type 0 gives the field no text input, so tapping it goes to
+        // TYPE_NULL gives the field no text input, so tapping it goes to
         // TimePickerClickListener instead of editing text.
-        timeEdit.setInputType(0);
+        timeEdit.setInputType(InputType.TYPE_NULL);
         saveButton = new Button(this);
         saveButton.setBackgroundResource(ResourceUtil.getDrawableId(context, "btn_ok_selector"));
         saveButton.setClickable(true);
