@@ -28,9 +28,9 @@ class BrandImageLoader implements Runnable {
             URLConnection connect = imgUrl.openConnection();
             connect.connect();
             InputStream is = connect.getInputStream();
-            Bitmap b = BitmapFactory.decodeStream(is);
-            BitmapDrawable d = new BitmapDrawable(b);
-            this.task.setting.setBrandImageDrawable(d);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            BitmapDrawable drawable = new BitmapDrawable(bitmap);
+            this.task.setting.setBrandImageDrawable(drawable);
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
