@@ -28,7 +28,7 @@ import java.util.Map;
 public class App_FoundListActivity extends BaseActivity {
 
 	// 搜索的中心点
-	static GeoPoint keyword;
+	static GeoPoint searchCenter;
 	Map<String, Object> params = new HashMap<String, Object>();
 	MKSearch poiSearcher;
 	List<MKPoiInfo> poiList;
@@ -46,7 +46,7 @@ public class App_FoundListActivity extends BaseActivity {
 					item.put("phone", poi.phoneNum == null ? "" : poi.phoneNum);
 					item.put("address", poi.address);
 					float[] distance = new float[1];
-					Location.distanceBetween(keyword.getLatitudeE6() / 1E6, keyword.getLongitudeE6() / 1E6,
+					Location.distanceBetween(searchCenter.getLatitudeE6() / 1E6, searchCenter.getLongitudeE6() / 1E6,
 							poi.pt.getLatitudeE6() / 1E6, poi.pt.getLongitudeE6() / 1E6, distance);
 					item.put("long", (int) distance[0] + "m");
 					items.add(item);
@@ -76,7 +76,7 @@ public class App_FoundListActivity extends BaseActivity {
 		});
 		params.put("items", getIntent().getStringExtra("items"));
 		LatLng location = LocationUtil.getLocation(this);
-		keyword = new GeoPoint((int) (location.latitude * 1E6), (int) (location.longitude * 1E6));
+		searchCenter = new GeoPoint((int) (location.latitude * 1E6), (int) (location.longitude * 1E6));
 		poiSearcher = new MKSearch();
 		poiSearcher.init(new FoundSearchListener(this));
 		new PoiSearchTask(this).execute();

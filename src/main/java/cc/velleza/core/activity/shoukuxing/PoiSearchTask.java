@@ -16,8 +16,8 @@ class PoiSearchTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         // params must contain "items", or toString throws.
-        String str = this.activity.params.get("items").toString();
-        this.activity.poiSearcher.poiSearchNearBy(str, App_FoundListActivity.keyword, 5000);
+        String keyword = this.activity.params.get("items").toString();
+        this.activity.poiSearcher.poiSearchNearBy(keyword, App_FoundListActivity.searchCenter, 5000);
         return null;
     }
 }
