@@ -59,7 +59,7 @@ class FoundListAdapter extends BaseAdapter {
             // A marquee TextView scrolls only while it is selected.
             holder.phone.setSelected(true);
             holder.address = (TextView) convertView.findViewById(ResourceUtil.id(this.context, "tv_adress"));
-            holder.longitude = (TextView) convertView.findViewById(ResourceUtil.id(this.context, "tv_long"));
+            holder.distance = (TextView) convertView.findViewById(ResourceUtil.id(this.context, "tv_long"));
             holder.icon = (ImageView) convertView.findViewById(ResourceUtil.id(this.context, "iv_found"));
             convertView.setTag(holder);
         } else {
@@ -70,7 +70,7 @@ class FoundListAdapter extends BaseAdapter {
         holder.name.setText(this.items.get(position).get("name").toString());
         holder.phone.setText(this.items.get(position).get("phone").toString());
         holder.address.setText(this.items.get(position).get("address").toString());
-        holder.longitude.setText(this.items.get(position).get("long").toString());
+        holder.distance.setText(this.items.get(position).get("long").toString());
         return convertView;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 class ViewHolder {
     public TextView address;
     public ImageView icon;
-    public TextView longitude;
+    public TextView distance;
     public TextView name;
     public TextView phone;
     final FoundListAdapter adapter;
