@@ -15,14 +15,14 @@ public class DeviceDetailSendSMSActivity extends BaseActivity {
 	EditText phoneInput;
 	EditText contentInput;
 	ApiExecutor apiCaller;
-	DOG.DOI apiName;
+	DOG.DOI action;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtil.layout(this, "device_detail_send_sms"));
 		initCommonViews();
-		apiName = (DOG.DOI) getIntent().getSerializableExtra("action");
+		action = (DOG.DOI) getIntent().getSerializableExtra("action");
 		apiCaller = ApiExecutor.create(this);
 		phoneInput = (EditText) findViewById(ResourceUtil.id(this, "et_sms_receiver"));
 		contentInput = (EditText) findViewById(ResourceUtil.id(this, "et_sms_text"));

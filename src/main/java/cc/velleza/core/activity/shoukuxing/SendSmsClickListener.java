@@ -22,6 +22,6 @@ class SendSmsClickListener implements View.OnClickListener {
         String serialNumber = this.activity.getSerialNumber();
         // Serial, phone and content are captured at click time, so later edits do not change this
         // request.
-        this.activity.apiCaller.execute(this.activity.apiName, new SendSmsAction(this, serialNumber, phoneNumber, content));
+        this.activity.apiCaller.execute(this.activity.action, new SendSmsAction(this, serialNumber, phoneNumber, content));
     }
 }
