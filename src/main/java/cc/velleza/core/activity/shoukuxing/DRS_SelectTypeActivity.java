@@ -68,8 +68,8 @@ public class DRS_SelectTypeActivity extends BaseActivity {
 	}
 
 	private void initGrid() {
-		TextView title_tex = (TextView) this.findViewById(ResourceUtil.id(appRes, "title_name"));
-		title_tex.setText(this.getString(ResourceUtil.string(appRes, "add_test_speed_point")));
+		TextView titleView = (TextView) this.findViewById(ResourceUtil.id(appRes, "title_name"));
+		titleView.setText(this.getString(ResourceUtil.string(appRes, "add_test_speed_point")));
 
 		typeGrid = ((GridView) findViewById(ResourceUtil.id(appRes, "gv_select_type")));
 		MainGridAdapter adapter = new MainGridAdapter(this, this.typeItems);
