@@ -37,17 +37,16 @@ class AlarmClockAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View convertView2 = convertView;
         // Child views are cached as tags keyed by resource ids, so recycled rows skip the lookups.
-        if (convertView2 == null) {
-            convertView2 = inflater.inflate(ResourceUtil.getLayoutId(this.activity.context, "alarmclock_listview_item"), null);
-            SwitchView switchView = (SwitchView) convertView2.findViewById(ResourceUtil.getId(this.activity.context, "alarmclock_item_switch"));
-            TextView time = (TextView) convertView2.findViewById(ResourceUtil.getId(this.activity.context, "alarmclock_item_time"));
-            convertView2.setTag(ResourceUtil.getId(this.activity.context, "alarmclock_item_switch"), switchView);
-            convertView2.setTag(ResourceUtil.getId(this.activity.context, "alarmclock_item_time"), time);
+        if (convertView == null) {
+            convertView = inflater.inflate(ResourceUtil.getLayoutId(this.activity.context, "alarmclock_listview_item"), null);
+            SwitchView switchView = (SwitchView) convertView.findViewById(ResourceUtil.getId(this.activity.context, "alarmclock_item_switch"));
+            TextView time = (TextView) convertView.findViewById(ResourceUtil.getId(this.activity.context, "alarmclock_item_time"));
+            convertView.setTag(ResourceUtil.getId(this.activity.context, "alarmclock_item_switch"), switchView);
+            convertView.setTag(ResourceUtil.getId(this.activity.context, "alarmclock_item_time"), time);
         }
-        SwitchView switchView = (SwitchView) convertView2.getTag(ResourceUtil.getId(this.activity.context, "alarmclock_item_switch"));
-        TextView timeView = (TextView) convertView2.getTag(ResourceUtil.getId(this.activity.context, "alarmclock_item_time"));
+        SwitchView switchView = (SwitchView) convertView.getTag(ResourceUtil.getId(this.activity.context, "alarmclock_item_switch"));
+        TextView timeView = (TextView) convertView.getTag(ResourceUtil.getId(this.activity.context, "alarmclock_item_time"));
         SHX007AlarmClockEntity item = this.entities.get(position);
         switchView.setSwitchStatus(item.getIsopen());
         int s = item.getS();
@@ -70,7 +69,7 @@ class AlarmClockAdapter extends BaseAdapter {
         // The listener is replaced on every bind, so a recycled row's switch changes its current
         // item and not an earlier one.
         switchView.setOnSwitchChangeListener(new AlarmSwitchListener(this, item));
-        return convertView2;
+        return convertView;
     }
 
     @Override
