@@ -51,12 +51,12 @@ class AlarmClockAdapter extends BaseAdapter {
         switchView.setSwitchStatus(item.getIsopen());
         int s = item.getS();
         int h = item.getH();
-        String ssecond = "";
+        String sminute = "";
         String shour = "";
         if (s >= 0 && s <= 9) {
-            ssecond = "0" + s;
+            sminute = "0" + s;
         } else {
-            ssecond = s + "";
+            sminute = s + "";
         }
         // The time is padded the same way as in UpdateAlarmClockActivity. For example, h = 12 and
         // s = 3 display as "12:03".
@@ -65,7 +65,7 @@ class AlarmClockAdapter extends BaseAdapter {
         } else {
             shour = h + "";
         }
-        timeView.setText(new StringBuilder(shour).append(":").append(ssecond).toString());
+        timeView.setText(new StringBuilder(shour).append(":").append(sminute).toString());
         // The listener is replaced on every bind, so a recycled row's switch changes its current
         // item and not an earlier one.
         switchView.setOnSwitchChangeListener(new AlarmSwitchListener(this, item));

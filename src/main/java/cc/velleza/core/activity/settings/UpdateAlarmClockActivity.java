@@ -70,20 +70,20 @@ public class UpdateAlarmClockActivity extends TemplateActivity {
 
         int s = alarmEntity.getS();
         int h = alarmEntity.getH();
-        String ssecond = "";
+        String sminute = "";
         String shour = "";
         // Both values are padded to two digits. For example, h = 7 and s = 5 display as "07:05".
         if (s >= 0 && s <= 9) {
-            ssecond = "0" + s;
+            sminute = "0" + s;
         } else {
-            ssecond = s + "";
+            sminute = s + "";
         }
         if (h >= 0 && h <= 9) {
             shour = "0" + h;
         } else {
             shour = h + "";
         }
-        timeEdit.setText(new StringBuilder(shour).append(":").append(ssecond).toString());
+        timeEdit.setText(new StringBuilder(shour).append(":").append(sminute).toString());
         titleText.setText("闹钟设置");
         helper = VellezaHelper.getInstance(this);
     }
