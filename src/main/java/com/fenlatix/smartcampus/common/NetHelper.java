@@ -950,7 +950,7 @@ public class NetHelper {
                             @Override
                             public void run() {
                                 Toast.makeText(activity, "网络异常,请检查网络!", Toast.LENGTH_LONG).show();
-                                activity.n();
+                                activity.dismissProgress();
                                 popMessageErrorCount++;
                             }
                         });
@@ -963,7 +963,7 @@ public class NetHelper {
                         @Override
                         public void run() {
                             Toast.makeText(activity, "网络异常,请检查网络!", Toast.LENGTH_LONG).show();
-                            activity.n();
+                            activity.dismissProgress();
                         }
                     });
                 }

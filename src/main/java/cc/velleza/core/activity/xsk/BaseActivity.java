@@ -79,7 +79,6 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void dismissLoading() { dismissProgress(); }
 	public void hideProgress() { dismissProgress(); }
 	public void dismissProgressDialog() { dismissProgress(); }
-	public void n() { dismissProgress(); }
 
 	public void showResult(boolean status, String msg) { showToast(status, msg); }
 	public void showMessage(boolean status, String msg) { showToast(status, msg); }
