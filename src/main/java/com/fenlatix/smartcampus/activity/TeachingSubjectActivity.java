@@ -39,7 +39,7 @@ public class TeachingSubjectActivity extends TemplateActivity {
 		params.put("TeacherId", currentUser.getId());
 		subjectPresenter.fetch(274, params, true);
 
-		setTitleText(null);
+		showProgress(null);
 	}
 
 	@Override
