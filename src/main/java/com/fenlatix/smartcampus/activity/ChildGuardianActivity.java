@@ -76,7 +76,7 @@ public class ChildGuardianActivity extends TemplateActivity {
         // Request 41 loads the device info. The same request reloads it after the firewall and
         // work-mode changes.
         sender.execute(41, params, true);
-        initContent(null);
+        showProgress(null);
     }
 
     @Override

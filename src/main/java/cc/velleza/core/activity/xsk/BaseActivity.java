@@ -72,7 +72,6 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public void showLoading(String msg) { showProgress(msg); }
 	public void showProgressDialog(String msg) { showProgress(msg); }
-	public void initContent(String msg) { showProgress(msg); }
 
 	public void hideLoading() { dismissProgress(); }
 	public void dismissLoading() { dismissProgress(); }
