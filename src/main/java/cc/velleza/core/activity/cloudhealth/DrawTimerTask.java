@@ -15,9 +15,9 @@ class DrawTimerTask extends TimerTask {
 			synchronized (this.activity.dataset) {
 				this.activity.drawThread.run();
 				// 发送绘制消息
-				Message m = this.activity.drawHandler.obtainMessage();
-				m.what = 200;
-				this.activity.drawHandler.sendMessage(m);
+				Message message = this.activity.drawHandler.obtainMessage();
+				message.what = 200;
+				this.activity.drawHandler.sendMessage(message);
 
 				try {
 					// wait releases the dataset lock so that refreshAndNotify can enter. It blocks
