@@ -46,12 +46,12 @@ import java.util.Map;
 		/**
 		 * 解析之后更新界面
 		 */
-		protected void applyResult(double[][] v) {
-			// The dialog is dismissed whether or not v is null. A value of zero or less leaves its
-			// view unchanged.
+		protected void applyResult(double[][] chartData) {
+			// The dialog is dismissed whether or not chartData is null. A value of zero or less
+			// leaves its view unchanged.
 			this.activity.progressDialog.dismiss();
-			if (v != null) {
-				this.activity.drawChart(v);
+			if (chartData != null) {
+				this.activity.drawChart(chartData);
 				if(activity.averageHeartRate > 0)
 					activity.averageHeartRateView.setText(String.valueOf(activity.averageHeartRate));
 				if(activity.respiratoryRate > 0)
@@ -64,12 +64,12 @@ import java.util.Map;
 					activity.heartAgeView.setText(activity.formatHeartAge(activity.heartAge));
 			}
 
-			super.onPostExecute(v);
+			super.onPostExecute(chartData);
 		}
 
 		@Override
-		protected void onPostExecute(double[][] v) {
-			this.applyResult(v);
+		protected void onPostExecute(double[][] chartData) {
+			this.applyResult(chartData);
 		}
 		
 		/**

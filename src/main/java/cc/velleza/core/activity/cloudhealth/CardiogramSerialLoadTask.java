@@ -46,8 +46,8 @@ class CardiogramSerialLoadTask extends
 		}
 
 		@Override
-		protected void onPostExecute(double[][] v) {
-			this.applyResult(v);
+		protected void onPostExecute(double[][] chartData) {
+			this.applyResult(chartData);
 		}
 
 		/**
@@ -173,13 +173,13 @@ class CardiogramSerialLoadTask extends
 			}
 		}
 		/**
-		 * The dialog is dismissed even when v is null. A view is only updated when its value is
-		 * above zero, so 0 leaves its text unchanged.
+		 * The dialog is dismissed even when chartData is null. A view is only updated when its
+		 * value is above zero, so 0 leaves its text unchanged.
 		 */
-		protected void applyResult(double[][] v) {
+		protected void applyResult(double[][] chartData) {
 			this.activity.progressDialog.dismiss();
-			if (v != null) {
-				this.activity.drawChart(v);
+			if (chartData != null) {
+				this.activity.drawChart(chartData);
 				if(activity.averageHeartRate > 0)
 					activity.averageHeartRateView.setText(String.valueOf(activity.averageHeartRate));
 				if(activity.respiratoryRate > 0)
@@ -192,6 +192,6 @@ class CardiogramSerialLoadTask extends
 					activity.heartAgeView.setText(activity.formatHeartAge(activity.heartAge));
 			}
 
-			super.onPostExecute(v);
+			super.onPostExecute(chartData);
 		}
 	}

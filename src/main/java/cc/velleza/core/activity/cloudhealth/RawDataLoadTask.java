@@ -41,20 +41,20 @@ class RawDataLoadTask extends AsyncTask<String, Void, double[][]> {
 	}
 
 	@Override
-	protected void onPostExecute(double[][] v) {
-		this.applyRawResult(v);
+	protected void onPostExecute(double[][] chartData) {
+		this.applyRawResult(chartData);
 	}
 
 	/**
 	 * 更新UI
 	 */
-	protected void applyRawResult(double[][] v) {
-		// The dialog is dismissed even when v is null.
+	protected void applyRawResult(double[][] chartData) {
+		// The dialog is dismissed even when chartData is null.
 		this.activity.progressDialog.dismiss();
-		if (v != null) {
-			this.activity.drawChart(v);
+		if (chartData != null) {
+			this.activity.drawChart(chartData);
 		}
-		super.onPostExecute(v);
+		super.onPostExecute(chartData);
 	}
 
 	/**

@@ -44,19 +44,19 @@ import java.util.Map;
 		}
 
 		@Override
-		protected void onPostExecute(double[][] v) {
-			this.applyRawResult(v);
+		protected void onPostExecute(double[][] chartData) {
+			this.applyRawResult(chartData);
 		}
 
 		/**
 		 * 更新UI
 		 */
-		protected void applyRawResult(double[][] v) {
+		protected void applyRawResult(double[][] chartData) {
 			this.activity.progressDialog.dismiss();
-			if (v != null) {
-				this.activity.drawChart(v);
+			if (chartData != null) {
+				this.activity.drawChart(chartData);
 			}
-			super.onPostExecute(v);
+			super.onPostExecute(chartData);
 		}
 
 		/**
