@@ -62,12 +62,12 @@ public class BaseDeviceDetailActivity extends BaseActivity {
 	}
 
 	private void bindViews() {
-		serialNumberView = ((TextView) findViewById(ResourceUtil.id(appRes, "tv_serialnumber")));
-		deviceNameView = ((TextView) findViewById(ResourceUtil.id(appRes, "tv_device_name")));
-		alarmStateView = ((TextView) findViewById(ResourceUtil.id(appRes, "tv_alarm_state")));
-		electricityView = ((TextView) findViewById(ResourceUtil.id(appRes, "tv_electricity")));
+		serialNumberView = (TextView) findViewById(ResourceUtil.id(appRes, "tv_serialnumber"));
+		deviceNameView = (TextView) findViewById(ResourceUtil.id(appRes, "tv_device_name"));
+		alarmStateView = (TextView) findViewById(ResourceUtil.id(appRes, "tv_alarm_state"));
+		electricityView = (TextView) findViewById(ResourceUtil.id(appRes, "tv_electricity"));
 		titleView = (TextView) findViewById(ResourceUtil.id(appRes, "title_name"));
-		signalView = ((TextView) findViewById(ResourceUtil.id(appRes, "tv_signal")));
-		outTimeView = ((TextView) findViewById(ResourceUtil.id(appRes, "tv_out_time")));
+		signalView = (TextView) findViewById(ResourceUtil.id(appRes, "tv_signal"));
+		outTimeView = (TextView) findViewById(ResourceUtil.id(appRes, "tv_out_time"));
 	}
 }

@@ -65,7 +65,7 @@ public class DRS_SelectSpeedActivity1 extends BaseActivity {
 	}
 
 	private void initGrid() {
-		speedGrid = ((GridView) findViewById(ResourceUtil.id(moduleRes, "gv_speed_select")));
+		speedGrid = (GridView) findViewById(ResourceUtil.id(moduleRes, "gv_speed_select"));
 		SpeedAdapter adapter = new SpeedAdapter(this);
 		adapter.setData(speedItems);
 		speedGrid.setAdapter(adapter);

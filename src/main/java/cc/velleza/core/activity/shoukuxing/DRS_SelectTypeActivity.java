@@ -71,7 +71,7 @@ public class DRS_SelectTypeActivity extends BaseActivity {
 		TextView titleView = (TextView) this.findViewById(ResourceUtil.id(appRes, "title_name"));
 		titleView.setText(this.getString(ResourceUtil.string(appRes, "add_test_speed_point")));
 
-		typeGrid = ((GridView) findViewById(ResourceUtil.id(appRes, "gv_select_type")));
+		typeGrid = (GridView) findViewById(ResourceUtil.id(appRes, "gv_select_type"));
 		MainGridAdapter adapter = new MainGridAdapter(this, this.typeItems);
 		typeGrid.setAdapter(adapter);
 		typeGrid.setOnItemClickListener(new CarTypeItemClickListener(this));
