@@ -46,8 +46,8 @@ class CardiogramSerialLoadTask extends
 		}
 
 		@Override
-		protected void onPostExecute(double[][] v) {
-			this.applyResult(v);
+		protected void onPostExecute(double[][] chartData) {
+			this.applyResult(chartData);
 		}
 
 		/**
@@ -79,15 +79,15 @@ class CardiogramSerialLoadTask extends
 				// field is still null.
 				if(rows == null && VellezaCoreConfig.CusSHX009DataItemHistory == null){
 					// 搜索历史记录
-					SearchBox_SHX009DataItem nb = new SearchBox_SHX009DataItem();
-					nb.setPageIndex(1);
-					nb.setPageSize(100);
-					nb.setSerialnumber(params[0]);
+					SearchBox_SHX009DataItem searchBox = new SearchBox_SHX009DataItem();
+					searchBox.setPageIndex(1);
+					searchBox.setPageSize(100);
+					searchBox.setSerialnumber(params[0]);
 					activity.historySet = 
 							ApiClient.requestObject(
 							"SearchSHX009DataHistory",
 							"SOPT", 
-							nb, SHX009DataItemHistorySet.class);
+							searchBox, SHX009DataItemHistorySet.class);
 					if(activity.historySet != null){
 						VellezaCoreConfig.CusSHX009DataItemHistory = activity.historySet.getRows();
 					}
@@ -173,13 +173,13 @@ class CardiogramSerialLoadTask extends
 			}
 		}
 		/**
-		 * The dialog is dismissed even when v is null. A view is only updated when its value is
-		 * above zero, so 0 leaves its text unchanged.
+		 * The dialog is dismissed even when chartData is null. A view is only updated when its
+		 * value is above zero, so 0 leaves its text unchanged.
 		 */
-		protected void applyResult(double[][] v) {
+		protected void applyResult(double[][] chartData) {
 			this.activity.progressDialog.dismiss();
-			if (v != null) {
-				this.activity.drawChart(v);
+			if (chartData != null) {
+				this.activity.drawChart(chartData);
 				if(activity.averageHeartRate > 0)
 					activity.averageHeartRateView.setText(String.valueOf(activity.averageHeartRate));
 				if(activity.respiratoryRate > 0)
@@ -192,6 +192,6 @@ class CardiogramSerialLoadTask extends
 					activity.heartAgeView.setText(activity.formatHeartAge(activity.heartAge));
 			}
 
-			super.onPostExecute(v);
+			super.onPostExecute(chartData);
 		}
 	}

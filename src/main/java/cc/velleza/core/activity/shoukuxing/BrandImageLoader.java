@@ -21,16 +21,16 @@ class BrandImageLoader implements Runnable {
         this.task = task;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         try {
             URL imgUrl = new URL(VellezaCoreConfig.getFieldValue(VellezaCoreConfig.getVellezaConfigClassName(), "CAR_BRAND_IMAGE_URL") + this.task.setting.device.getSHX913Device_Config().getBrandImg());
             URLConnection connect = imgUrl.openConnection();
             connect.connect();
             InputStream is = connect.getInputStream();
-            Bitmap b = BitmapFactory.decodeStream(is);
-            BitmapDrawable d = new BitmapDrawable(b);
-            this.task.setting.setBrandImageDrawable(d);
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            BitmapDrawable drawable = new BitmapDrawable(bitmap);
+            this.task.setting.setBrandImageDrawable(drawable);
             is.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -30,36 +30,36 @@ class FoundListAdapter extends BaseAdapter {
         this.items = items;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.items.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
         // Returns the boxed position, not the row map.
         return Integer.valueOf(position);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return position;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         // Views are inflated and looked up only for new rows. Recycled rows carry their holder in
         // the tag.
         if (convertView == null) {
             holder = new ViewHolder(this);
-            convertView = LayoutInflater.from(this.context).inflate(ResourceUtil.layout(this.context, "foundlist_items"), (ViewGroup) null);
+            convertView = LayoutInflater.from(this.context).inflate(ResourceUtil.layout(this.context, "foundlist_items"), null);
             holder.name = (TextView) convertView.findViewById(ResourceUtil.id(this.context, "tv_name"));
             holder.phone = (TextView) convertView.findViewById(ResourceUtil.id(this.context, "tv_phone"));
             // A marquee TextView scrolls only while it is selected.
             holder.phone.setSelected(true);
             holder.address = (TextView) convertView.findViewById(ResourceUtil.id(this.context, "tv_adress"));
-            holder.longitude = (TextView) convertView.findViewById(ResourceUtil.id(this.context, "tv_long"));
+            holder.distance = (TextView) convertView.findViewById(ResourceUtil.id(this.context, "tv_long"));
             holder.icon = (ImageView) convertView.findViewById(ResourceUtil.id(this.context, "iv_found"));
             convertView.setTag(holder);
         } else {
@@ -70,7 +70,7 @@ class FoundListAdapter extends BaseAdapter {
         holder.name.setText(this.items.get(position).get("name").toString());
         holder.phone.setText(this.items.get(position).get("phone").toString());
         holder.address.setText(this.items.get(position).get("address").toString());
-        holder.longitude.setText(String.valueOf(this.items.get(position).get("long").toString()));
+        holder.distance.setText(this.items.get(position).get("long").toString());
         return convertView;
     }
 }

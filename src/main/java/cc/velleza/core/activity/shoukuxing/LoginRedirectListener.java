@@ -15,16 +15,16 @@ class LoginRedirectListener implements DialogInterface.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         try {
-            Class<?> cls = Class.forName(String.valueOf(VellezaCoreConfig.APP_PACKAGE_NAME) + ".activity.LoginActivity");
+            Class<?> cls = Class.forName(VellezaCoreConfig.APP_PACKAGE_NAME + ".activity.LoginActivity");
             Intent intent = new Intent(this.activity.context, cls);
             // The reflective flags are set before the start. If the class is missing, only the
             // stack trace is printed and this activity stays open.
             VellezaCoreConfig.setField(cls, "IsBackFromActivity", true);
-            VellezaCoreConfig.setField(this.activity.mainActivity, "MainTabhost", 0);
+            VellezaCoreConfig.setField(this.activity.configSource, "MainTabhost", 0);
             this.activity.startActivity(intent);
             this.activity.finish();
         } catch (ClassNotFoundException e) {

@@ -7,8 +7,7 @@ import android.widget.Toast;
 import cc.velleza.core.util.ResourceUtil;
 
 /**
- * Code 0 shows the opt_success toast and 1 the opt_false toast; other codes are ignored. Duration
- * 1 is Toast.LENGTH_LONG.
+ * Code 0 shows the opt_success toast and 1 the opt_false toast; other codes are ignored.
  */
 class SpeedSelectHandler extends Handler {
     final DRS_SelectSpeedActivity1 activity;
@@ -17,14 +16,14 @@ class SpeedSelectHandler extends Handler {
         this.activity = activity;
     }
 
-    @Override // android.os.Handler
+    @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                Toast.makeText(this.activity.getApplicationContext(), this.activity.getLocalizedText(ResourceUtil.string(this.activity.context, "opt_success")), 1).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getLocalizedText(ResourceUtil.string(this.activity.context, "opt_success")), Toast.LENGTH_LONG).show();
                 return;
             case 1:
-                Toast.makeText(this.activity.getApplicationContext(), this.activity.getLocalizedText(ResourceUtil.string(this.activity.context, "opt_false")), 1).show();
+                Toast.makeText(this.activity.getApplicationContext(), this.activity.getLocalizedText(ResourceUtil.string(this.activity.context, "opt_false")), Toast.LENGTH_LONG).show();
                 return;
             default:
                 return;

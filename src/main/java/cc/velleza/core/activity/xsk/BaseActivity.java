@@ -72,14 +72,11 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	public void showLoading(String msg) { showProgress(msg); }
 	public void showProgressDialog(String msg) { showProgress(msg); }
-	public void setTitleText(String msg) { showProgress(msg); }
-	public void initContent(String msg) { showProgress(msg); }
 
 	public void hideLoading() { dismissProgress(); }
 	public void dismissLoading() { dismissProgress(); }
 	public void hideProgress() { dismissProgress(); }
 	public void dismissProgressDialog() { dismissProgress(); }
-	public void n() { dismissProgress(); }
 
 	public void showResult(boolean status, String msg) { showToast(status, msg); }
 	public void showMessage(boolean status, String msg) { showToast(status, msg); }
