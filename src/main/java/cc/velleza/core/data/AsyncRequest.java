@@ -18,9 +18,9 @@ import java.util.Map;
 public abstract class AsyncRequest implements Runnable, Cloneable {
 	
 	//接口调用工具类
-	protected static final NetHelper2 logger = NetHelper2.getInstance();
+	protected static final NetHelper2 netHelper = NetHelper2.getInstance();
 	
-	protected AppLog helper = LogFactory.getLogger(this);
+	protected AppLog logger = LogFactory.getLogger(this);
 	
 	protected Handler handler;  //消息处理器
 	protected Map<String,Object> params; //参数

@@ -58,7 +58,7 @@ public class GeographyRequest extends AsyncRequest {
 		} catch (Exception e) {
 			// A failure, including an unknown code, is posted as the business code times 16 (384
 			// for a save, 400 for a search) with the exception message.
-			helper.logException("", e);
+			logger.logException("", e);
 			params.put("MESSAGE_DATA", e.getMessage());
 			params.put("MESSAGE_WHAT", what * 16);
 		}
@@ -71,7 +71,7 @@ public class GeographyRequest extends AsyncRequest {
 	 */
 	private Map<String,Object> saveGeography(Map<String,Object> params){
 		// A successful save is posted as 385 with the JSON reply.
-		JSONObject jo = (JSONObject)logger.requestForObject("SaveOrUpdateGeography", params, JSONObject.class);
+		JSONObject jo = (JSONObject)netHelper.requestForObject("SaveOrUpdateGeography", params, JSONObject.class);
 		params.put("MESSAGE_DATA", jo);
 		params.put("MESSAGE_WHAT", 385);
 		return params;
@@ -85,11 +85,11 @@ public class GeographyRequest extends AsyncRequest {
 		// Delete reports in the map either way: 1409 with the reply, or 1408 with the exception
 		// message.
 		try {
-			String json = (String)logger.requestForObject("DeleteGeography", params, String.class);
+			String json = (String)netHelper.requestForObject("DeleteGeography", params, String.class);
 			params.put("MESSAGE_DATA", json);
 			params.put("MESSAGE_WHAT", 1409);
 		} catch (Exception e) {
-			helper.logMessage("deleteDeviceFence()", e.getMessage());
+			logger.logMessage("deleteDeviceFence()", e.getMessage());
 			params.put("MESSAGE_DATA", e.getMessage());
 			params.put("MESSAGE_WHAT", 1408);
 		}
@@ -103,7 +103,7 @@ public class GeographyRequest extends AsyncRequest {
 	private Map<String,Object> searchGeography(Map<String,Object> params){
 		// Only the "opt" entry is sent. The reply is wrapped as a grid of Device_Geography and
 		// posted as 402.
-		JSONObject jo = logger.requestWithParam("SearchDevice_Geography", "opt", params.get("opt"), JSONObject.class);
+		JSONObject jo = netHelper.requestWithParam("SearchDevice_Geography", "opt", params.get("opt"), JSONObject.class);
 		EasyUIDataGrid<Device_Geography> gridData = new EasyUIDataGrid<Device_Geography>();
 		gridData.setValue(jo, Device_Geography.class);
 		params.put("MESSAGE_DATA", gridData);

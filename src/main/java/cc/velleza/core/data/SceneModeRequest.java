@@ -57,7 +57,7 @@ public class SceneModeRequest extends AsyncRequest {
 				throw new RuntimeException("没有这样的业务代码:" + what);
 			}
 		} catch (Exception e) {
-			helper.logException("", e);
+			logger.logException("", e);
 		}
 		return retParams;
 	}
@@ -70,13 +70,13 @@ public class SceneModeRequest extends AsyncRequest {
 		// Success posts 769 with the scene mode object; failure posts 768 with the exception
 		// message.
 		try {
-			SHX007Scenemode sceneMode = (SHX007Scenemode)logger.requestForObject("SHX007GetScenemode", params, SHX007Scenemode.class);
+			SHX007Scenemode sceneMode = (SHX007Scenemode)netHelper.requestForObject("SHX007GetScenemode", params, SHX007Scenemode.class);
 			params.put("MESSAGE_DATA", sceneMode);
 			params.put("MESSAGE_WHAT", 769);
 		} catch (Exception e) {
 			params.put("MESSAGE_WHAT", 768);
 			params.put("MESSAGE_DATA", e.getMessage());
-			helper.logException("",e);
+			logger.logException("",e);
 		}
 		return params;
 	}
@@ -86,11 +86,11 @@ public class SceneModeRequest extends AsyncRequest {
 		try {
 			// The "SHX007Scenemode" entry is sent as the request entity. Failure returns early
 			// with 784; success posts 785 with the reply string.
-			jsonString = (String)logger.requestWithEntity("SHX007SetScenemode", "SHX007Scenemode", params.get("SHX007Scenemode") , String.class);
+			jsonString = (String)netHelper.requestWithEntity("SHX007SetScenemode", "SHX007Scenemode", params.get("SHX007Scenemode") , String.class);
 		} catch (Exception e) {
 			params.put("MESSAGE_DATA", e.getMessage());
 			params.put("MESSAGE_WHAT", 784);
-			helper.logException("",e);
+			logger.logException("",e);
 			return params;
 		}
 		params.put("MESSAGE_DATA", jsonString);

@@ -37,11 +37,11 @@ public class VellezaHelper extends AsyncRequest {
 			switch (what) {
 			case 40:
 				params.put("Serialnumber", activity.getSerialNumber());
-				params.put("MESSAGE_DATA", logger.requestForObject("SHX007Getalarmclock", params, SHX007AlarmClock.class));
+				params.put("MESSAGE_DATA", netHelper.requestForObject("SHX007Getalarmclock", params, SHX007AlarmClock.class));
 				params.put("MESSAGE_WHAT", 641);
 				break;
 			case 41:
-				params.put("MESSAGE_DATA", logger.requestWithEntity("SHX007Setalarmclock", "SHX007AlarmClock", params.get("SHX007AlarmClock"), String.class));
+				params.put("MESSAGE_DATA", netHelper.requestWithEntity("SHX007Setalarmclock", "SHX007AlarmClock", params.get("SHX007AlarmClock"), String.class));
 				params.put("MESSAGE_WHAT", 657);
 				break;
 			default:
@@ -50,7 +50,7 @@ public class VellezaHelper extends AsyncRequest {
 		} catch (Exception e) {
 			params.put("MESSAGE_DATA", e.getMessage());
 			params.put("MESSAGE_WHAT", what == 40 ? 640 : 656);
-			helper.logException("", e);
+			logger.logException("", e);
 		}
 		return params;
 	}
