@@ -71,7 +71,7 @@ public class GeographyRequest extends AsyncRequest {
 	 */
 	private Map<String,Object> saveGeography(Map<String,Object> params){
 		// A successful save is posted as 385 with the JSON reply.
-		JSONObject jo = (JSONObject)netHelper.requestForObject("SaveOrUpdateGeography", params, JSONObject.class);
+		JSONObject jo = netHelper.requestForObject("SaveOrUpdateGeography", params, JSONObject.class);
 		params.put("MESSAGE_DATA", jo);
 		params.put("MESSAGE_WHAT", 385);
 		return params;
@@ -85,7 +85,7 @@ public class GeographyRequest extends AsyncRequest {
 		// Delete reports in the map either way: 1409 with the reply, or 1408 with the exception
 		// message.
 		try {
-			String json = (String)netHelper.requestForObject("DeleteGeography", params, String.class);
+			String json = netHelper.requestForObject("DeleteGeography", params, String.class);
 			params.put("MESSAGE_DATA", json);
 			params.put("MESSAGE_WHAT", 1409);
 		} catch (Exception e) {

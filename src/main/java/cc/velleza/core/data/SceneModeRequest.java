@@ -70,7 +70,7 @@ public class SceneModeRequest extends AsyncRequest {
 		// Success posts 769 with the scene mode object; failure posts 768 with the exception
 		// message.
 		try {
-			SHX007Scenemode sceneMode = (SHX007Scenemode)netHelper.requestForObject("SHX007GetScenemode", params, SHX007Scenemode.class);
+			SHX007Scenemode sceneMode = netHelper.requestForObject("SHX007GetScenemode", params, SHX007Scenemode.class);
 			params.put("MESSAGE_DATA", sceneMode);
 			params.put("MESSAGE_WHAT", 769);
 		} catch (Exception e) {
@@ -86,7 +86,7 @@ public class SceneModeRequest extends AsyncRequest {
 		try {
 			// The "SHX007Scenemode" entry is sent as the request entity. Failure returns early
 			// with 784; success posts 785 with the reply string.
-			jsonString = (String)netHelper.requestWithEntity("SHX007SetScenemode", "SHX007Scenemode", params.get("SHX007Scenemode") , String.class);
+			jsonString = netHelper.requestWithEntity("SHX007SetScenemode", "SHX007Scenemode", params.get("SHX007Scenemode") , String.class);
 		} catch (Exception e) {
 			params.put("MESSAGE_DATA", e.getMessage());
 			params.put("MESSAGE_WHAT", 784);

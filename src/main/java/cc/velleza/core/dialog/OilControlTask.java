@@ -30,7 +30,7 @@ class OilControlTask extends AsyncTask<Void, Void, String> {
 		this.dialog.params.put("Password", password);
 
 		// The dialog's action name is passed as the API method.
-		String rtnVal = (String) ApiClient.requestString(this.dialog.action,
+		String rtnVal = ApiClient.requestString(this.dialog.action,
 				this.dialog.params);
 		return rtnVal;
 	}

@@ -33,7 +33,7 @@ class SetMoveAlarmTask extends AsyncTask<Void, Void, String> {
 			meters = objMeters.replace("m", "");
 		}
 		dialog.params.put("Length", meters);
-		String rtnVal = (String) ApiClient.requestString("SHX007SetMovementAler",
+		String rtnVal = ApiClient.requestString("SHX007SetMovementAler",
 				dialog.params);
 		return rtnVal;
 	}

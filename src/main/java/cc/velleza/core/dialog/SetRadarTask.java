@@ -33,7 +33,7 @@ class SetRadarTask extends AsyncTask<Void, Void, String> {
 		}
 
 		dialog.params.put("Isopen", isOpen);
-		String rtnVal = (String) ApiClient.requestString("SHX606Rada",
+		String rtnVal = ApiClient.requestString("SHX606Rada",
 				this.dialog.params);
 		return rtnVal;
 	}
