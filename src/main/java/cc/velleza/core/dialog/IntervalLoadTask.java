@@ -39,10 +39,9 @@ class IntervalLoadTask extends AsyncTask<Void, Void, Device>{
 	
 	protected void showInterval(Device dev)
 	{
-		Device d = dev;
-		if(d != null)
+		if(dev != null)
 		{
-			SHX007Device_Config cfg = d.getSHX007Device_Config();
+			SHX007Device_Config cfg = dev.getSHX007Device_Config();
 			// Shown with an "s" suffix, for example 30 becomes "30s"; IntervalSetTask strips it
 			// before sending.
 			if(cfg != null && !TextUtils.isEmpty(cfg.getIntervalTime()))

@@ -37,8 +37,7 @@ class LoadMoveAlarmTask extends AsyncTask<Void, Void, Device> {
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The device is looked up by dialog.command sent as "SerialNumber".
 		map.put("SerialNumber", dialog.command);
-		Device dev = ApiClient.requestObject("GetDeviceDetial", map, Device.class);
-		return dev;
+		return ApiClient.requestObject("GetDeviceDetial", map, Device.class);
 	}
 
 	@Override

@@ -38,9 +38,8 @@ class LoadOverSpeedTask extends AsyncTask<Void, Void, Device> {
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The device is looked up by the dialog's serial number.
 		map.put("SerialNumber", dialog.serialNumber);
-		Device dev = ApiClient.requestObject(
+		return ApiClient.requestObject(
 				"GetDeviceDetial", map, Device.class);
-		return dev;
 	}
 
 	@Override

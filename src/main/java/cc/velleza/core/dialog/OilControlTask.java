@@ -30,9 +30,8 @@ class OilControlTask extends AsyncTask<Void, Void, String> {
 		this.dialog.params.put("Password", password);
 
 		// The dialog's action name is passed as the API method.
-		String rtnVal = ApiClient.requestString(this.dialog.action,
+		return ApiClient.requestString(this.dialog.action,
 				this.dialog.params);
-		return rtnVal;
 	}
 
 	/**

@@ -33,9 +33,8 @@ class SetMoveAlarmTask extends AsyncTask<Void, Void, String> {
 			meters = objMeters.replace("m", "");
 		}
 		dialog.params.put("Length", meters);
-		String rtnVal = ApiClient.requestString("SHX007SetMovementAler",
+		return ApiClient.requestString("SHX007SetMovementAler",
 				dialog.params);
-		return rtnVal;
 	}
 
 	/**

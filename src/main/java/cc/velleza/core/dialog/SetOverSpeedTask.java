@@ -35,9 +35,8 @@ class SetOverSpeedTask extends AsyncTask<Void, Void, String> {
 			keys = km.replace("KM/H", "");
 		}
 		dialog.params.put("Speed", keys);
-		String rtnVal = ApiClient.requestString(
+		return ApiClient.requestString(
 				"SHX007ConfigOverSpeedAlarm", dialog.params);
-		return rtnVal;
 	}
 
 	/**

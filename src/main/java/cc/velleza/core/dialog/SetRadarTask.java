@@ -33,9 +33,8 @@ class SetRadarTask extends AsyncTask<Void, Void, String> {
 		}
 
 		dialog.params.put("Isopen", isOpen);
-		String rtnVal = ApiClient.requestString("SHX606Rada",
+		return ApiClient.requestString("SHX606Rada",
 				this.dialog.params);
-		return rtnVal;
 	}
 
 	/**
