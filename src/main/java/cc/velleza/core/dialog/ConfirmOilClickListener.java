@@ -20,8 +20,8 @@ class ConfirmOilClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Creates a new task per click, because an AsyncTask runs only once. Repeated clicks send
 		// repeated requests.
-		OilControlTask setHistorypositionTask = new OilControlTask(
+		OilControlTask oilControlTask = new OilControlTask(
 				this.dialog);
-		setHistorypositionTask.execute();
+		oilControlTask.execute();
 	}
 }

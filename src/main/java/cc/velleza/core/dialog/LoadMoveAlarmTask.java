@@ -54,19 +54,19 @@ class LoadMoveAlarmTask extends AsyncTask<Void, Void, Device> {
 								"array", "spinner_array_alarm_move"));
 				// If no array entry matches the stored value, including when it is null, the first
 				// entry (index 0) is selected.
-				int mv = 0;
+				int selection = 0;
 				String currentVal = config.getMoveAlarm();
 				for (int i = 0; i < alarms.length; i++) {
 					// Every "m" is removed before comparing, so "300m" matches a stored "300".
 					String alarm = alarms[i].replace("m", "");
 					if(alarm.equals(currentVal)){
-						mv = i;
+						selection = i;
 						break;
 					}
 				}
 				
 				// Passing true animates the change to the chosen entry.
-				dialog.alarmSpinner.setSelection(mv,true);
+				dialog.alarmSpinner.setSelection(selection,true);
 			}
 		}
 	}

@@ -59,17 +59,17 @@ class LoadOverSpeedTask extends AsyncTask<Void, Void, Device> {
 							ResourceUtil.getIdentifier(dialog.context,
 									"array", "spinner_array_alarm_over_speed"));
 					
-					int mv = 0;
+					int selection = 0;
 					for (int i = 0; i < alarms.length; i++) {
 						// Removes the "KM/H" suffix, so "60KM/H" matches a stored "60". If nothing
 						// matches, the first entry is selected.
 						String alarm = alarms[i].replace("KM/H", "");
 						if(alarm.equals(overSpeed)){
-							mv = i;
+							selection = i;
 							break;
 						}
 					}
-					dialog.speedSpinner.setSelection(mv,true);
+					dialog.speedSpinner.setSelection(selection,true);
 				}
 			}
 		}

@@ -36,12 +36,12 @@ class OilControlTask extends AsyncTask<Void, Void, String> {
 
 	/**
 	 * 操作结果
-	 * @param errMsg
+	 * @param result
 	 */
-	protected void handleResult( String errMsg){
+	protected void handleResult( String result){
 		// Unlike the move and speed tasks, this one dismisses on failure too. An empty reply only
 		// changes the toast.
-		if (TextUtils.isEmpty(errMsg)) {
+		if (TextUtils.isEmpty(result)) {
 			String fail = this.dialog.context.getString(ResourceUtil.getStringId(this.dialog.context, "opt_false"));
 			this.dialog.showToast(fail);
             this.dialog.dismiss();

@@ -39,12 +39,12 @@ class SetMoveAlarmTask extends AsyncTask<Void, Void, String> {
 
 	/**
 	 * 操作结果
-	 * @param errMsg
+	 * @param result
 	 */
-	protected void handleResult( String errMsg){
+	protected void handleResult( String result){
 		// A null or empty reply counts as failure and keeps the dialog open. Any non-empty reply
 		// counts as success and closes it.
-		if (TextUtils.isEmpty(errMsg)) {
+		if (TextUtils.isEmpty(result)) {
 			String fail = dialog.context.getString(ResourceUtil.getStringId(dialog.context, "opt_false"));
 			dialog.showToast(fail);
 		} else {

@@ -26,27 +26,27 @@ class SetOverSpeedTask extends AsyncTask<Void, Void, String> {
 		dialog.params.clear();
 		dialog.params.put("Serialnumber", dialog.serialNumber);
 		String km = dialog.speedSpinner.getSelectedItem().toString();
-		String keys = km;
+		String speed = km;
 		// The "禁用" entry is sent as Speed "0". Other entries drop "KM/H", e.g. "80KM/H" is sent as
 		// "80".
 		if("禁用".equals(km)){
-			keys = "0";
+			speed = "0";
 		} else {
-			keys = km.replace("KM/H", "");
+			speed = km.replace("KM/H", "");
 		}
-		dialog.params.put("Speed", keys);
+		dialog.params.put("Speed", speed);
 		return ApiClient.requestString(
 				"SHX007ConfigOverSpeedAlarm", dialog.params);
 	}
 
 	/**
 	 * 操作结果
-	 * @param errMsg
+	 * @param result
 	 */
-	protected void handleResult( String errMsg){
+	protected void handleResult( String result){
 		// A null or empty reply counts as failure and keeps the dialog open. Any non-empty reply
 		// dismisses it.
-		if (TextUtils.isEmpty(errMsg)) {
+		if (TextUtils.isEmpty(result)) {
 			String fail = dialog.context.getString(ResourceUtil.getStringId(dialog.context, "opt_false"));
 			dialog.showToast(fail);
 		} else {

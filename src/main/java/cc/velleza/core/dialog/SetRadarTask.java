@@ -39,11 +39,11 @@ class SetRadarTask extends AsyncTask<Void, Void, String> {
 
 	/**
 	 * 操作结果
-	 * @param errMsg
+	 * @param result
 	 */
-	protected void handleResult( String errMsg){
+	protected void handleResult( String result){
 		// The reply is shown as it came, and the dialog closes whatever the outcome.
-		Toast toast = Toast.makeText(this.dialog.context, errMsg,
+		Toast toast = Toast.makeText(this.dialog.context, result,
 				Toast.LENGTH_LONG);
 		toast.show();
 		dialog.dismiss();

@@ -28,11 +28,11 @@ class SosNumberLoadTask extends AsyncTask<Void, Void, Device>{
 	protected Device doInBackground(Void... params) {
 		Device device = null;
 		// With no current device the request is skipped and null is returned.
-		MobileDevicAndLocation cdevice = VellezaCoreConfig.getCurDevice();
-		if(cdevice != null) {
-			Map<String, String> pp = new HashMap<String, String>();
-			pp.put("SerialNumber", cdevice.getSerialnumber());
-			device = ApiClient.invokeForObject("GetDeviceDetial", pp, Device.class);
+		MobileDevicAndLocation curDevice = VellezaCoreConfig.getCurDevice();
+		if(curDevice != null) {
+			Map<String, String> apiParams = new HashMap<String, String>();
+			apiParams.put("SerialNumber", curDevice.getSerialnumber());
+			device = ApiClient.invokeForObject("GetDeviceDetial", apiParams, Device.class);
 		}
 		return device;
 	}
