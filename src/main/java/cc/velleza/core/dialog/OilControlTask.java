@@ -46,8 +46,8 @@ class OilControlTask extends AsyncTask<Void, Void, String> {
 			this.dialog.showToast(fail);
             this.dialog.dismiss();
 		} else {
-			String sucess = this.dialog.context.getString(ResourceUtil.getStringId(this.dialog.context, "opt_success"));
-			this.dialog.showToast(sucess);
+			String success = this.dialog.context.getString(ResourceUtil.getStringId(this.dialog.context, "opt_success"));
+			this.dialog.showToast(success);
 			this.dialog.dismiss();
 		}		
 	}

@@ -28,8 +28,8 @@ class OverSpeedHandler extends Handler {
 		switch (msg.what) {
 		// 操作成功
 		case 0: {
-			String sucess = dialog.context.getString(ResourceUtil.getStringId(dialog.context, "opt_success"));
-			dialog.showToast(sucess);
+			String success = dialog.context.getString(ResourceUtil.getStringId(dialog.context, "opt_success"));
+			dialog.showToast(success);
 			dialog.dismiss();
 		}
 			break;

@@ -50,8 +50,8 @@ class SetOverSpeedTask extends AsyncTask<Void, Void, String> {
 			String fail = dialog.context.getString(ResourceUtil.getStringId(dialog.context, "opt_false"));
 			dialog.showToast(fail);
 		} else {
-			String sucess = dialog.context.getString(ResourceUtil.getStringId(dialog.context, "opt_success"));
-			dialog.showToast(sucess);
+			String success = dialog.context.getString(ResourceUtil.getStringId(dialog.context, "opt_success"));
+			dialog.showToast(success);
 			dialog.dismiss();
 		}		
 	}
