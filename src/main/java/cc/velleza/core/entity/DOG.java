@@ -75,12 +75,12 @@ public class DOG implements Serializable
 	}
 	
 	// E is the default name, G is used for zh-CN and H for other Chinese locales
-	public String getName(Locale local)
+	public String getName(Locale locale)
 	{
 		// The language is compared in lowercase and the country in uppercase, so "zh" and "CN"
 		// match as written. A null locale throws here.
-		String lang = local.getLanguage();
-		String country = local.getCountry();
+		String lang = locale.getLanguage();
+		String country = locale.getCountry();
 		String name = this.E;
 		// For example, zh_TW or plain "zh" with an empty country gives H, and en_US gives E. A
 		// Chinese locale returns G or H even when that field is null, with no fallback to E.
@@ -179,10 +179,10 @@ public static class DOI implements Serializable
 	}
 
 	// E is the default name, L is used for zh-CN and H for other Chinese locales
-	public String getName(Locale local)
+	public String getName(Locale locale)
 	{
-		String lang = local.getLanguage();
-		String country = local.getCountry();
+		String lang = locale.getLanguage();
+		String country = locale.getCountry();
 		// For example, zh_TW gives H and en_US gives E. A Chinese locale can return null here,
 		// because there is no fallback to E.
 		String name = this.E;
