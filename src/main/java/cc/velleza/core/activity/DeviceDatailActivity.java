@@ -16,7 +16,7 @@ import cc.velleza.core.entity.DOG;
 import com.fenlatix.smartcampus.entity.Device;
 import cc.velleza.core.entity.Device_OptWithDeviceType;
 import cc.velleza.core.entity.MobileDevicAndLocation;
-import cc.velleza.core.util.NetHelper2;
+import cc.velleza.core.util.CoreNetHelper;
 import cc.velleza.core.util.ResourceUtil;
 import cc.velleza.core.view.SwitchView;
 
@@ -37,7 +37,7 @@ public class DeviceDatailActivity extends VellezaBaseActivity {
 	int deviceTypeId;
 	public static Device currentDevice;
 	ApiExecutor requester;
-	NetHelper2 dataManager = null;
+	CoreNetHelper dataManager = null;
 	TextView titleName;
 	private Button topRightButton;
 	private LinearLayout bottomLayout;
@@ -61,7 +61,7 @@ public class DeviceDatailActivity extends VellezaBaseActivity {
 		deviceTypeId = intent.getIntExtra("DeviceTypeID", -1);
 		locale = this.getResources().getConfiguration().locale;
 		requester = ApiExecutor.create(this);
-		dataManager = NetHelper2.getInstance();
+		dataManager = CoreNetHelper.getInstance();
 		initViews();
 		// Listeners must exist before addMenuGroups, which hands them to every row and switch.
 		initListeners();

@@ -9,7 +9,7 @@ import cc.velleza.core.config.ApiAction;
 import cc.velleza.core.config.VellezaCoreConfig;
 import cc.velleza.core.entity.DOG;
 import cc.velleza.core.entity.ReturnValue;
-import cc.velleza.core.util.NetHelper2;
+import cc.velleza.core.util.CoreNetHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class ApiExecutor {
 			public JSONObject request(DOG.DOI doi) {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("SerialNumber", VellezaCoreConfig.getCurDevice().getSerialnumber());
-				return NetHelper2.getInstance().invoke(doi.getO(), params, JSONObject.class);
+				return CoreNetHelper.getInstance().invoke(doi.getO(), params, JSONObject.class);
 			}
 
 			@Override

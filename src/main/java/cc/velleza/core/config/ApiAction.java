@@ -45,7 +45,7 @@ import cc.velleza.core.dialog.SosAuthorizeNumberDialog;
 import cc.velleza.core.dialog.SosSettingDialog;
 import cc.velleza.core.entity.DOG;
 import cc.velleza.core.entity.ReturnValue;
-import cc.velleza.core.util.NetHelper2;
+import cc.velleza.core.util.CoreNetHelper;
 import cc.velleza.core.util.ResourceUtil;
 import cc.velleza.core.view.SwitchView;
 
@@ -59,12 +59,12 @@ import java.util.Map;
  */
 public class ApiAction<T> {
 
-	NetHelper2 netHelper;
+	CoreNetHelper netHelper;
 
 	public ApiAction() {
-		// Every instance takes the shared NetHelper2. The anonymous subclasses below still call
+		// Every instance takes the shared CoreNetHelper. The anonymous subclasses below still call
 		// through ApiAction.this.netHelper, the outer instance's copy.
-		this.netHelper = NetHelper2.getInstance();
+		this.netHelper = CoreNetHelper.getInstance();
 	}
 
 	/**

@@ -9,7 +9,7 @@ import cc.velleza.core.entity.Device_OptWithDeviceType;
 import cc.velleza.core.entity.MobileDevicAndLocation;
 import cc.velleza.core.entity.ReturnValue;
 import cc.velleza.core.entity.SHX009DataItemHistory;
-import cc.velleza.core.util.NetHelper2;
+import cc.velleza.core.util.CoreNetHelper;
 
 import com.fenlatix.smartcampus.common.VellezaConfig;
 import com.google.gson.Gson;
@@ -101,7 +101,7 @@ public class VellezaCoreConfig {
 				new ApiAction<JSONObject>() {
 					@Override
 					public JSONObject request(DOG.DOI doi) {
-						JSONObject data = NetHelper2.getInstance().invoke(doi.getO(), null, JSONObject.class);
+						JSONObject data = CoreNetHelper.getInstance().invoke(doi.getO(), null, JSONObject.class);
 						Gson gson = new Gson();
 						DATA_ALL_DEVICE = gson.fromJson(data.optString("DATA_ALL_DEVICE"),
 								new TypeToken<List<DOG>>() {

@@ -6,7 +6,7 @@ import android.os.Message;
 import cc.velleza.core.activity.settings.BaseActivity;
 import cc.velleza.core.helper.AppLog;
 import cc.velleza.core.helper.LogFactory;
-import cc.velleza.core.util.NetHelper2;
+import cc.velleza.core.util.CoreNetHelper;
 import com.fenlatix.smartcampus.common.StoppableThread;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.Map;
 public abstract class AsyncRequest implements Runnable, Cloneable {
 	
 	//接口调用工具类
-	protected static final NetHelper2 netHelper = NetHelper2.getInstance();
+	protected static final CoreNetHelper netHelper = CoreNetHelper.getInstance();
 	
 	protected AppLog logger = LogFactory.getLogger(this);
 	

@@ -11,7 +11,7 @@ import org.json.JSONArray;
  */
 public class ApiClient {
 
-	private static final NetHelper2 netHelper = NetHelper2.getInstance();
+	private static final CoreNetHelper netHelper = CoreNetHelper.getInstance();
 
 	public static <T> T call(String methodName, Map<String, ?> params, Class<T> clazz) {
 		return netHelper.invoke(methodName, params, clazz);

@@ -7,20 +7,20 @@ import java.util.Map;
 /**
  * 核心库的接口调用工具类,经应用的NetHelper发送请求
  */
-public class NetHelper2 {
+public class CoreNetHelper {
 
-	private static NetHelper2 instance;
+	private static CoreNetHelper instance;
 
 	private final NetHelper netHelper = NetHelper.getInstance();
 
-	public static synchronized NetHelper2 getInstance() {
+	public static synchronized CoreNetHelper getInstance() {
 		if (instance == null) {
-			instance = new NetHelper2();
+			instance = new CoreNetHelper();
 		}
 		return instance;
 	}
 
-	private NetHelper2() {
+	private CoreNetHelper() {
 	}
 
 	/**
