@@ -17,8 +17,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Dialog for the move-alarm setting held in alarmSpinner. The command is kept for the tasks in
- * this package.
+ * Dialog for the move-alarm setting held in alarmSpinner. The serial number is kept for the
+ * tasks in this package.
  */
 public class AlarmMoveDialog extends Dialog {
 
@@ -26,17 +26,17 @@ public class AlarmMoveDialog extends Dialog {
 	 * These fields are package-private so the tasks and listeners in this package can reach them.
 	 */
 	Context context;
-	String command;
+	String serialNumber;
 	Spinner alarmSpinner;
 	private Button saveButton;
 	private TextView titleView;
 	private ImageView closeButton;
 	private Button cancelButton;
 
-	public AlarmMoveDialog(Context context, int theme, String command) {
+	public AlarmMoveDialog(Context context, int theme, String serialNumber) {
 		super(context, theme);
 		this.context = context;
-		this.command = command;
+		this.serialNumber = serialNumber;
 	}
 
 	@Override

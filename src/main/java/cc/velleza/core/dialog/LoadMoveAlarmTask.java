@@ -35,8 +35,8 @@ class LoadMoveAlarmTask extends AsyncTask<Void, Void, Device> {
 	 */
 	protected Device fetchDevice(Void... params) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		// The device is looked up by dialog.command sent as "SerialNumber".
-		map.put("SerialNumber", dialog.command);
+		// The device is looked up by dialog.serialNumber sent as "SerialNumber".
+		map.put("SerialNumber", dialog.serialNumber);
 		return ApiClient.requestObject("GetDeviceDetial", map, Device.class);
 	}
 

@@ -25,7 +25,7 @@ class SetMoveAlarmTask extends AsyncTask<Void, Void, String> {
 		// The dialog's map is shared across submits. Clearing it keeps keys from an earlier submit
 		// from being resent.
 		dialog.params.clear();
-		dialog.params.put("Serialnumber", dialog.command);
+		dialog.params.put("Serialnumber", dialog.serialNumber);
 		String objMeters = dialog.alarmSpinner.getSelectedItem().toString();
 		String meters = null;
 		if (objMeters != null) {
