@@ -27,8 +27,8 @@ public class IntervalDialog extends Dialog {
 	private Button cancelButton;
 
 	Context context;
+	String apiName;
 	String serialNumber;
-	String deviceId;
 	Map<String,String> params = new HashMap<String,String>();
 	EditText input;
 
@@ -39,11 +39,11 @@ public class IntervalDialog extends Dialog {
 	private Handler handler = new IntervalHandler(this);
 	private View.OnClickListener clickListener = new IntervalSaveClickListener(this);
 	
-	public IntervalDialog(Context context,int dialogStyleResourceId,String serialNumber,String deviceId) {
+	public IntervalDialog(Context context,int dialogStyleResourceId,String apiName,String serialNumber) {
 		super(context, dialogStyleResourceId);
 		this.context = context;
+		this.apiName = apiName;
 		this.serialNumber = serialNumber;
-		this.deviceId = deviceId;
 	}
 	
 	@Override

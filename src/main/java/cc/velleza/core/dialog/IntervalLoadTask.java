@@ -32,8 +32,8 @@ class IntervalLoadTask extends AsyncTask<Void, Void, Device>{
 	protected Device loadInterval(Void... params)
 	{	
 		Map<String, String> apiParams = new HashMap<String, String>();
-		// deviceId is the device serial. In the set task, serialNumber holds the API name.
-		apiParams.put("SerialNumber", dialog.deviceId);
+		// serialNumber is the device serial. In the set task, apiName holds the API name.
+		apiParams.put("SerialNumber", dialog.serialNumber);
 		return ApiClient.invokeForObject("GetDeviceDetial", apiParams, Device.class);
 	}
 	

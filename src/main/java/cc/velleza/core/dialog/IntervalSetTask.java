@@ -34,17 +34,17 @@ class IntervalSetTask extends AsyncTask<Void, Void, String>{
 			time = time.replace("s", "");//去除时间单位
 		}
 		
-		// serialNumber holds the API name here; any other name is called with an empty parameter
+		// apiName holds the API name here; any other name is called with an empty parameter
 		// map.
-		if("TianqinSetinterval".equals(dialog.serialNumber)){
-			dialog.params.put("Serialnumber",dialog.deviceId);
+		if("TianqinSetinterval".equals(dialog.apiName)){
+			dialog.params.put("Serialnumber",dialog.serialNumber);
 			dialog.params.put("interval", time);
 			dialog.params.put("count", "65535");
-		}else if("SHX007SetTCITYEASYIntervalforContinuousTracking".equals(dialog.serialNumber)){
-			dialog.params.put("Serialnumber",dialog.deviceId);
+		}else if("SHX007SetTCITYEASYIntervalforContinuousTracking".equals(dialog.apiName)){
+			dialog.params.put("Serialnumber",dialog.serialNumber);
 			dialog.params.put("ConTimeSpan", time);
 		}
-		return ApiClient.invokeForString(dialog.serialNumber, dialog.params);
+		return ApiClient.invokeForString(dialog.apiName, dialog.params);
 	}
 	
 	protected void showResult(String result)
