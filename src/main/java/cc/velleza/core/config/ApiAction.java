@@ -591,10 +591,10 @@ public class ApiAction<T> {
 
 		String Serialnumber = (String) map.get("Serialnumber");
 		DOG.DOI doi = (DOG.DOI) map.get("action");
-		SosAuthorizeNumberDialog sOSAuthorizeNumberDialog = new SosAuthorizeNumberDialog(
+		SosAuthorizeNumberDialog sosAuthorizeNumberDialog = new SosAuthorizeNumberDialog(
 				context, ResourceUtil.getStyleId(context, "MyDialog"), doi.getO(), Serialnumber);
 
-		sOSAuthorizeNumberDialog.show();
+		sosAuthorizeNumberDialog.show();
 
 	}
 
