@@ -32,17 +32,16 @@ class IntervalLoadTask extends AsyncTask<Void, Void, Device>{
 	protected Device loadInterval(Void... params)
 	{	
 		Map<String, String> apiParams = new HashMap<String, String>();
-		// deviceId is the device serial. In the set task, serialNumber holds the API name.
-		apiParams.put("SerialNumber", dialog.deviceId);
+		// serialNumber is the device serial. In the set task, apiName holds the API name.
+		apiParams.put("SerialNumber", dialog.serialNumber);
 		return ApiClient.invokeForObject("GetDeviceDetial", apiParams, Device.class);
 	}
 	
 	protected void showInterval(Device dev)
 	{
-		Device d = dev;
-		if(d != null)
+		if(dev != null)
 		{
-			SHX007Device_Config cfg = d.getSHX007Device_Config();
+			SHX007Device_Config cfg = dev.getSHX007Device_Config();
 			// Shown with an "s" suffix, for example 30 becomes "30s"; IntervalSetTask strips it
 			// before sending.
 			if(cfg != null && !TextUtils.isEmpty(cfg.getIntervalTime()))

@@ -38,9 +38,8 @@ class LoadOverSpeedTask extends AsyncTask<Void, Void, Device> {
 		Map<String, Object> map = new HashMap<String, Object>();
 		// The device is looked up by the dialog's serial number.
 		map.put("SerialNumber", dialog.serialNumber);
-		Device dev = ApiClient.requestObject(
+		return ApiClient.requestObject(
 				"GetDeviceDetial", map, Device.class);
-		return dev;
 	}
 
 	@Override
@@ -60,17 +59,17 @@ class LoadOverSpeedTask extends AsyncTask<Void, Void, Device> {
 							ResourceUtil.getIdentifier(dialog.context,
 									"array", "spinner_array_alarm_over_speed"));
 					
-					int mv = 0;
+					int selection = 0;
 					for (int i = 0; i < alarms.length; i++) {
 						// Removes the "KM/H" suffix, so "60KM/H" matches a stored "60". If nothing
 						// matches, the first entry is selected.
 						String alarm = alarms[i].replace("KM/H", "");
 						if(alarm.equals(overSpeed)){
-							mv = i;
+							selection = i;
 							break;
 						}
 					}
-					dialog.speedSpinner.setSelection(mv,true);
+					dialog.speedSpinner.setSelection(selection,true);
 				}
 			}
 		}

@@ -30,25 +30,24 @@ class OilControlTask extends AsyncTask<Void, Void, String> {
 		this.dialog.params.put("Password", password);
 
 		// The dialog's action name is passed as the API method.
-		String rtnVal = (String) ApiClient.requestString(this.dialog.action,
+		return ApiClient.requestString(this.dialog.action,
 				this.dialog.params);
-		return rtnVal;
 	}
 
 	/**
 	 * 操作结果
-	 * @param errMsg
+	 * @param result
 	 */
-	protected void handleResult( String errMsg){
+	protected void handleResult( String result){
 		// Unlike the move and speed tasks, this one dismisses on failure too. An empty reply only
 		// changes the toast.
-		if (TextUtils.isEmpty(errMsg)) {
+		if (TextUtils.isEmpty(result)) {
 			String fail = this.dialog.context.getString(ResourceUtil.getStringId(this.dialog.context, "opt_false"));
 			this.dialog.showToast(fail);
             this.dialog.dismiss();
 		} else {
-			String sucess = this.dialog.context.getString(ResourceUtil.getStringId(this.dialog.context, "opt_success"));
-			this.dialog.showToast(sucess);
+			String success = this.dialog.context.getString(ResourceUtil.getStringId(this.dialog.context, "opt_success"));
+			this.dialog.showToast(success);
 			this.dialog.dismiss();
 		}		
 	}

@@ -25,7 +25,7 @@ class SetMoveAlarmTask extends AsyncTask<Void, Void, String> {
 		// The dialog's map is shared across submits. Clearing it keeps keys from an earlier submit
 		// from being resent.
 		dialog.params.clear();
-		dialog.params.put("Serialnumber", dialog.command);
+		dialog.params.put("Serialnumber", dialog.serialNumber);
 		String objMeters = dialog.alarmSpinner.getSelectedItem().toString();
 		String meters = null;
 		if (objMeters != null) {
@@ -33,24 +33,23 @@ class SetMoveAlarmTask extends AsyncTask<Void, Void, String> {
 			meters = objMeters.replace("m", "");
 		}
 		dialog.params.put("Length", meters);
-		String rtnVal = (String) ApiClient.requestString("SHX007SetMovementAler",
+		return ApiClient.requestString("SHX007SetMovementAler",
 				dialog.params);
-		return rtnVal;
 	}
 
 	/**
 	 * 操作结果
-	 * @param errMsg
+	 * @param result
 	 */
-	protected void handleResult( String errMsg){
+	protected void handleResult( String result){
 		// A null or empty reply counts as failure and keeps the dialog open. Any non-empty reply
 		// counts as success and closes it.
-		if (TextUtils.isEmpty(errMsg)) {
+		if (TextUtils.isEmpty(result)) {
 			String fail = dialog.context.getString(ResourceUtil.getStringId(dialog.context, "opt_false"));
 			dialog.showToast(fail);
 		} else {
-			String sucess = dialog.context.getString(ResourceUtil.getStringId(dialog.context, "opt_success"));
-			dialog.showToast(sucess);
+			String success = dialog.context.getString(ResourceUtil.getStringId(dialog.context, "opt_success"));
+			dialog.showToast(success);
 			dialog.dismiss();
 		}		
 	}
