@@ -89,9 +89,9 @@ public class ApproveLeaveActivity extends TemplateActivity {
 		remarkMap.put("remark", this.remarkEdit.getText().toString());
 
 		// Both buttons submit the same map. Only the action code passed to execute differs.
-		approveButton.setOnClickListener(new ApproveLeaveActivity$1(this, remarkMap));
+		approveButton.setOnClickListener(new ApproveLeaveClickListener(this, remarkMap));
 
-		rejectButton.setOnClickListener(new ApproveLeaveActivity$2(this, remarkMap));
+		rejectButton.setOnClickListener(new RejectLeaveClickListener(this, remarkMap));
 
 	}
 
@@ -100,6 +100,6 @@ public class ApproveLeaveActivity extends TemplateActivity {
 		super.initHandlers();
 
 		// One handler receives the results of both approve and reject requests.
-		leaveService.setHandler(new ApproveLeaveActivity$3(this));
+		leaveService.setHandler(new ApproveLeaveHandler(this));
 	}
 }

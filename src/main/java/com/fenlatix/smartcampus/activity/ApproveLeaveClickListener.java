@@ -2,16 +2,16 @@ package com.fenlatix.smartcampus.activity;
 
 import android.view.View;
 
-class ApproveLeaveActivity$1 implements android.view.View.OnClickListener
+class ApproveLeaveClickListener implements android.view.View.OnClickListener
 {
 	final ApproveLeaveActivity activity;
 	private final java.util.Map remarkMap;
 
-	ApproveLeaveActivity$1(ApproveLeaveActivity approveleaveactivity, java.util.Map map)
+	ApproveLeaveClickListener(ApproveLeaveActivity approveLeaveActivity, java.util.Map map)
 	{
 		super();
 
-		activity = approveleaveactivity;
+		activity = approveLeaveActivity;
 		remarkMap = map;
 	}
 

@@ -2,16 +2,16 @@ package com.fenlatix.smartcampus.activity;
 
 import android.view.View;
 
-class ApproveLeaveActivity$2 implements android.view.View.OnClickListener
+class RejectLeaveClickListener implements android.view.View.OnClickListener
 {
 	final ApproveLeaveActivity activity;
 	private final java.util.Map remarkMap;
 
-	ApproveLeaveActivity$2(ApproveLeaveActivity approveleaveactivity, java.util.Map map)
+	RejectLeaveClickListener(ApproveLeaveActivity approveLeaveActivity, java.util.Map map)
 	{
 		super();
 
-		activity = approveleaveactivity;
+		activity = approveLeaveActivity;
 		remarkMap = map;
 
 	}

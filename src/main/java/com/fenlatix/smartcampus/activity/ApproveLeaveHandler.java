@@ -3,14 +3,14 @@ package com.fenlatix.smartcampus.activity;
 import android.os.Handler;
 import android.os.Message;
 
-class ApproveLeaveActivity$3 extends Handler
+class ApproveLeaveHandler extends Handler
 {
 	final ApproveLeaveActivity activity;
 
-	ApproveLeaveActivity$3(ApproveLeaveActivity approveleaveactivity)
+	ApproveLeaveHandler(ApproveLeaveActivity approveLeaveActivity)
 	{
 		super();
-		activity = approveleaveactivity;
+		activity = approveLeaveActivity;
 
 	}
 
