@@ -141,7 +141,7 @@ public class AssignHomeworkActivity extends TemplateActivity
 		if (departments != null)
 		{
 			departmentSpinner.setData(departments,
-					new AssignHomeworkActivity$1(this));
+					new HomeworkDepartmentCallback(this));
 
 			departmentSpinner
 					.setAdapter(new ArrayAdapter<String>(AssignHomeworkActivity.this,
@@ -164,7 +164,7 @@ public class AssignHomeworkActivity extends TemplateActivity
 		if (subjects != null)
 		{
 			subjectSpinner.setData(subjects,
-					new AssignHomeworkActivity$2(this));
+					new HomeworkSubjectCallback(this));
 
 			// The selection is reset before the new adapter is set, so an index from the previous
 			// department's subjects is not kept.
@@ -182,7 +182,7 @@ public class AssignHomeworkActivity extends TemplateActivity
 	{
 		super.initHandlers();
 		// One handler serves both services, so their message codes must not overlap.
-		responseHandler = new AssignHomeworkActivity$3(this);
+		responseHandler = new AssignHomeworkHandler(this);
 		teacherDataService.setHandler(responseHandler);
 		homeworkService.setHandler(responseHandler);
 
@@ -195,12 +195,12 @@ public class AssignHomeworkActivity extends TemplateActivity
 		super.bindListeners();
 
 		// 选择班级监听
-		this.departmentSpinner.setOnItemSelectedListener(new AssignHomeworkActivity$4(this));
+		this.departmentSpinner.setOnItemSelectedListener(new HomeworkDepartmentSelectedListener(this));
 
 		// 选择模块监听
-		subjectSpinner.setOnItemSelectedListener(new AssignHomeworkActivity$5(this));
+		subjectSpinner.setOnItemSelectedListener(new HomeworkSubjectSelectedListener(this));
 
-		submitButton.setOnClickListener(new AssignHomeworkActivity$6(this));
+		submitButton.setOnClickListener(new SubmitHomeworkClickListener(this));
 
 	}
 

@@ -9,14 +9,14 @@ import com.fenlatix.smartcampus.entity.R_Subject;
 
 import java.util.List;
 
-class AssignHomeworkActivity$3 extends Handler
+class AssignHomeworkHandler extends Handler
 {
 	final AssignHomeworkActivity activity;
 
-	AssignHomeworkActivity$3(AssignHomeworkActivity assignhomeworkactivity)
+	AssignHomeworkHandler(AssignHomeworkActivity assignHomeworkActivity)
 	{
 		super();
-		activity = assignhomeworkactivity;
+		activity = assignHomeworkActivity;
 	}
 
 	@Override

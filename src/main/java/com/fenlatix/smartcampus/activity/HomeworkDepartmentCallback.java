@@ -13,14 +13,14 @@ import java.util.List;
  * Supplies department names to the spinner. initView indexes departments by position, so the
  * spinner list must be built from that same list in the same order.
  */
-class AssignHomeworkActivity$1 implements CustomerSpinner.ViewInitCallBack<R_Department>
+class HomeworkDepartmentCallback implements CustomerSpinner.ViewInitCallBack<R_Department>
 {
 	final AssignHomeworkActivity activity;
 
-	AssignHomeworkActivity$1(AssignHomeworkActivity assignhomeworkactivity)
+	HomeworkDepartmentCallback(AssignHomeworkActivity assignHomeworkActivity)
 	{
 		super();
-		activity = assignhomeworkactivity;
+		activity = assignHomeworkActivity;
 	}
 
 	@Override

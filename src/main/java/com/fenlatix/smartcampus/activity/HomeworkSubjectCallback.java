@@ -13,14 +13,14 @@ import java.util.List;
  * Works like the department callback but for subjects. initView reads the current subjects list,
  * which changes with the selected department.
  */
-class AssignHomeworkActivity$2 implements CustomerSpinner.ViewInitCallBack<R_Subject>
+class HomeworkSubjectCallback implements CustomerSpinner.ViewInitCallBack<R_Subject>
 {
 	final AssignHomeworkActivity activity;
 
-	AssignHomeworkActivity$2(AssignHomeworkActivity assignhomeworkactivity)
+	HomeworkSubjectCallback(AssignHomeworkActivity assignHomeworkActivity)
 	{
 		super();
-		activity = assignhomeworkactivity;
+		activity = assignHomeworkActivity;
 	}
 
 	@Override

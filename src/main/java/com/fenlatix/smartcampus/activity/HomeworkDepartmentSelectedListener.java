@@ -5,14 +5,14 @@ import android.widget.AdapterView;
 
 import com.fenlatix.smartcampus.entity.R_Department;
 
-class AssignHomeworkActivity$4 implements android.widget.AdapterView.OnItemSelectedListener
+class HomeworkDepartmentSelectedListener implements android.widget.AdapterView.OnItemSelectedListener
 {
 	final AssignHomeworkActivity activity;
 
-	AssignHomeworkActivity$4(AssignHomeworkActivity assignhomeworkactivity)
+	HomeworkDepartmentSelectedListener(AssignHomeworkActivity assignHomeworkActivity)
 	{
 		super();
-		activity = assignhomeworkactivity;
+		activity = assignHomeworkActivity;
 	}
 
 	@Override

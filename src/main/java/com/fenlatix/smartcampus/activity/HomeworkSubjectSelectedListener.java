@@ -5,14 +5,14 @@ import android.widget.AdapterView;
 
 import com.fenlatix.smartcampus.entity.R_Subject;
 
-class AssignHomeworkActivity$5 implements android.widget.AdapterView.OnItemSelectedListener
+class HomeworkSubjectSelectedListener implements android.widget.AdapterView.OnItemSelectedListener
 {
 	final AssignHomeworkActivity activity;
 
-	AssignHomeworkActivity$5(AssignHomeworkActivity assignhomeworkactivity)
+	HomeworkSubjectSelectedListener(AssignHomeworkActivity assignHomeworkActivity)
 	{
 		super();
-		activity = assignhomeworkactivity;
+		activity = assignHomeworkActivity;
 	}
 
 	@Override

@@ -9,14 +9,14 @@ import com.fenlatix.smartcampus.entity.Hw_Homework;
 import java.util.HashMap;
 import java.util.Map;
 
-class AssignHomeworkActivity$6 implements View.OnClickListener
+class SubmitHomeworkClickListener implements View.OnClickListener
 {
 	final AssignHomeworkActivity activity;
 
-	AssignHomeworkActivity$6(AssignHomeworkActivity assignhomeworkactivity)
+	SubmitHomeworkClickListener(AssignHomeworkActivity assignHomeworkActivity)
 	{
 		super();
-		activity = assignhomeworkactivity;
+		activity = assignHomeworkActivity;
 	}
 
 	@Override
