@@ -53,7 +53,7 @@ public class AssignHomeworkActivity extends TemplateActivity
 	Hw_Homework homework;
 	String homeworkTitle;
 
-	private R_Users user3;
+	private R_Users user;
 	private DepartmentBusiness teacherDataService;
 	private List<R_Subject> allSubjects;
 	private Handler responseHandler;
@@ -87,7 +87,7 @@ public class AssignHomeworkActivity extends TemplateActivity
 
 		// This is read from the in-memory cache first, then from preferences. onCreate
 		// dereferences it without a null check.
-		user3 = (R_Users) getCache("user");
+		user = (R_Users) getCache("user");
 
 		homework=(Hw_Homework) getIntent().getSerializableExtra("hw");
 		
@@ -110,18 +110,18 @@ public class AssignHomeworkActivity extends TemplateActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 	
-		// This needs findViews to have set user3 and teacherDataService before this point.
+		// This needs findViews to have set user and teacherDataService before this point.
 		super.onCreate(savedInstanceState);
 		// 学年班级加载
 		
-		departments=user3.getR_DepartmentList();
-		allSubjects = user3.getR_SubjectList();
+		departments=user.getR_DepartmentList();
+		allSubjects = user.getR_SubjectList();
 		// Departments are requested from the server only when the user carries none. The reply
 		// arrives as message 65569.
 		if (departments == null)
 		{
 			Map<String, Object> postparams = new HashMap<String, Object>();
-			postparams.put("TeacherId", user3.getId());
+			postparams.put("TeacherId", user.getId());
 			teacherDataService.execute(4098,
 					postparams, true);
 		}
@@ -136,7 +136,7 @@ public class AssignHomeworkActivity extends TemplateActivity
 	/**
 	 * Fills the department spinner. Does nothing while the list is still null.
 	 */
-	final void refreshUnreadCount()
+	final void populateDepartments()
 	{
 		if (departments != null)
 		{
@@ -154,12 +154,12 @@ public class AssignHomeworkActivity extends TemplateActivity
 	 * This is a package-level entry point so the separate listener and handler classes can reach
 	 * the private method.
 	 */
-	static void populateSubjectsFor(AssignHomeworkActivity activity, boolean primary)
+	static void populateSubjectsFor(AssignHomeworkActivity activity, boolean resetSelection)
 	{
-		activity.populateSubjects(primary);
+		activity.populateSubjects(resetSelection);
 	}
 
-	private void populateSubjects(boolean primary)
+	private void populateSubjects(boolean resetSelection)
 	{
 		if (subjects != null)
 		{
@@ -168,7 +168,7 @@ public class AssignHomeworkActivity extends TemplateActivity
 
 			// The selection is reset before the new adapter is set, so an index from the previous
 			// department's subjects is not kept.
-			if (primary)
+			if (resetSelection)
 				subjectSpinner.resetSelection();
 			subjectSpinner
 					.setAdapter(new ArrayAdapter<String>(AssignHomeworkActivity.this,

@@ -44,7 +44,7 @@ class AssignHomeworkHandler extends Handler
 				// For this code, msg.obj must be a List<R_Department>.
 				activity.departments = (List<R_Department>) msg.obj;
 
-				activity.refreshUnreadCount();
+				activity.populateDepartments();
 				// This runs only when an existing homework is shown: its department and subject
 				// are found and selected.
 				if(activity.homework!=null){
@@ -74,12 +74,12 @@ class AssignHomeworkHandler extends Handler
 								AssignHomeworkActivity.populateSubjectsFor(activity, true);
 								activity.subjectSpinner.setSelection(j, true);
 								
-								TextView department_t=(TextView) activity.departmentSpinner.getSelectedView();
-								TextView subject_T=(TextView) activity.subjectSpinner.getSelectedView();
+								TextView departmentView=(TextView) activity.departmentSpinner.getSelectedView();
+								TextView subjectView=(TextView) activity.subjectSpinner.getSelectedView();
 								// The names are also written straight into the currently shown
 								// views.
-								department_t.setText(department.getDepName());
-								subject_T.setText(subject.getName());
+								departmentView.setText(department.getDepName());
+								subjectView.setText(subject.getName());
 								
 								}
 						}

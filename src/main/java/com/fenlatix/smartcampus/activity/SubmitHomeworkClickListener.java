@@ -34,9 +34,9 @@ class SubmitHomeworkClickListener implements View.OnClickListener
 		}
 		else
 		{
-			String homeworkC = activity.contentEdit.getText().toString();
+			String content = activity.contentEdit.getText().toString();
 			// Null or empty text is rejected. Whitespace-only content passes.
-			if (TextUtils.isEmpty(homeworkC))
+			if (TextUtils.isEmpty(content))
 			{
 				activity.activity.showToast(false, "作业内容不能为空");
 			}
@@ -45,7 +45,7 @@ class SubmitHomeworkClickListener implements View.OnClickListener
 				Hw_Homework hw = new Hw_Homework();
 				hw.setR_DepartmentId(activity.selectedDepartmentId);
 				hw.setR_SubjectId(activity.selectedSubjectId);
-				hw.setContext(homeworkC);
+				hw.setContext(content);
 				hw.setTitle(activity.homeworkTitle);
 				Map<String, Object> params = new HashMap<String, Object>();
 				// The whole entity is sent under "entity". The shared handler reports the outcome
