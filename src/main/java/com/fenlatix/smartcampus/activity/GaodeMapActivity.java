@@ -566,7 +566,7 @@ public class GaodeMapActivity extends TemplateActivity
 		}
 	}
 
-	private OnGeocodeSearchListener geocodeListener = new GaodeMapActivity$1(this);
+	private OnGeocodeSearchListener geocodeListener = new InfoWindowAddressListener(this);
 
 
 	/**
@@ -602,7 +602,7 @@ public class GaodeMapActivity extends TemplateActivity
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				new GaodeMapActivity$8(GaodeMapActivity.this, startTime, endTime).run();
+				new TrackLoader(GaodeMapActivity.this, startTime, endTime).run();
 			}
 		}).start();
 
@@ -662,7 +662,7 @@ public class GaodeMapActivity extends TemplateActivity
 		photo.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new GaodeMapActivity$9(GaodeMapActivity.this).onClick(v);
+				new DevicePhotoClickListener(GaodeMapActivity.this).onClick(v);
 			}
 		});
 		return infoWindow;
@@ -941,7 +941,7 @@ public class GaodeMapActivity extends TemplateActivity
 		initMapViews();
 		initAddressSearch();
 		// In mode 3 the task stays in its Looper for the playback pop-up, so it gets a thread of its own.
-		new GaodeMapActivity$LoadDeviceDetailTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		new LoadMapDeviceTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**

@@ -7,10 +7,10 @@ import com.fenlatix.smartcampus.common.NetHelper;
 /**
  * Loads the device trace between startTime and endTime off the UI thread, then starts playback.
  */
-class GaodeMapActivity$8 implements Runnable {
+class TrackLoader implements Runnable {
 	final GaodeMapActivity activity;
 
-	GaodeMapActivity$8(GaodeMapActivity paramGaodeMapActivity, final String startTime, final String endTime) {
+	TrackLoader(GaodeMapActivity paramGaodeMapActivity, final String startTime, final String endTime) {
 		this.activity = paramGaodeMapActivity;
 		this.startTime = startTime;
 		this.endTime = endTime;
@@ -45,20 +45,20 @@ class GaodeMapActivity$8 implements Runnable {
 					}
 					this.activity.clearMap();
 					// Set before the controls are shown, since their buttons call it.
-					this.activity.stopRunnable = new GaodeMapActivity$8$4(this);
-					this.activity.activity3.runOnUiThread(new GaodeMapActivity$8$5(this));
+					this.activity.stopRunnable = new PlaybackStep(this);
+					this.activity.activity3.runOnUiThread(new PlaybackStarter(this));
 					return;
 				}
-				this.activity.activity3.runOnUiThread(new GaodeMapActivity$8$3(this));
+				this.activity.activity3.runOnUiThread(new NoTrackNotice(this));
 				return;
 			}
-			this.activity.activity3.runOnUiThread(new GaodeMapActivity$8$2(this));
+			this.activity.activity3.runOnUiThread(new NoDeviceNotice(this));
 			return;
 		} catch (Exception localException) {
 			this.activity.logger9.d("StartTrace()", localException);
 			return;
 		} finally {
-			this.activity.activity3.runOnUiThread(new GaodeMapActivity$8$1(this));
+			this.activity.activity3.runOnUiThread(new TrackDialogCloser(this));
 		}
 	}
 }

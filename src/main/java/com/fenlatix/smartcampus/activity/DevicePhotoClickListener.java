@@ -7,11 +7,11 @@ import com.fenlatix.smartcampus.gaode.PopDeviceInfoDialog;
 /**
  * Each click builds and shows a new device info dialog.
  */
-class GaodeMapActivity$9 implements View.OnClickListener
+class DevicePhotoClickListener implements View.OnClickListener
 {
   final GaodeMapActivity activity;
 
-  GaodeMapActivity$9(GaodeMapActivity paramGaodeMapActivity)
+  DevicePhotoClickListener(GaodeMapActivity paramGaodeMapActivity)
   {
     this.activity = paramGaodeMapActivity;
   }

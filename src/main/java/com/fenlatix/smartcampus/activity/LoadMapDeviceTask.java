@@ -19,11 +19,11 @@ import java.util.Map;
  * Fetches device detail and the device list in the background, then draws a radius circle from the
  * detail.
  */
-class GaodeMapActivity$LoadDeviceDetailTask extends
+class LoadMapDeviceTask extends
 		AsyncTask<Void, Object, Device> {
 	GaodeMapActivity activity;
 
-	GaodeMapActivity$LoadDeviceDetailTask(GaodeMapActivity paramGaodeMapActivity) {
+	LoadMapDeviceTask(GaodeMapActivity paramGaodeMapActivity) {
 		this.activity = paramGaodeMapActivity;
 	}
 

@@ -5,10 +5,10 @@ import com.fenlatix.smartcampus.R;
 /**
  * The current device has no serial number, so no track can be asked for.
  */
-class GaodeMapActivity$8$2 implements Runnable {
-	final GaodeMapActivity$8 outer;
+class NoDeviceNotice implements Runnable {
+	final TrackLoader outer;
 
-	GaodeMapActivity$8$2(GaodeMapActivity$8 paramAnonymous2) {
+	NoDeviceNotice(TrackLoader paramAnonymous2) {
 		this.outer = paramAnonymous2;
 	}
 

@@ -2,10 +2,10 @@ package com.fenlatix.smartcampus.activity;
 
 import android.view.View;
 
-class GaodeMapActivity$8$5$3 implements View.OnClickListener {
-	final GaodeMapActivity$8$5 outer;
+class StopPlaybackClickListener implements View.OnClickListener {
+	final PlaybackStarter outer;
 
-	GaodeMapActivity$8$5$3(GaodeMapActivity$8$5 paramAnonymous2) {
+	StopPlaybackClickListener(PlaybackStarter paramAnonymous2) {
 		this.outer = paramAnonymous2;
 	}
 

@@ -9,10 +9,10 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 /**
  * Writes reverse-geocode results into the activity's current info-window address view.
  */
-class GaodeMapActivity$1 implements OnGeocodeSearchListener {
+class InfoWindowAddressListener implements OnGeocodeSearchListener {
    final GaodeMapActivity activity;
 
-   GaodeMapActivity$1(GaodeMapActivity activity) {
+   InfoWindowAddressListener(GaodeMapActivity activity) {
       this.activity = activity;
    }
 

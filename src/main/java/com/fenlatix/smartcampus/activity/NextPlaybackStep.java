@@ -1,9 +1,9 @@
 package com.fenlatix.smartcampus.activity;
 
-class GaodeMapActivity$8$4$2$1 implements Runnable {
-	final GaodeMapActivity$8$4$2 outer;
+class NextPlaybackStep implements Runnable {
+	final PlaybackStepDelay outer;
 
-	GaodeMapActivity$8$4$2$1(GaodeMapActivity$8$4$2 paramAnonymous2) {
+	NextPlaybackStep(PlaybackStepDelay paramAnonymous2) {
 		this.outer = paramAnonymous2;
 	}
 

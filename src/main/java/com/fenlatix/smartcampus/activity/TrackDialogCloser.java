@@ -3,10 +3,10 @@ package com.fenlatix.smartcampus.activity;
 /**
  * Closes the track progress dialog once the load has ended, whatever its outcome.
  */
-class GaodeMapActivity$8$1 implements Runnable {
-	final GaodeMapActivity$8 outer;
+class TrackDialogCloser implements Runnable {
+	final TrackLoader outer;
 
-	GaodeMapActivity$8$1(GaodeMapActivity$8 paramAnonymous2) {
+	TrackDialogCloser(TrackLoader paramAnonymous2) {
 		this.outer = paramAnonymous2;
 	}
 

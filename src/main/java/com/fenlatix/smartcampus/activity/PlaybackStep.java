@@ -14,10 +14,10 @@ import com.fenlatix.smartcampus.common.VellezaConfig;
  * One playback step, run on the UI thread: moves the device marker to the next path point, extends
  * the red track line and schedules the next step.
  */
-class GaodeMapActivity$8$4 implements Runnable {
-	final GaodeMapActivity$8 outer;
+class PlaybackStep implements Runnable {
+	final TrackLoader outer;
 
-	GaodeMapActivity$8$4(GaodeMapActivity$8 paramAnonymous2) {
+	PlaybackStep(TrackLoader paramAnonymous2) {
 		this.outer = paramAnonymous2;
 	}
 
@@ -37,7 +37,7 @@ class GaodeMapActivity$8$4 implements Runnable {
 				localTranslateAnimation.setDuration(500L);
 				localTranslateAnimation.setFillAfter(true);
 				localTranslateAnimation
-						.setAnimationListener(new GaodeMapActivity$8$4$1(this,
+						.setAnimationListener(new PlaybackEndListener(this,
 								i));
 				this.outer.activity.progressText
 						.startAnimation(localTranslateAnimation);
@@ -110,7 +110,7 @@ class GaodeMapActivity$8$4 implements Runnable {
 				// the next step.
 				if (this.outer.activity.workerThread == null) {
 					this.outer.activity.workerThread = new Thread(
-							new GaodeMapActivity$8$4$2(this));
+							new PlaybackStepDelay(this));
 					this.outer.activity.workerThread.start();
 				}
 			}

@@ -3,10 +3,10 @@ package com.fenlatix.smartcampus.activity;
 /**
  * The server returned no track points for the chosen period.
  */
-class GaodeMapActivity$8$3 implements Runnable {
-	final GaodeMapActivity$8 outer;
+class NoTrackNotice implements Runnable {
+	final TrackLoader outer;
 
-	GaodeMapActivity$8$3(GaodeMapActivity$8 paramAnonymous2) {
+	NoTrackNotice(TrackLoader paramAnonymous2) {
 		this.outer = paramAnonymous2;
 	}
 

@@ -1,9 +1,9 @@
 package com.fenlatix.smartcampus.activity;
 
-class GaodeMapActivity$8$4$2 implements Runnable {
-	final GaodeMapActivity$8$4 outer;
+class PlaybackStepDelay implements Runnable {
+	final PlaybackStep outer;
 
-	GaodeMapActivity$8$4$2(GaodeMapActivity$8$4 paramAnonymous2) {
+	PlaybackStepDelay(PlaybackStep paramAnonymous2) {
 		this.outer = paramAnonymous2;
 	}
 
@@ -19,6 +19,6 @@ class GaodeMapActivity$8$4$2 implements Runnable {
 		}
 		// Cleared so the next step may start a fresh timer thread.
 		this.outer.outer.activity.workerThread = null;
-		this.outer.outer.activity.activity3.runOnUiThread(new GaodeMapActivity$8$4$2$1(this));
+		this.outer.outer.activity.activity3.runOnUiThread(new NextPlaybackStep(this));
 	}
 }

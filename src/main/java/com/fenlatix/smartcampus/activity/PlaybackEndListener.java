@@ -5,10 +5,10 @@ import android.view.animation.Animation;
 /**
  * Ends the playback once the progress text has slid down by its height.
  */
-class GaodeMapActivity$8$4$1 implements Animation.AnimationListener {
-	final GaodeMapActivity$8$4 outer;
+class PlaybackEndListener implements Animation.AnimationListener {
+	final PlaybackStep outer;
 
-	GaodeMapActivity$8$4$1(GaodeMapActivity$8$4 paramAnonymous2, int height) {
+	PlaybackEndListener(PlaybackStep paramAnonymous2, int height) {
 		this.outer = paramAnonymous2;
 	}
 
