@@ -11,15 +11,15 @@ class DevicePhotoClickListener implements View.OnClickListener
 {
   final GaodeMapActivity activity;
 
-  DevicePhotoClickListener(GaodeMapActivity paramGaodeMapActivity)
+  DevicePhotoClickListener(GaodeMapActivity activity)
   {
-    this.activity = paramGaodeMapActivity;
+    this.activity = activity;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    PopDeviceInfoDialog localPopDeviceInfoDialog = new PopDeviceInfoDialog(this.activity, 2131427332);
-    localPopDeviceInfoDialog.show();
+    PopDeviceInfoDialog dialog = new PopDeviceInfoDialog(this.activity, 2131427332);
+    dialog.show();
   }
 }

@@ -23,8 +23,8 @@ class LoadMapDeviceTask extends
 		AsyncTask<Void, Object, Device> {
 	GaodeMapActivity activity;
 
-	LoadMapDeviceTask(GaodeMapActivity paramGaodeMapActivity) {
-		this.activity = paramGaodeMapActivity;
+	LoadMapDeviceTask(GaodeMapActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -1,18 +1,18 @@
 package com.fenlatix.smartcampus.activity;
 
 class NextPlaybackStep implements Runnable {
-	final PlaybackStepDelay outer;
+	final PlaybackStepDelay delay;
 
-	NextPlaybackStep(PlaybackStepDelay paramAnonymous2) {
-		this.outer = paramAnonymous2;
+	NextPlaybackStep(PlaybackStepDelay delay) {
+		this.delay = delay;
 	}
 
 	@Override
 	public void run() {
-		if (this.outer.outer.outer.activity.isActive) {
-			this.outer.outer.outer.activity.progressLayout.setVisibility(0);
+		if (this.delay.step.loader.activity.isActive) {
+			this.delay.step.loader.activity.progressLayout.setVisibility(0);
 		}
 		// Always calls the step; it checks isActive itself, so a paused playback ends here.
-		this.outer.outer.outer.activity.stopRunnable.run();// 继续播放
+		this.delay.step.loader.activity.stopRunnable.run();// 继续播放
 	}
 }

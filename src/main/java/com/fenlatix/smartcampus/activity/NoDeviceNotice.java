@@ -6,14 +6,14 @@ import com.fenlatix.smartcampus.R;
  * The current device has no serial number, so no track can be asked for.
  */
 class NoDeviceNotice implements Runnable {
-	final TrackLoader outer;
+	final TrackLoader loader;
 
-	NoDeviceNotice(TrackLoader paramAnonymous2) {
-		this.outer = paramAnonymous2;
+	NoDeviceNotice(TrackLoader loader) {
+		this.loader = loader;
 	}
 
 	@Override
 	public void run() {
-		this.outer.activity.showToast(this.outer.activity.getString(R.string.text_no_device));
+		this.loader.activity.showToast(this.loader.activity.getString(R.string.text_no_device));
 	}
 }

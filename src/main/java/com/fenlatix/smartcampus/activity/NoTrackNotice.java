@@ -4,14 +4,14 @@ package com.fenlatix.smartcampus.activity;
  * The server returned no track points for the chosen period.
  */
 class NoTrackNotice implements Runnable {
-	final TrackLoader outer;
+	final TrackLoader loader;
 
-	NoTrackNotice(TrackLoader paramAnonymous2) {
-		this.outer = paramAnonymous2;
+	NoTrackNotice(TrackLoader loader) {
+		this.loader = loader;
 	}
 
 	@Override
 	public void run() {
-		this.outer.activity.showToast("该时间段内没有轨迹数据!");
+		this.loader.activity.showToast("该时间段内没有轨迹数据!");
 	}
 }

@@ -3,24 +3,24 @@ package com.fenlatix.smartcampus.activity;
 import android.view.View;
 
 class PlayPauseClickListener implements View.OnClickListener {
-	final PlaybackStarter outer;
+	final PlaybackStarter starter;
 
-	PlayPauseClickListener(PlaybackStarter paramAnonymous2) {
-		this.outer = paramAnonymous2;
+	PlayPauseClickListener(PlaybackStarter starter) {
+		this.starter = starter;
 	}
 
 	@Override
-	public void onClick(View paramAnonymousView) {
+	public void onClick(View view) {
 		// Pausing only clears isActive, which ends the step chain; resuming must run the step
 		// again to restart it.
-		if (this.outer.outer.activity.isActive) {// 正在播放，按钮变成暂停
-			this.outer.outer.activity.isActive = false;
-			this.outer.outer.activity.playButton
+		if (this.starter.loader.activity.isActive) {// 正在播放，按钮变成暂停
+			this.starter.loader.activity.isActive = false;
+			this.starter.loader.activity.playButton
 					.setBackgroundResource(2130838092);
 		} else {// 点击按钮继续播放
-			this.outer.outer.activity.isActive = true;
-			this.outer.outer.activity.stopRunnable.run();
-			this.outer.outer.activity.playButton
+			this.starter.loader.activity.isActive = true;
+			this.starter.loader.activity.stopRunnable.run();
+			this.starter.loader.activity.playButton
 					.setBackgroundResource(2130838094);
 		}
 	}

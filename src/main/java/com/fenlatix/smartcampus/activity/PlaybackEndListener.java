@@ -6,10 +6,10 @@ import android.view.animation.Animation;
  * Ends the playback once the progress text has slid down by its height.
  */
 class PlaybackEndListener implements Animation.AnimationListener {
-	final PlaybackStep outer;
+	final PlaybackStep step;
 
-	PlaybackEndListener(PlaybackStep paramAnonymous2, int height) {
-		this.outer = paramAnonymous2;
+	PlaybackEndListener(PlaybackStep step, int height) {
+		this.step = step;
 	}
 
 	@Override
@@ -23,7 +23,7 @@ class PlaybackEndListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// The text is put back in place for the next playback; its layout is hidden already.
-		this.outer.outer.activity.progressText.clearAnimation();
-		this.outer.outer.activity.isActive = false;
+		this.step.loader.activity.progressText.clearAnimation();
+		this.step.loader.activity.isActive = false;
 	}
 }

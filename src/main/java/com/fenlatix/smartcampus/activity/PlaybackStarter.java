@@ -7,21 +7,21 @@ import android.view.View;
  * starts the first step.
  */
 class PlaybackStarter implements Runnable {
-	final TrackLoader outer;
+	final TrackLoader loader;
 
-	PlaybackStarter(TrackLoader paramAnonymous2) {
-		this.outer = paramAnonymous2;
+	PlaybackStarter(TrackLoader loader) {
+		this.loader = loader;
 	}
 
 	@Override
 	public void run() {
-		this.outer.activity.playbackControlLayout.setVisibility(View.VISIBLE);
-		this.outer.activity.playButton
+		this.loader.activity.playbackControlLayout.setVisibility(View.VISIBLE);
+		this.loader.activity.playButton
 				.setOnClickListener(new PlayPauseClickListener(this));
-		this.outer.activity.pauseButton
+		this.loader.activity.pauseButton
 				.setOnClickListener(new ReplayClickListener(this));
-		this.outer.activity.stopButton
+		this.loader.activity.stopButton
 				.setOnClickListener(new StopPlaybackClickListener(this));
-		this.outer.activity.stopRunnable.run();
+		this.loader.activity.stopRunnable.run();
 	}
 }

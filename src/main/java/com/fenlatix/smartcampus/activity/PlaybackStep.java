@@ -15,103 +15,103 @@ import com.fenlatix.smartcampus.common.VellezaConfig;
  * the red track line and schedules the next step.
  */
 class PlaybackStep implements Runnable {
-	final TrackLoader outer;
+	final TrackLoader loader;
 
-	PlaybackStep(TrackLoader paramAnonymous2) {
-		this.outer = paramAnonymous2;
+	PlaybackStep(TrackLoader loader) {
+		this.loader = loader;
 	}
 
 	@Override
 	public void run() {
-		if (this.outer.activity.isActive) {
+		if (this.loader.activity.isActive) {
 			// Past the last point, hide the controls and slide the progress text down by its own
 			// height over 500 ms.
-			if (this.outer.activity.index > -1 + this.outer.activity.pathPoints
+			if (this.loader.activity.index > -1 + this.loader.activity.pathPoints
 					.size()) {
-				this.outer.activity.progressLayout.setVisibility(View.GONE);
-				this.outer.activity.playbackControlLayout
+				this.loader.activity.progressLayout.setVisibility(View.GONE);
+				this.loader.activity.playbackControlLayout
 						.setVisibility(View.GONE);
-				int i = this.outer.activity.progressText.getHeight();
-				TranslateAnimation localTranslateAnimation = new TranslateAnimation(
-						0.0F, 0.0F, 0.0F, i);
-				localTranslateAnimation.setDuration(500L);
-				localTranslateAnimation.setFillAfter(true);
-				localTranslateAnimation
+				int height = this.loader.activity.progressText.getHeight();
+				TranslateAnimation animation = new TranslateAnimation(
+						0.0F, 0.0F, 0.0F, height);
+				animation.setDuration(500L);
+				animation.setFillAfter(true);
+				animation
 						.setAnimationListener(new PlaybackEndListener(this,
-								i));
-				this.outer.activity.progressText
-						.startAnimation(localTranslateAnimation);
+								height));
+				this.loader.activity.progressText
+						.startAnimation(animation);
 			} else {
 				// Percent done after this point, e.g. index 4 of 10 points gives 100 * 5 / 10 =
 				// 50.
-				int i = 100 * (1 + this.outer.activity.index)
-						/ this.outer.activity.pathPoints.size();
-				this.outer.activity.loadingBar.setProgress(i);
-				this.outer.activity.speedText
-						.setText(this.outer.activity.getString(2131362424)
-								+ i + "%");
-				this.outer.activity.currentLatLng = this.outer.activity.pathPoints
-						.get(this.outer.activity.index);
+				int percent = 100 * (1 + this.loader.activity.index)
+						/ this.loader.activity.pathPoints.size();
+				this.loader.activity.loadingBar.setProgress(percent);
+				this.loader.activity.speedText
+						.setText(this.loader.activity.getString(2131362424)
+								+ percent + "%");
+				this.loader.activity.currentLatLng = this.loader.activity.pathPoints
+						.get(this.loader.activity.index);
 				// Index advances before drawing, so a resume continues at the following point.
-				this.outer.activity.index = (1 + this.outer.activity.index);
-				if ((this.outer.activity.startMarker == null)
-						&& (this.outer.activity.trackPoints != null)
-						&& (this.outer.activity.trackPoints.size() > 0)) {
-					LatLng localLatLng = this.outer.activity.trackPoints
+				this.loader.activity.index = (1 + this.loader.activity.index);
+				if ((this.loader.activity.startMarker == null)
+						&& (this.loader.activity.trackPoints != null)
+						&& (this.loader.activity.trackPoints.size() > 0)) {
+					LatLng firstLatLng = this.loader.activity.trackPoints
 							.get(0);
-					this.outer.activity.startMarker = this.outer.activity
-							.addStartMarker(localLatLng);
+					this.loader.activity.startMarker = this.loader.activity
+							.addStartMarker(firstLatLng);
 				}
-				if (this.outer.activity.deviceMarker == null) {
-					MarkerOptions localMarkerOptions = new MarkerOptions()
-							.position(this.outer.activity.currentLatLng)
+				if (this.loader.activity.deviceMarker == null) {
+					MarkerOptions markerOptions = new MarkerOptions()
+							.position(this.loader.activity.currentLatLng)
 							.title(VellezaConfig.CurDevice.getDeviecName())
-							.icons(this.outer.activity.markerIcons).period(24)
+							.icons(this.loader.activity.markerIcons).period(24)
 							.draggable(true).period(24).anchor(0.5F, 0.5F);
-					this.outer.activity.deviceMarker = this.outer.activity.aMap
-							.addMarker(localMarkerOptions);
+					this.loader.activity.deviceMarker = this.loader.activity.aMap
+							.addMarker(markerOptions);
 				} else {
-					this.outer.activity.deviceMarker
-							.setPosition(this.outer.activity.currentLatLng);
+					this.loader.activity.deviceMarker
+							.setPosition(this.loader.activity.currentLatLng);
 				}
 				// A point equal to the last track point is not appended again; the start marker is
 				// added instead.
-				if (this.outer.activity.trackPoints.size() > 1) {
-					LatLng localLatLng = this.outer.activity.trackPoints
-							.get(-1 + this.outer.activity.trackPoints.size());
-					if (!this.outer.activity.currentLatLng.equals(localLatLng)) {
-						this.outer.activity.trackPoints
-								.add(this.outer.activity.currentLatLng);
+				if (this.loader.activity.trackPoints.size() > 1) {
+					LatLng lastLatLng = this.loader.activity.trackPoints
+							.get(-1 + this.loader.activity.trackPoints.size());
+					if (!this.loader.activity.currentLatLng.equals(lastLatLng)) {
+						this.loader.activity.trackPoints
+								.add(this.loader.activity.currentLatLng);
 					} else {
-						this.outer.activity.addStartMarker(localLatLng);
+						this.loader.activity.addStartMarker(lastLatLng);
 					}
 				} else {
-					this.outer.activity.trackPoints
-							.add(this.outer.activity.currentLatLng);
+					this.loader.activity.trackPoints
+							.add(this.loader.activity.currentLatLng);
 				}
 				// The polyline is created once two points exist; later steps replace its points.
-				if ((this.outer.activity.trackLine == null)
-						&& (this.outer.activity.trackPoints.size() > 1)) {
-					PolylineOptions localPolylineOptions = new PolylineOptions();
-					localPolylineOptions.color(-65536).width(20.0F)
-							.addAll(this.outer.activity.trackPoints);
-					this.outer.activity.trackLine = this.outer.activity.aMap
-							.addPolyline(localPolylineOptions);
+				if ((this.loader.activity.trackLine == null)
+						&& (this.loader.activity.trackPoints.size() > 1)) {
+					PolylineOptions polylineOptions = new PolylineOptions();
+					polylineOptions.color(-65536).width(20.0F)
+							.addAll(this.loader.activity.trackPoints);
+					this.loader.activity.trackLine = this.loader.activity.aMap
+							.addPolyline(polylineOptions);
 				}
-				if (this.outer.activity.trackPoints.size() > 2) {
-					this.outer.activity.trackLine
-							.setPoints(this.outer.activity.trackPoints);
+				if (this.loader.activity.trackPoints.size() > 2) {
+					this.loader.activity.trackLine
+							.setPoints(this.loader.activity.trackPoints);
 				}
-				CameraUpdate localCameraUpdate = CameraUpdateFactory
-						.newLatLngZoom(this.outer.activity.currentLatLng,
-								this.outer.activity.zoomLevel);
-				this.outer.activity.aMap.animateCamera(localCameraUpdate);
+				CameraUpdate cameraUpdate = CameraUpdateFactory
+						.newLatLngZoom(this.loader.activity.currentLatLng,
+								this.loader.activity.zoomLevel);
+				this.loader.activity.aMap.animateCamera(cameraUpdate);
 				// Only one timer thread at a time; that thread clears this field before posting
 				// the next step.
-				if (this.outer.activity.workerThread == null) {
-					this.outer.activity.workerThread = new Thread(
+				if (this.loader.activity.workerThread == null) {
+					this.loader.activity.workerThread = new Thread(
 							new PlaybackStepDelay(this));
-					this.outer.activity.workerThread.start();
+					this.loader.activity.workerThread.start();
 				}
 			}
 		}

@@ -1,24 +1,24 @@
 package com.fenlatix.smartcampus.activity;
 
 class PlaybackStepDelay implements Runnable {
-	final PlaybackStep outer;
+	final PlaybackStep step;
 
-	PlaybackStepDelay(PlaybackStep paramAnonymous2) {
-		this.outer = paramAnonymous2;
+	PlaybackStepDelay(PlaybackStep step) {
+		this.step = step;
 	}
 
 	@Override
 	public void run() {
 		// Example: progress 50 waits 1200 - 500 = 700 ms.
 		try {// 进度越大，两点之间的间隔越短
-			Thread.sleep(1200 - this.outer.outer.activity.playbackSeekBar
+			Thread.sleep(1200 - this.step.loader.activity.playbackSeekBar
 					.getProgress()
 					* 10);
-		} catch (InterruptedException localInterruptedException) {
-			localInterruptedException.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 		// Cleared so the next step may start a fresh timer thread.
-		this.outer.outer.activity.workerThread = null;
-		this.outer.outer.activity.activity3.runOnUiThread(new NextPlaybackStep(this));
+		this.step.loader.activity.workerThread = null;
+		this.step.loader.activity.activity3.runOnUiThread(new NextPlaybackStep(this));
 	}
 }

@@ -3,17 +3,17 @@ package com.fenlatix.smartcampus.activity;
 import android.view.View;
 
 class ReplayClickListener implements View.OnClickListener {
-	final PlaybackStarter outer;
+	final PlaybackStarter starter;
 
-	ReplayClickListener(PlaybackStarter paramAnonymous2) {
-		this.outer = paramAnonymous2;
+	ReplayClickListener(PlaybackStarter starter) {
+		this.starter = starter;
 	}
 
 	@Override
-	public void onClick(View paramAnonymousView) {// 从头重新播放
-		this.outer.outer.activity.isActive = true;
-		this.outer.outer.activity.index = 0;
-		this.outer.outer.activity.clearMap();
-		this.outer.outer.activity.stopRunnable.run();
+	public void onClick(View view) {// 从头重新播放
+		this.starter.loader.activity.isActive = true;
+		this.starter.loader.activity.index = 0;
+		this.starter.loader.activity.clearMap();
+		this.starter.loader.activity.stopRunnable.run();
 	}
 }

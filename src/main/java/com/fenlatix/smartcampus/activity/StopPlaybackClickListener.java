@@ -3,19 +3,19 @@ package com.fenlatix.smartcampus.activity;
 import android.view.View;
 
 class StopPlaybackClickListener implements View.OnClickListener {
-	final PlaybackStarter outer;
+	final PlaybackStarter starter;
 
-	StopPlaybackClickListener(PlaybackStarter paramAnonymous2) {
-		this.outer = paramAnonymous2;
+	StopPlaybackClickListener(PlaybackStarter starter) {
+		this.starter = starter;
 	}
 
 	@Override
-	public void onClick(View paramAnonymousView) {// 停止播放
-		this.outer.outer.activity.playbackControlLayout
+	public void onClick(View view) {// 停止播放
+		this.starter.loader.activity.playbackControlLayout
 				.setVisibility(View.GONE);
-		this.outer.outer.activity.progressLayout.setVisibility(View.GONE);
-		this.outer.outer.activity.isActive = false;
-		this.outer.outer.activity.clearMap();
-		this.outer.outer.activity.initDeviceMarker();
+		this.starter.loader.activity.progressLayout.setVisibility(View.GONE);
+		this.starter.loader.activity.isActive = false;
+		this.starter.loader.activity.clearMap();
+		this.starter.loader.activity.initDeviceMarker();
 	}
 }

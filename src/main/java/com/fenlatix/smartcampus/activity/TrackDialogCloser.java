@@ -4,16 +4,16 @@ package com.fenlatix.smartcampus.activity;
  * Closes the track progress dialog once the load has ended, whatever its outcome.
  */
 class TrackDialogCloser implements Runnable {
-	final TrackLoader outer;
+	final TrackLoader loader;
 
-	TrackDialogCloser(TrackLoader paramAnonymous2) {
-		this.outer = paramAnonymous2;
+	TrackDialogCloser(TrackLoader loader) {
+		this.loader = loader;
 	}
 
 	@Override
 	public void run() {
-		if (this.outer.activity.progressDialog != null) {
-			this.outer.activity.progressDialog.dismiss();
+		if (this.loader.activity.progressDialog != null) {
+			this.loader.activity.progressDialog.dismiss();
 		}
 	}
 }

@@ -10,8 +10,8 @@ import com.fenlatix.smartcampus.common.NetHelper;
 class TrackLoader implements Runnable {
 	final GaodeMapActivity activity;
 
-	TrackLoader(GaodeMapActivity paramGaodeMapActivity, final String startTime, final String endTime) {
-		this.activity = paramGaodeMapActivity;
+	TrackLoader(GaodeMapActivity activity, final String startTime, final String endTime) {
+		this.activity = activity;
 		this.startTime = startTime;
 		this.endTime = endTime;
 	}
@@ -22,22 +22,22 @@ class TrackLoader implements Runnable {
 	@Override
 	public void run() {
 		try {
-			NetHelper localNetHelper = NetHelper.getInstance();
+			NetHelper netHelper = NetHelper.getInstance();
 			final String serialnumber = VellezaConfig.CurDevice.getSerialnumber();
 			// A missing serial number or empty trace posts a message instead; the finally block
 			// posts its runnable on every path.
 			if ((serialnumber != null) && (!"".equals(serialnumber))) {
-				String str = localNetHelper.getDeviceTraceData(serialnumber,
+				String trace = netHelper.getDeviceTraceData(serialnumber,
 						this.startTime, this.endTime, this.activity.activity3);
-				if ((str != null) && (!str.equals(""))) {
+				if ((trace != null) && (!trace.equals(""))) {
 					this.activity.pathPoints.clear();
 					this.activity.index = 0;
 					this.activity.isActive = true;
 					// Records split by ';', fields by ','; field 2 is latitude, 3 longitude. A
 					// short record throws and ends the load.
-					String[] arrayOfString = str.split(";");
-					for (int i = 0; i < arrayOfString.length; i++) {
-						String[] gps = arrayOfString[i].split(",");
+					String[] records = trace.split(";");
+					for (int i = 0; i < records.length; i++) {
+						String[] gps = records[i].split(",");
 						double lat = Double.parseDouble(gps[2]);
 						double lng = Double.parseDouble(gps[3]);
 						LatLng point = new LatLng(lat, lng);
@@ -54,8 +54,8 @@ class TrackLoader implements Runnable {
 			}
 			this.activity.activity3.runOnUiThread(new NoDeviceNotice(this));
 			return;
-		} catch (Exception localException) {
-			this.activity.logger9.d("StartTrace()", localException);
+		} catch (Exception e) {
+			this.activity.logger9.d("StartTrace()", e);
 			return;
 		} finally {
 			this.activity.activity3.runOnUiThread(new TrackDialogCloser(this));
