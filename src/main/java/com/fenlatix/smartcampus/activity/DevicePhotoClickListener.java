@@ -2,6 +2,7 @@ package com.fenlatix.smartcampus.activity;
 
 import android.view.View;
 
+import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.gaode.PopDeviceInfoDialog;
 
 /**
@@ -19,7 +20,7 @@ class DevicePhotoClickListener implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    PopDeviceInfoDialog dialog = new PopDeviceInfoDialog(this.activity, 2131427332);
+    PopDeviceInfoDialog dialog = new PopDeviceInfoDialog(this.activity, R.style.MyDialog);
     dialog.show();
   }
 }

@@ -43,7 +43,7 @@ public class GrowUpRecordActivity extends TemplateActivity {
         container = (LinearLayout) LayoutInflater.from(this).inflate(
                 R.layout.activity_expandlist, null);
         listView = (PullableExpandableListView) container
-                .findViewById(2131493482);
+                .findViewById(R.id.listview_grow_up);
         refreshLayout = (PullToRefreshLayout) container.findViewById(R.id.refresh_view);
         bodyContent.addView(container);
 

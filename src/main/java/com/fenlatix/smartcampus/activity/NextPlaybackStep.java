@@ -1,5 +1,7 @@
 package com.fenlatix.smartcampus.activity;
 
+import android.view.View;
+
 class NextPlaybackStep implements Runnable {
 	final PlaybackStepDelay delay;
 
@@ -10,7 +12,7 @@ class NextPlaybackStep implements Runnable {
 	@Override
 	public void run() {
 		if (this.delay.step.loader.activity.isActive) {
-			this.delay.step.loader.activity.progressLayout.setVisibility(0);
+			this.delay.step.loader.activity.progressLayout.setVisibility(View.VISIBLE);
 		}
 		// Always calls the step; it checks isActive itself, so a paused playback ends here.
 		this.delay.step.loader.activity.stopRunnable.run();// 继续播放

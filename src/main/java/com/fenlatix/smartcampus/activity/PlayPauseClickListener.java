@@ -2,6 +2,8 @@ package com.fenlatix.smartcampus.activity;
 
 import android.view.View;
 
+import com.fenlatix.smartcampus.R;
+
 class PlayPauseClickListener implements View.OnClickListener {
 	final PlaybackStarter starter;
 
@@ -16,12 +18,12 @@ class PlayPauseClickListener implements View.OnClickListener {
 		if (this.starter.loader.activity.isActive) {// 正在播放，按钮变成暂停
 			this.starter.loader.activity.isActive = false;
 			this.starter.loader.activity.playButton
-					.setBackgroundResource(2130838092);
+					.setBackgroundResource(R.drawable.playback_paused);
 		} else {// 点击按钮继续播放
 			this.starter.loader.activity.isActive = true;
 			this.starter.loader.activity.stopRunnable.run();
 			this.starter.loader.activity.playButton
-					.setBackgroundResource(2130838094);
+					.setBackgroundResource(R.drawable.playback_playing);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.fenlatix.smartcampus.activity;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 
@@ -8,6 +9,7 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
+import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.common.VellezaConfig;
 
 /**
@@ -48,7 +50,7 @@ class PlaybackStep implements Runnable {
 						/ this.loader.activity.pathPoints.size();
 				this.loader.activity.loadingBar.setProgress(percent);
 				this.loader.activity.speedText
-						.setText(this.loader.activity.getString(2131362424)
+						.setText(this.loader.activity.getString(R.string.playback_progress)
 								+ percent + "%");
 				this.loader.activity.currentLatLng = this.loader.activity.pathPoints
 						.get(this.loader.activity.index);
@@ -93,7 +95,7 @@ class PlaybackStep implements Runnable {
 				if ((this.loader.activity.trackLine == null)
 						&& (this.loader.activity.trackPoints.size() > 1)) {
 					PolylineOptions polylineOptions = new PolylineOptions();
-					polylineOptions.color(-65536).width(20.0F)
+					polylineOptions.color(Color.RED).width(20.0F)
 							.addAll(this.loader.activity.trackPoints);
 					this.loader.activity.trackLine = this.loader.activity.aMap
 							.addPolyline(polylineOptions);
