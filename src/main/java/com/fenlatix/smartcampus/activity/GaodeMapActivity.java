@@ -1,6 +1,7 @@
 package com.fenlatix.smartcampus.activity;
 
 import static com.fenlatix.smartcampus.common.VellezaConfig.CurDevice;
+import static com.fenlatix.smartcampus.common.VellezaConfig.ROLE_TEACHER;
 import static com.fenlatix.smartcampus.common.VellezaConfig.USER_ROLE;
 
 import android.app.Activity;
@@ -136,7 +137,7 @@ public class GaodeMapActivity extends TemplateActivity
 
 	TextView speedText;
 
-	Runnable stopRunnable;
+	Runnable playbackStep;
 	Thread workerThread;
 	private GeocodeSearch geocodeSearch;
 	PopupWindow playbackPopup;
@@ -168,8 +169,8 @@ public class GaodeMapActivity extends TemplateActivity
 	 */
 	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	protected WheelMain1 wheelPicker;
-	private Button modeButton1, modeButton2;
-	Button modeButton3;
+	private Button realtimeButton, replaceButton;
+	Button historyButton;
 	private ImageView mapTypeImageView;
 	private LayoutInflater layoutInflater;
 	Marker startMarker;
@@ -232,17 +233,17 @@ public class GaodeMapActivity extends TemplateActivity
 				null);
 		popupWindow.setContentView(view);
 		popupWindow.setAnimationStyle(R.style.Animation);
-		LinearLayout linearLayout1 = (LinearLayout) view
+		LinearLayout mapLayerLayout = (LinearLayout) view
 				.findViewById(R.id.ll_map_layer);
-		LinearLayout linearLayout2 = (LinearLayout) view
+		LinearLayout trackLayout = (LinearLayout) view
 				.findViewById(R.id.ll_track);
-		LinearLayout linearLayout3 = (LinearLayout) view
+		LinearLayout powerLayout = (LinearLayout) view
 				.findViewById(R.id.ll_power);
-		LinearLayout linearLayout4 = (LinearLayout) view
+		LinearLayout satelliteLayout = (LinearLayout) view
 				.findViewById(R.id.ll_satellite);
-		LinearLayout linearLayout5 = (LinearLayout) view
+		LinearLayout fenceLayout = (LinearLayout) view
 				.findViewById(R.id.ll_fence);
-		linearLayout5.setOnClickListener(popupClickListener);
+		fenceLayout.setOnClickListener(popupClickListener);
 		mapTypeImageView = (ImageView) view.findViewById(R.id.img_map_type);
 		// The icon shows the type the toggle will switch to: the nav icon while satellite is
 		// shown, the satellite icon otherwise.
@@ -251,11 +252,11 @@ public class GaodeMapActivity extends TemplateActivity
 		} else {
 			mapTypeImageView.setImageResource(R.drawable.map_ic_sat);
 		}
-		linearLayout2.setOnClickListener(popupClickListener);
-		linearLayout3.setOnClickListener(popupClickListener);
-		linearLayout1.setOnClickListener(popupClickListener);
-		linearLayout4.setOnClickListener(popupClickListener);
-		linearLayout5.setOnClickListener(popupClickListener);
+		trackLayout.setOnClickListener(popupClickListener);
+		powerLayout.setOnClickListener(popupClickListener);
+		mapLayerLayout.setOnClickListener(popupClickListener);
+		satelliteLayout.setOnClickListener(popupClickListener);
+		fenceLayout.setOnClickListener(popupClickListener);
 		popupWindow.setWidth(LayoutParams.WRAP_CONTENT);
 		popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 
@@ -338,7 +339,7 @@ public class GaodeMapActivity extends TemplateActivity
 
 			} else if (v.getId() == R.id.ll_track) {
 
-				doPlayBack(modeButton3);
+				doPlayBack(historyButton);
 			} else if (v.getId() == R.id.ll_power) {
 				planRoute();
 			} else if (v.getId() == R.id.ll_fence) {
@@ -367,9 +368,8 @@ public class GaodeMapActivity extends TemplateActivity
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 
-	public R_Users refreshUnreadCount() {
-		R_Users user = (R_Users) getData("user");
-		return user;
+	public R_Users getCurrentUser() {
+		return (R_Users) getData("user");
 	}
 
 	public void doPlayBack(View v) {
@@ -400,24 +400,24 @@ public class GaodeMapActivity extends TemplateActivity
 	 * highlighted.
 	 */
 	public void doClick(View v) {
-		modeButton1.setBackgroundResource(R.drawable.map_heaer_right_normal);
-		modeButton2.setBackgroundResource(R.drawable.map_heaer_left_normal);
-		modeButton3.setBackgroundResource(R.drawable.map_heaer_rightlast_normal);
+		realtimeButton.setBackgroundResource(R.drawable.map_heaer_right_normal);
+		replaceButton.setBackgroundResource(R.drawable.map_heaer_left_normal);
+		historyButton.setBackgroundResource(R.drawable.map_heaer_rightlast_normal);
 		stopTimer();
 		clearMap();
 		if (v.getId() == R.id.btn_map_realtime) {
 			startTimer();
 			mapMode = 1;
-			modeButton1.setBackgroundResource(R.drawable.map_heaer_right_focus);
+			realtimeButton.setBackgroundResource(R.drawable.map_heaer_right_focus);
 		} else if (v.getId() == R.id.btn_map_replace) {
 			startTimer();
 			mapMode = 2;
-			modeButton2.setBackgroundResource(R.drawable.map_heaer_left_focus);
+			replaceButton.setBackgroundResource(R.drawable.map_heaer_left_focus);
 		} else {
 			// The history button opens the playback popup and returns early, so no polling timer
 			// is started.
-			modeButton3.setBackgroundResource(R.drawable.map_heaer_rightlast_clicked);
-			doPlayBack(modeButton3);
+			historyButton.setBackgroundResource(R.drawable.map_heaer_rightlast_clicked);
+			doPlayBack(historyButton);
 			return;
 		}
 
@@ -675,13 +675,13 @@ public class GaodeMapActivity extends TemplateActivity
 	}
 
 		private void initMapViews() {
-		modeButton1 = (Button) findViewById(R.id.btn_map_realtime);
-		modeButton2 = (Button) findViewById(R.id.btn_map_replace);
-		modeButton3 = (Button) findViewById(R.id.btn_map_history);
+		realtimeButton = (Button) findViewById(R.id.btn_map_realtime);
+		replaceButton = (Button) findViewById(R.id.btn_map_replace);
+		historyButton = (Button) findViewById(R.id.btn_map_history);
 
-		modeButton2.setBackgroundResource(R.drawable.map_heaer_left_normal);
-		modeButton1.setBackgroundResource(R.drawable.map_heaer_right_normal);
-		modeButton3.setBackgroundResource(R.drawable.map_heaer_rightlast_normal);
+		replaceButton.setBackgroundResource(R.drawable.map_heaer_left_normal);
+		realtimeButton.setBackgroundResource(R.drawable.map_heaer_right_normal);
+		historyButton.setBackgroundResource(R.drawable.map_heaer_rightlast_normal);
 		SupportMapFragment supportMapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map2);
 		aMap =supportMapFragment.getMap();
 		mapControlLayout = (LinearLayout) findViewById(R.id.ll_control);
@@ -730,11 +730,11 @@ public class GaodeMapActivity extends TemplateActivity
 		mapMode = getIntent().getIntExtra("model", 0);
 
 		if (mapMode == 1) {
-			modeButton2.setBackgroundResource(R.drawable.map_heaer_left_focus);
+			replaceButton.setBackgroundResource(R.drawable.map_heaer_left_focus);
 		} else if (mapMode == 2) {
-			modeButton1.setBackgroundResource(R.drawable.map_heaer_right_focus);
+			realtimeButton.setBackgroundResource(R.drawable.map_heaer_right_focus);
 		} else if (mapMode == 3) {
-			modeButton3.setBackgroundResource(R.drawable.map_heaer_rightlast_clicked);
+			historyButton.setBackgroundResource(R.drawable.map_heaer_rightlast_clicked);
 		}
 
 	}
@@ -748,15 +748,15 @@ public class GaodeMapActivity extends TemplateActivity
 				try {
 					// Uses the device's offset coordinates. A null latitude or longitude throws
 					// and is logged, and no marker is added.
-					LatLng positon = new LatLng(CurDevice.getOffsetLat().doubleValue(), CurDevice.getOffsetLng().doubleValue());
+					LatLng position = new LatLng(CurDevice.getOffsetLat().doubleValue(), CurDevice.getOffsetLng().doubleValue());
 					MarkerOptions markerOptions = new MarkerOptions()
-							.position(positon)
+							.position(position)
 							.title(CurDevice.getDeviecName())
 							.icons(markerIcons).anchor(0.5f, 0.5f).period(24);
 					deviceMarker = aMap.addMarker(markerOptions);
-					deviceMarker.setPosition(positon);
+					deviceMarker.setPosition(position);
 					deviceMarker.setTitle(CurDevice.getDeviecName());
-					aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(positon, zoomLevel));
+					aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(position, zoomLevel));
 				} catch (Exception e) {
 					logger.errorTagged("initDeviceInMap()", e);
 				}
@@ -802,9 +802,9 @@ public class GaodeMapActivity extends TemplateActivity
 				case 2001:
 					stopTimer();
 					mapMode = 3;
-					modeButton1.setBackgroundResource(R.drawable.map_heaer_right_normal);
-					modeButton2.setBackgroundResource(R.drawable.map_heaer_left_normal);
-					modeButton3.setBackgroundResource(R.drawable.map_heaer_rightlast_clicked);
+					realtimeButton.setBackgroundResource(R.drawable.map_heaer_right_normal);
+					replaceButton.setBackgroundResource(R.drawable.map_heaer_left_normal);
+					historyButton.setBackgroundResource(R.drawable.map_heaer_rightlast_clicked);
 					break;
 
 				case 2002:
@@ -914,11 +914,11 @@ public class GaodeMapActivity extends TemplateActivity
 
 			// With role 2722 the user comes from the launching intent's "target" extra; with any
 			// other role it comes from the stored "user" data.
-			if (USER_ROLE == 2722) {
+			if (USER_ROLE == ROLE_TEACHER) {
 				Intent intent = getIntent();
 				targetUser = (R_Users) intent.getSerializableExtra("target");
 			} else {
-				targetUser = refreshUnreadCount();
+				targetUser = getCurrentUser();
 			}
 
 			logger.infoTagged("SSSSS", String.valueOf(targetUser));

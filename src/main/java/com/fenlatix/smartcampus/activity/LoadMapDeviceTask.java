@@ -43,12 +43,12 @@ class LoadMapDeviceTask extends
 				"LoadDeviceDetailTask开始获取设备信息...");
 		Map<Object, Object> requestMap = new HashMap<Object, Object>();
 		R_Users target;
-		// For role 2722 the target comes from the intent extra, otherwise from refreshUnreadCount.
-		if (VellezaConfig.USER_ROLE.intValue() == 2722) {
+		// For role 2722 the target comes from the intent extra, otherwise from getCurrentUser.
+		if (VellezaConfig.USER_ROLE.intValue() == VellezaConfig.ROLE_TEACHER) {
 			target = (R_Users) this.activity.getIntent().getSerializableExtra(
 					"target");
 		} else {
-			target = activity.refreshUnreadCount();
+			target = activity.getCurrentUser();
 		}
 
 		// Without a target, device keeps its old value and the list query has no serial number.
@@ -89,7 +89,7 @@ class LoadMapDeviceTask extends
 					Looper.prepare();// 给线程添加一个Looper
 				}
 				// 模拟点击轨迹回放
-				activity.doPlayBack(activity.modeButton3);
+				activity.doPlayBack(activity.historyButton);
 				Looper.loop();// 开始消息循环
 			}
 		}

@@ -15,6 +15,6 @@ class NextPlaybackStep implements Runnable {
 			this.delay.step.loader.activity.progressLayout.setVisibility(View.VISIBLE);
 		}
 		// Always calls the step; it checks isActive itself, so a paused playback ends here.
-		this.delay.step.loader.activity.stopRunnable.run();// 继续播放
+		this.delay.step.loader.activity.playbackStep.run();// 继续播放
 	}
 }

@@ -21,7 +21,7 @@ class PlayPauseClickListener implements View.OnClickListener {
 					.setBackgroundResource(R.drawable.playback_paused);
 		} else {// 点击按钮继续播放
 			this.starter.loader.activity.isActive = true;
-			this.starter.loader.activity.stopRunnable.run();
+			this.starter.loader.activity.playbackStep.run();
 			this.starter.loader.activity.playButton
 					.setBackgroundResource(R.drawable.playback_playing);
 		}

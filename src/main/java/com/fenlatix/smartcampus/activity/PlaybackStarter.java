@@ -22,6 +22,6 @@ class PlaybackStarter implements Runnable {
 				.setOnClickListener(new ReplayClickListener(this));
 		this.loader.activity.stopButton
 				.setOnClickListener(new StopPlaybackClickListener(this));
-		this.loader.activity.stopRunnable.run();
+		this.loader.activity.playbackStep.run();
 	}
 }

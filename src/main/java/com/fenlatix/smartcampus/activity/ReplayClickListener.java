@@ -14,6 +14,6 @@ class ReplayClickListener implements View.OnClickListener {
 		this.starter.loader.activity.isActive = true;
 		this.starter.loader.activity.index = 0;
 		this.starter.loader.activity.clearMap();
-		this.starter.loader.activity.stopRunnable.run();
+		this.starter.loader.activity.playbackStep.run();
 	}
 }

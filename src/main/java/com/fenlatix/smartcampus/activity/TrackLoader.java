@@ -45,7 +45,7 @@ class TrackLoader implements Runnable {
 					}
 					this.activity.clearMap();
 					// Set before the controls are shown, since their buttons call it.
-					this.activity.stopRunnable = new PlaybackStep(this);
+					this.activity.playbackStep = new PlaybackStep(this);
 					this.activity.activity3.runOnUiThread(new PlaybackStarter(this));
 					return;
 				}
