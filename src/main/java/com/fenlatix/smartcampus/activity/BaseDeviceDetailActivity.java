@@ -40,9 +40,8 @@ public class BaseDeviceDetailActivity extends TemplateActivity {
 	/**
 	 * 从缓存中获取一个联系人
 	 */
-	public R_Users refreshUnreadCount() {
-		// Despite its name, this counts nothing: it only reads the "user" entry from the
-		// application cache.
+	public R_Users getCurrentUser() {
+		// This only reads the "user" entry from the application cache.
 		return (R_Users) MyApplication.chache.get("user");
 	}
 
@@ -50,7 +49,7 @@ public class BaseDeviceDetailActivity extends TemplateActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		R_Users contact = refreshUnreadCount();
+		R_Users contact = getCurrentUser();
 		// The cached user must be present, or this call throws a NullPointerException.
 		String serialnumber = contact.getSerialnumber();
 

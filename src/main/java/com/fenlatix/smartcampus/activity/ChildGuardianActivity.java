@@ -71,7 +71,7 @@ public class ChildGuardianActivity extends TemplateActivity {
             targetUser = (R_Users) getIntent().getSerializableExtra("target");
             params.put("SerialNumber", targetUser.getSerialnumber());
         } else {
-            params.put("SerialNumber", refreshUnreadCount().getSerialnumber());
+            params.put("SerialNumber", getCurrentUser().getSerialnumber());
         }
         // Request 41 loads the device info. The same request reloads it after the firewall and
         // work-mode changes.
@@ -289,11 +289,10 @@ public class ChildGuardianActivity extends TemplateActivity {
     }
 
     /**
-     * This only returns the "user" session entry as stored. Nothing is counted or refreshed here.
+     * This only returns the "user" session entry as stored.
      */
-    public R_Users refreshUnreadCount() {
-        R_Users u = (R_Users) getSessionData("user");
-        return u;
+    public R_Users getCurrentUser() {
+        return (R_Users) getSessionData("user");
     }
 
     /**
@@ -474,7 +473,7 @@ public class ChildGuardianActivity extends TemplateActivity {
                     if (VellezaConfig.USER_ROLE == 2722) {
                         params.put("Serialnumber", targetUser.getSerialnumber());
                     } else {
-                        params.put("Serialnumber", refreshUnreadCount().getSerialnumber());
+                        params.put("Serialnumber", getCurrentUser().getSerialnumber());
                     }
                     return NetHelper.getInstance().postMap(item.getO(), params, String.class, ChildGuardianActivity.this);
                 }
@@ -541,7 +540,7 @@ public class ChildGuardianActivity extends TemplateActivity {
             if (VellezaConfig.USER_ROLE == 2722) {
                 params.put("Serialnumber", activity.targetUser.getSerialnumber());
             } else {
-                params.put("Serialnumber", activity.refreshUnreadCount().getSerialnumber());
+                params.put("Serialnumber", activity.getCurrentUser().getSerialnumber());
             }
             return NetHelper.getInstance().postMap("SHX007RequestOneSingleLocationReport", params, String.class, activity);
         }

@@ -177,7 +177,7 @@ public class DeviceBindingNumberActivity extends TemplateActivity
      * 取得缓存中的当前用户
      * @return
      */
-    public R_Users refreshUnreadCount()
+    public R_Users getCurrentUser()
     {
         //取得缓存里面的值
         return (R_Users) getCacheValue("user");
@@ -232,7 +232,7 @@ public class DeviceBindingNumberActivity extends TemplateActivity
         deviceApiRequester = DeviceBusiness.getInstance(this);
         // The user is read from the cache under "user". Both the detail request and the save read
         // its serial number.
-        user4 = this.refreshUnreadCount(); //获得当前登录用户实体
+        user4 = this.getCurrentUser(); //获得当前登录用户实体
 
     }
 

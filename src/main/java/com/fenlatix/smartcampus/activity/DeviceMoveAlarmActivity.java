@@ -126,7 +126,7 @@ public class DeviceMoveAlarmActivity extends TemplateActivity {
         titleLabel = (TextView) contentLayout.findViewById(R.id.device_simple_label);
         unitLabel = (TextView) contentLayout.findViewById(R.id.device_simple_unit);
         // The stored user supplies the serial number for both the detail request and the command.
-        user = refreshUnreadCount();
+        user = getCurrentUser();
 
         titleLabel.setText("移位报警");
         unitLabel.setText("m");
@@ -136,7 +136,7 @@ public class DeviceMoveAlarmActivity extends TemplateActivity {
     /**
      * Returns the object stored under the key "user", cast to R_Users.
      */
-    public R_Users refreshUnreadCount(){
+    public R_Users getCurrentUser(){
         return (R_Users) getStoredObject("user");
     }
 

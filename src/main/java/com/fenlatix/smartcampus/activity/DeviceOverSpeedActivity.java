@@ -115,7 +115,7 @@ public class DeviceOverSpeedActivity extends TemplateActivity {
     /**
      * Returns the object stored under the key "user", cast to R_Users.
      */
-    public R_Users refreshUnreadCount(){
+    public R_Users getCurrentUser(){
         return (R_Users) getStoredObject("user");
     }
 
@@ -131,7 +131,7 @@ public class DeviceOverSpeedActivity extends TemplateActivity {
         confirmButton = (Button) contentLayout.findViewById(R.id.confirm);
         titleLabel = (TextView) contentLayout.findViewById(R.id.device_simple_label);
         // The stored user supplies the serial number for both the detail request and the command.
-        user = refreshUnreadCount();
+        user = getCurrentUser();
 
         titleView.setText("超速报警");
     }

@@ -56,10 +56,10 @@ public class DeviceVoiceCommandActivity extends TemplateActivity {
         super.onCreate(savedInstanceState);
         // The click listener reads the serial number from this user, so it has to be set before a
         // send.
-        user = refreshUnreadCount();
+        user = getCurrentUser();
     }
 
-    public R_Users refreshUnreadCount(){
+    public R_Users getCurrentUser(){
         return (R_Users) getStoredObject("user");
     }
 
