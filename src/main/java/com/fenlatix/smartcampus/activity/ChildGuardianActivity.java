@@ -64,8 +64,8 @@ public class ChildGuardianActivity extends TemplateActivity {
         setSelectedTab(R.id.tabbtn_childguardian);
         Map<String, Object> params = new HashMap<String, Object>();
         // USER_ROLE is an Integer (see the intValue call in findViews). Comparing it to an int
-        // literal unboxes it, so it must be set before this screen opens.
-        if (VellezaConfig.USER_ROLE == 2722) {
+        // constant unboxes it, so it must be set before this screen opens.
+        if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_TEACHER) {
             // For role 2722 the user being viewed comes in as the "target" extra. Without it, the
             // getSerialnumber call below throws.
             targetUser = (R_Users) getIntent().getSerializableExtra("target");
@@ -161,13 +161,13 @@ public class ChildGuardianActivity extends TemplateActivity {
         // Type 27 shows the find-device and work-mode rows and hides the firewall, interval and
         // voice rows.
         if (VellezaConfig.CurDeviceType == 27) {
-            LinearLayout device = (LinearLayout) scrollView.findViewById(R.id.fireWallLayout);
+            LinearLayout fireWall = (LinearLayout) scrollView.findViewById(R.id.fireWallLayout);
             LinearLayout voiceCommand = (LinearLayout) scrollView.findViewById(R.id.voiceCommand);
             workModeLayout = (LinearLayout) scrollView.findViewById(R.id.workModeLayout);
             intervalLayout = (LinearLayout) scrollView.findViewById(R.id.interval);
             voiceCommand.setVisibility(View.VISIBLE);
             workModeLayout.setVisibility(View.VISIBLE);
-            device.setVisibility(View.GONE);
+            fireWall.setVisibility(View.GONE);
             intervalLayout.setVisibility(View.GONE);
             voiceLayout = (LinearLayout) scrollView.findViewById(R.id.voiceLayout);
             voiceLayout.setVisibility(View.GONE);
@@ -176,7 +176,7 @@ public class ChildGuardianActivity extends TemplateActivity {
         // Role 2722 with device type -1 hides both switches and every device-setting row. Only the
         // location and trajectory rows stay visible. These layout fields are assigned only in this
         // branch or the type-27 one; otherwise they stay null.
-        if (VellezaConfig.USER_ROLE == 2722 && VellezaConfig.CurDeviceType == -1) {
+        if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_TEACHER && VellezaConfig.CurDeviceType == -1) {
             gpsSwitch.setVisibility(View.GONE);
             fireWallSwitch.setVisibility(View.GONE);
             bindingLayout = (LinearLayout) scrollView.findViewById(R.id.bindingLayout);
@@ -312,7 +312,7 @@ public class ChildGuardianActivity extends TemplateActivity {
                 intent = new Intent(this, GaodeMapActivity.class);
                 // Only role 2722 passes "target", so the map screen shows that user instead of the
                 // session user.
-                if (VellezaConfig.USER_ROLE == 2722) {
+                if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_TEACHER) {
                     intent.putExtra("target", targetUser);
                 }
                 // model picks the map mode: 1 for trajectory, 2 for flash location, 3 for cluster
@@ -326,7 +326,7 @@ public class ChildGuardianActivity extends TemplateActivity {
             case R.id.flash_location:
                 //闪位
                 intent = new Intent(this, GaodeMapActivity.class);
-                if (VellezaConfig.USER_ROLE == 2722) {
+                if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_TEACHER) {
                     intent.putExtra("target", targetUser);
                 }
                 intent.putExtra("model", 2);
@@ -335,7 +335,7 @@ public class ChildGuardianActivity extends TemplateActivity {
             case R.id.cluster_location:
                 //集群定位
                 intent = new Intent(this, GaodeMapActivity.class);
-                if (VellezaConfig.USER_ROLE == 2722) {
+                if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_TEACHER) {
                     intent.putExtra("target", targetUser);
                 }
                 intent.putExtra("model", 3);
@@ -470,7 +470,7 @@ public class ChildGuardianActivity extends TemplateActivity {
 
                 public String sendRequest(DOG.DOI item) {
                     Map<String, Object> params = new HashMap<String, Object>();
-                    if (VellezaConfig.USER_ROLE == 2722) {
+                    if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_TEACHER) {
                         params.put("Serialnumber", targetUser.getSerialnumber());
                     } else {
                         params.put("Serialnumber", getCurrentUser().getSerialnumber());
@@ -537,7 +537,7 @@ public class ChildGuardianActivity extends TemplateActivity {
 
         protected String doRequest(Void... voids) {
             Map<String, Object> params = new HashMap<String, Object>();
-            if (VellezaConfig.USER_ROLE == 2722) {
+            if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_TEACHER) {
                 params.put("Serialnumber", activity.targetUser.getSerialnumber());
             } else {
                 params.put("Serialnumber", activity.getCurrentUser().getSerialnumber());
