@@ -39,16 +39,16 @@ public class DeviceBindingNumberActivity extends TemplateActivity
 
     private LayoutInflater inflater;
     private LinearLayout contentView;
-    private Button backButton3;
+    private Button bindBackButton;
     private Button saveButton;
     EditText sosNoEdit, key1NoEdit, key2NoEdit, listenNoEdit, key3NoEdit;
     DeviceBusiness deviceApiRequester;
-    R_Users user4;
+    R_Users user;
 
     SHX007Device_Config config007;
     SHX520Device_Config config520;
 
-    protected LogUtil.AndroidLogger logger2 = LogUtil.getLogger(this);
+    protected LogUtil.AndroidLogger logger = LogUtil.getLogger(this);
 
     //API管理类。
     ApiExecutor apiClient = ApiExecutor.create(context);
@@ -64,7 +64,7 @@ public class DeviceBindingNumberActivity extends TemplateActivity
 
         //请求设备信息
         showProgress(null);
-        // The request body reads user4, which is assigned in findViews.
+        // The request body reads user, which is assigned in findViews.
         apiClient.execute(Api.getDOI(Api.GetDeviceDetial), new ApiAction()
         {
             @Override
@@ -81,11 +81,11 @@ public class DeviceBindingNumberActivity extends TemplateActivity
             public Device requestDeviceDetail(DOG.DOI doi)
             {
                 //Api参数
-                Map<String, Object> p = new HashMap<String, Object>();
-                p.put("SerialNumber", user4.getSerialnumber());
+                Map<String, Object> params = new HashMap<String, Object>();
+                params.put("SerialNumber", user.getSerialnumber());
 
                 //POST请求和返回值转实体
-                return NetHelper.getInstance().postMap("GetDeviceDetial", p, Device.class, activity);
+                return NetHelper.getInstance().postMap("GetDeviceDetial", params, Device.class, activity);
             }
 
             /**
@@ -195,7 +195,7 @@ public class DeviceBindingNumberActivity extends TemplateActivity
         this.bodyContent.addView(contentView);
 
         sosNoEdit = (EditText) contentView.findViewById(com.fenlatix.smartcampus.R.id.sosNoEdit);
-        backButton3 = (Button) contentView.findViewById(com.fenlatix.smartcampus.R.id.bindback);
+        bindBackButton = (Button) contentView.findViewById(com.fenlatix.smartcampus.R.id.bindback);
         saveButton = (Button) contentView.findViewById(com.fenlatix.smartcampus.R.id.bindSave);
 
         key1NoEdit = (EditText) contentView.findViewById(com.fenlatix.smartcampus.R.id.key1NoEdit);
@@ -211,28 +211,28 @@ public class DeviceBindingNumberActivity extends TemplateActivity
             LinearLayout layoutDad = (LinearLayout) contentView.findViewById(com.fenlatix.smartcampus.R.id.layoutDad);
             LinearLayout layoutMom = (LinearLayout) contentView.findViewById(com.fenlatix.smartcampus.R.id.layoutMom);
             LinearLayout layoutSos = (LinearLayout) contentView.findViewById(com.fenlatix.smartcampus.R.id.layoutSos);
-            LinearLayout layouKey3 = (LinearLayout) contentView.findViewById(com.fenlatix.smartcampus.R.id.layoutKey3);
-            LinearLayout layouListen = (LinearLayout) contentView.findViewById(com.fenlatix.smartcampus.R.id.layoutListen);
+            LinearLayout layoutKey3 = (LinearLayout) contentView.findViewById(com.fenlatix.smartcampus.R.id.layoutKey3);
+            LinearLayout layoutListen = (LinearLayout) contentView.findViewById(com.fenlatix.smartcampus.R.id.layoutListen);
 
-            layouKey3.setVisibility(View.GONE);
-            layouListen.setVisibility(View.GONE);
+            layoutKey3.setVisibility(View.GONE);
+            layoutListen.setVisibility(View.GONE);
 
 
-            TextView tv1 = (TextView) layoutDad.getChildAt(0);
-            tv1.setText("爸爸");
+            TextView dadLabel = (TextView) layoutDad.getChildAt(0);
+            dadLabel.setText("爸爸");
 
-            TextView tv2 = (TextView) layoutMom.getChildAt(0);
-            tv2.setText("妈妈");
+            TextView momLabel = (TextView) layoutMom.getChildAt(0);
+            momLabel.setText("妈妈");
 
-            TextView tv3 = (TextView) layoutSos.getChildAt(0);
-            tv3.setText("SOS");
+            TextView sosLabel = (TextView) layoutSos.getChildAt(0);
+            sosLabel.setText("SOS");
 
         }
 
         deviceApiRequester = DeviceBusiness.getInstance(this);
         // The user is read from the cache under "user". Both the detail request and the save read
         // its serial number.
-        user4 = this.getCurrentUser(); //获得当前登录用户实体
+        user = this.getCurrentUser(); //获得当前登录用户实体
 
     }
 
@@ -240,7 +240,7 @@ public class DeviceBindingNumberActivity extends TemplateActivity
     protected void bindListeners()
     {
         super.bindListeners();
-        backButton3.setOnClickListener(clickListener);
+        bindBackButton.setOnClickListener(clickListener);
         saveButton.setOnClickListener(clickListener);
     }
 
@@ -260,7 +260,7 @@ public class DeviceBindingNumberActivity extends TemplateActivity
                     final Map<String, Object> params = new HashMap<String, Object>();
                     if (VellezaConfig.CurDeviceType == 22)
                     {
-                        params.put("Serialnumber", user4.getSerialnumber());
+                        params.put("Serialnumber", user.getSerialnumber());
                         params.put("KeySOSSMSNo", sosNoEdit.getText().toString());
                         params.put("Key1SMSNo", key1NoEdit.getText().toString());
                         params.put("Key2SMSNo", key2NoEdit.getText().toString());
@@ -274,7 +274,7 @@ public class DeviceBindingNumberActivity extends TemplateActivity
 
                     } else if (VellezaConfig.CurDeviceType == 27)
                     {
-                        params.put("Serialnumber", user4.getSerialnumber());
+                        params.put("Serialnumber", user.getSerialnumber());
                         params.put("ButtonNo1", sosNoEdit.getText().toString());
                         params.put("ButtonNo2", key1NoEdit.getText().toString());
                         params.put("SOSNo", key2NoEdit.getText().toString());
@@ -298,13 +298,13 @@ public class DeviceBindingNumberActivity extends TemplateActivity
 
                             /**
                              * 根据设备发送设置到服务器
-                             * @param p_doi
+                             * @param doi
                              * @return
                              */
-                            public String sendSettings(DOG.DOI p_doi)
+                            public String sendSettings(DOG.DOI doi)
                             {
                                 //POST请求Api
-                                return netHelper.postMap(p_doi.getO(), params, String.class, context);
+                                return netHelper.postMap(doi.getO(), params, String.class, context);
 
                             }
 
