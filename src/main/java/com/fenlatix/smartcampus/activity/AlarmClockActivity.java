@@ -44,13 +44,13 @@ public class AlarmClockActivity extends TemplateActivity {
 	ListView listView;
 	private LayoutInflater inflater;
 	private LinearLayout contentView;//内容
-	MyAdpater adapter;
+	AlarmClock007Adapter adapter;
 	AlarmClock520Adapter adapter520;
 	SHX007AlarmClock alarmClock007;
 	SHX520Alarmclock alarmClock520;
 	private ImageButton addButton;
 	AlarmClockBusiness dataLoader;
-	R_Users user2;
+	R_Users user;
 	private int[] itemViewIds = {R.id.item_text_view, R.id.item_switch_view};
 	
 	@Override
@@ -71,9 +71,9 @@ public class AlarmClockActivity extends TemplateActivity {
 		titleView.setText("我的闹钟");
 		dataLoader = AlarmClockBusiness.getInstance(this);
 		
-		// user2 comes from the "user" extra, and its serial number is posted in the type 27
+		// user comes from the "user" extra, and its serial number is posted in the type 27
 		// request.
-		user2 = (R_Users) getExtraObject("user");//得到user2
+		user = (R_Users) getExtraObject("user");//得到user
 	}
 
 	@Override
@@ -107,33 +107,32 @@ public class AlarmClockActivity extends TemplateActivity {
 					//自定义功能，用于请求数据
 					public SHX520Alarmclock fetchAlarmClock(DOG.DOI doi)
 					{
-						Map<String,Object> object = new HashMap<String,Object>();
-						object.put("Serialnumber", user2.getSerialnumber());
+						Map<String,Object> params = new HashMap<String,Object>();
+						params.put("Serialnumber", user.getSerialnumber());
 						//放入要提交的数据并转换请求的值
-						SHX520Alarmclock returnValue = (SHX520Alarmclock) netHelper.postMap(doi.getO(),(Map<String, Object>)object,SHX520Alarmclock.class,context);
-						return returnValue;
+						return netHelper.postMap(doi.getO(),params,SHX520Alarmclock.class,context);
 					}
 					//自定义功能，用于判断数据的有效性
-					boolean isValidResult(SHX520Alarmclock SHX520_alarmClock)
+					boolean isValidResult(SHX520Alarmclock alarmClock)
 					{
-						return super.isSuccessed(SHX520_alarmClock)
-								&& SHX520_alarmClock.getSHX520AlarmClockEntity() != null
-								&&SHX520_alarmClock.getSHX520AlarmClockEntity().size() != 0;
+						return super.isSuccessed(alarmClock)
+								&& alarmClock.getSHX520AlarmClockEntity() != null
+								&&alarmClock.getSHX520AlarmClockEntity().size() != 0;
 					}
 					@Override
 					public void response(ReturnValue returnValueByDOI) {//请求返回的数据
 						hideLoading();
 						if(returnValueByDOI.isSuccess){
 							alarmClock520 = (SHX520Alarmclock) returnValueByDOI.result;
-							// refreshUnreadCount builds adapter520 on its first call, so it must
+							// refreshAdapter builds adapter520 on its first call, so it must
 							// run before setAdapter here.
 							if(adapter520==null)
 							{
-								refreshUnreadCount();
+								refreshAdapter();
 								listView.setAdapter(adapter520);//如果适配器为空，传送数据
 							}else
 							{
-								refreshUnreadCount();
+								refreshAdapter();
 								adapter520.notifyDataSetChanged();//否则刷新数据
 							}
 						}else{
@@ -164,7 +163,7 @@ public class AlarmClockActivity extends TemplateActivity {
 			{
 				alarmClock520 = (SHX520Alarmclock) intent.getSerializableExtra("alarmClock");//如果是520设备
 			}
-			refreshUnreadCount();
+			refreshAdapter();
 			if(VellezaConfig.CurDeviceType == 22)
 			{
 				adapter.notifyDataSetChanged();//通知适配器数据已改变
@@ -179,11 +178,11 @@ public class AlarmClockActivity extends TemplateActivity {
 	 * Creates or refills the adapter for the current device type from the stored clock. The
 	 * matching clock field must be non-null.
 	 */
-	final void refreshUnreadCount(){
+	final void refreshAdapter(){
 		if(VellezaConfig.CurDeviceType == 22)
 		{
 			if(adapter == null){
-				adapter = new MyAdpater(alarmClock007.getSHX007AlarmClockEntity(), inflater);
+				adapter = new AlarmClock007Adapter(alarmClock007.getSHX007AlarmClockEntity(), inflater);
 			}else{
 				adapter.setEntities(alarmClock007.getSHX007AlarmClockEntity());
 			}
@@ -243,8 +242,7 @@ public class AlarmClockActivity extends TemplateActivity {
 
 							public String sendAlarmClockUpdate(DOG.DOI doi)
 							{
-								String returnValue = netHelper.postWrappedObject(doi.getO(), "SHX520AlarmClock", alarmClock520, String.class, context);
-								return returnValue;
+								return netHelper.postWrappedObject(doi.getO(), "SHX520AlarmClock", alarmClock520, String.class, context);
 							}
 
 							@Override
@@ -274,7 +272,7 @@ public class AlarmClockActivity extends TemplateActivity {
 					// leaves the list as it was.
 					alarmClock007 = (SHX007AlarmClock)msg.obj;
 					if(alarmClock007 != null){
-						refreshUnreadCount();
+						refreshAdapter();
 						listView.setAdapter(adapter);
 					}
 					hideLoading();
@@ -301,12 +299,12 @@ public class AlarmClockActivity extends TemplateActivity {
 	 * List adapter for type 22 clocks. setEntities swaps the list, and the caller then has to call
 	 * notifyDataSetChanged.
 	 */
-	class MyAdpater extends BaseAdapter{
+	class AlarmClock007Adapter extends BaseAdapter{
 		
 		List<SHX007AlarmClock.SHX007AlarmClockEntity> entities;
 		LayoutInflater inflater;
 		
-		public MyAdpater(List<SHX007AlarmClock.SHX007AlarmClockEntity> entities,LayoutInflater inflater){
+		public AlarmClock007Adapter(List<SHX007AlarmClock.SHX007AlarmClockEntity> entities,LayoutInflater inflater){
 			this.entities = entities;
 			this.inflater = inflater;
 		}
@@ -357,19 +355,19 @@ public class AlarmClockActivity extends TemplateActivity {
 				minText = "0" + minText;
 			}
 			
-			String hText = hour + "";
+			String hourText = hour + "";
 			if(hour >= 0 && hour <= 9){
-				hText = "0" + hText;
+				hourText = "0" + hourText;
 			}
 			
-			timeText.setText(hText + ":" + minText);
+			timeText.setText(hourText + ":" + minText);
 			
 			// A fresh listener is attached on each bind, so a recycled row writes to the entity it
 			// now shows. The change stays in memory until the add button sends it.
 			switchView.setOnSwitchChangeListener(new SwitchView.OnSwitchChangeListener() {
 				@Override
-				public void onSwitchChange(View v, boolean statu) {
-					entity.setIsopen(statu);
+				public void onSwitchChange(View v, boolean status) {
+					entity.setIsopen(status);
 				}
 			});
 			return convertView;
