@@ -68,7 +68,7 @@ public class CurriculumTableActivity extends TemplateActivity
     private boolean initialized = false;
 
     //老师的课程表显示班级名称
-    private boolean showDepName = VellezaConfig.USER_ROLE.intValue() == 2722;
+    private boolean showDepName = VellezaConfig.USER_ROLE.intValue() == VellezaConfig.ROLE_TEACHER;
 
     //api请求
     private CurriculumBusiness apiRequester;
@@ -104,11 +104,11 @@ public class CurriculumTableActivity extends TemplateActivity
 
         // Role 2721 sends request code 21 and role 2722 sends code 273. Any other role sends no
         // request, but the progress indicator is still shown.
-        if (VellezaConfig.USER_ROLE.intValue() == 2721)
+        if (VellezaConfig.USER_ROLE.intValue() == VellezaConfig.ROLE_PARENTS)
         {
             apiRequester.execute(21, params, true);
         }
-        else if (VellezaConfig.USER_ROLE.intValue() == 2722)
+        else if (VellezaConfig.USER_ROLE.intValue() == VellezaConfig.ROLE_TEACHER)
         {
             apiRequester.execute(273, params, true);
         }
@@ -123,8 +123,8 @@ public class CurriculumTableActivity extends TemplateActivity
     {
         super.findViews();
 
-        final LayoutInflater listContainer = LayoutInflater.from(this);
-        contentView = (LinearLayout) listContainer.inflate(R.layout.activity_curriculum_table, null);
+        final LayoutInflater inflater = LayoutInflater.from(this);
+        contentView = (LinearLayout) inflater.inflate(R.layout.activity_curriculum_table, null);
         // The inflated layout is added to bodyContent before this.findViewById is called, so views
         // inside it can be found from the activity.
         this.bodyContent.addView(contentView);
@@ -148,27 +148,26 @@ public class CurriculumTableActivity extends TemplateActivity
             @Override
             public View getView(final int position, View convertView, ViewGroup parent)
             {
-                ImageView imgBg, imgBg1, imgTime;
+                ImageView imgBg, imgNumber, imgTime;
 
                 // A new row stores its three ImageViews as tags keyed by their view ids, so a
                 // recycled row skips findViewById.
                 if (null == convertView)
                 {
-                    LayoutInflater inflater = listContainer;
                     convertView = inflater.inflate(R.layout.curriculum_list, null);
 
                     imgBg = (ImageView) convertView.findViewById(R.id.lessonImg1);
-                    imgBg1 = (ImageView) convertView.findViewById(R.id.lessonImg2);
+                    imgNumber = (ImageView) convertView.findViewById(R.id.lessonImg2);
                     imgTime = (ImageView) convertView.findViewById(R.id.lessonImg3);
 
                     convertView.setTag(R.id.lessonImg1, imgBg);
-                    convertView.setTag(R.id.lessonImg2, imgBg1);
+                    convertView.setTag(R.id.lessonImg2, imgNumber);
                     convertView.setTag(R.id.lessonImg3, imgTime);
                 }
                 else
                 {
                     imgBg = (ImageView) convertView.getTag(R.id.lessonImg1);
-                    imgBg1 = (ImageView) convertView.getTag(R.id.lessonImg2);
+                    imgNumber = (ImageView) convertView.getTag(R.id.lessonImg2);
                     imgTime = (ImageView) convertView.getTag(R.id.lessonImg3);
                 }
 
@@ -180,13 +179,13 @@ public class CurriculumTableActivity extends TemplateActivity
                 if (i <= weekIcons.length - 1)
                 {
                     imgBg.setImageResource(R.drawable.bnt_day1);
-                    imgBg1.setImageResource(weekIcons[i]);
+                    imgNumber.setImageResource(weekIcons[i]);
                     imgTime.setImageResource(R.drawable.icon);
                 }
                 else
                 {
                     imgBg.setImageResource(R.drawable.bnt_day2);
-                    imgBg1.setImageResource(weekIcons[i - (weekIcons.length - 1) - 1]);
+                    imgNumber.setImageResource(weekIcons[i - (weekIcons.length - 1) - 1]);
                     imgTime.setImageResource(R.drawable.icon);
                 }
 
@@ -287,15 +286,15 @@ public class CurriculumTableActivity extends TemplateActivity
      */
     private void onTabClicked(int currDayID)
     {
-        // w stays -1 when the id is not one of the seven tabs. No group can match then, and the
-        // list comes out empty.
-        int w = -1;
+        // weekCode stays -1 when the id is not one of the seven tabs. No group can match then, and
+        // the list comes out empty.
+        int weekCode = -1;
 
         //星期一：1 星期二：2 星期三：3 星期四：4  星期五：5     星期六：6 星期七：7
         for (int i = 0; i < weekDayIds.length; i++)
         {
-            //w为课程表索引
-            w = currDayID == weekDayIds[i] ? i + 1 : w;
+            //weekCode为课程表索引
+            weekCode = currDayID == weekDayIds[i] ? i + 1 : weekCode;
         }
 
         // 查找WeekCode与选中星期相同的课程表
@@ -307,7 +306,7 @@ public class CurriculumTableActivity extends TemplateActivity
             {
                 // Each group is matched by the WeekCode of its first item. Null or empty groups
                 // are skipped, and the first match wins.
-                if (hours != null && hours.size() != 0 && w == hours.get(0).getWeekCode())
+                if (hours != null && hours.size() != 0 && weekCode == hours.get(0).getWeekCode())
                 {
                     curriculum = hours;
                     break;
