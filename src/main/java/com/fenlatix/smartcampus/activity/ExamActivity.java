@@ -171,7 +171,7 @@ public class ExamActivity extends TemplateActivity implements IXListViewListener
 							map.put("SR_Exam", exam);
 							items.add(map);
 						}
-						refreshUnreadCount();
+						trimAndStopLoading();
 						if (!loadingMore || adapter == null) {
 							if (adapter == null) {
 								adapter = new MapListAdapter(ExamActivity.this, items,
@@ -205,7 +205,7 @@ public class ExamActivity extends TemplateActivity implements IXListViewListener
 						setBodyBackground(loadingMore);
 						loadingMore = false;
 						pageIndex--;
-						refreshUnreadCount();
+						trimAndStopLoading();
 						showTip(true, "所有数据已经加载完毕!");
 						hideLoading();
 						return;
@@ -217,7 +217,7 @@ public class ExamActivity extends TemplateActivity implements IXListViewListener
 					// failed refresh keeps the rows shown, which page 1 at pageSize still covers.
 					if (loadingMore || items.isEmpty())
 						pageIndex--;
-					refreshUnreadCount();
+					trimAndStopLoading();
 					hideLoading();
 					Toast.makeText(ExamActivity.this, "数据加载失败!", Toast.LENGTH_SHORT)
 							.show();
@@ -258,7 +258,7 @@ public class ExamActivity extends TemplateActivity implements IXListViewListener
 	 * 裁剪列表并结束刷新/加载状态
 	 * 
 	 */
-	final void refreshUnreadCount() {
+	final void trimAndStopLoading() {
 
 		// 超过80条时移除最前面的80条
 		if (items != null && items.size() > 80) {
