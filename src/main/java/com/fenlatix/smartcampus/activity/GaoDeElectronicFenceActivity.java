@@ -99,7 +99,7 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 
 	private long timestamp = 0L;
 	NetHelper netHelper2 = NetHelper.getInstance();
-	private AndroidLogger logger7 = LogUtil.getLogger(this);
+	private AndroidLogger logger = LogUtil.getLogger(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +135,7 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 	/**
 	 * 清空地图并停止刷新定时器
 	 */
-	void refreshUnreadCount() {
+	void clearMap() {
 		// This clears every overlay on the map, the drawn fence included, not just the device
 		// marker.
 		aMap.clear();
@@ -146,7 +146,7 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 				refreshTimer = null;
 			}
 		} catch (Exception e) {
-			logger7.errorTagged("clearMap()", e.getMessage());
+			logger.errorTagged("clearMap()", e.getMessage());
 		}
 	}
 
@@ -155,7 +155,7 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 	}
 
 	TextView actionText;
-	Dialog dialog2;
+	Dialog saveDialog;
 
 	final void initViews() {
 		actionText = (TextView) this.findViewById(R.id.actionText);
@@ -163,7 +163,7 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 		typeSpinner = (Spinner) inflatedView.findViewById(R.id.typeSpinner);
 	}
 
-	final void initDeviceInMap2() {
+	final void initDeviceInMap() {
 		if (VellezaConfig.CurDevice != null) {
 			try {
 				LatLng point = new LatLng(VellezaConfig.CurDevice.getOffsetLat(),
@@ -182,7 +182,7 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 				aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point,
 						zoomLevel));
 			} catch (Exception e) {
-				logger7.errorTagged("initDeviceInMap()", e.getMessage());
+				logger.errorTagged("initDeviceInMap()", e.getMessage());
 			}
 		}
 	}
@@ -190,14 +190,14 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 	/**
 	 * The task runs at once and then every 15 s on the Timer thread, so the network call stays off
 	 * the UI thread and map work is posted back. After the first non-empty page,
-	 * refreshUnreadCount cancels this timer, so polling stops once a device is found.
+	 * clearMap cancels this timer, so polling stops once a device is found.
 	 */
 	void startRefreshTimer() {
 		refreshTimer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				NetHelper _netHelper = NetHelper.getInstance();
+				NetHelper helper = NetHelper.getInstance();
 				DeviceSearchOpt opt = new DeviceSearchOpt();
 				if (user != null) {
 					opt.setSerialnumber(user.getSerialnumber());
@@ -207,7 +207,7 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 				opt.setPageIndex(1);
 				opt.setPageSize(10);
 
-				MobileDevicAndLocationSet deviceSet = _netHelper
+				MobileDevicAndLocationSet deviceSet = helper
 						.getDeviceList(opt, GaoDeElectronicFenceActivity.this);
 				if (deviceSet != null) {
 					List<MobileDevicAndLocation> deviceListTemp = deviceSet
@@ -221,8 +221,8 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 									.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											refreshUnreadCount();
-											initDeviceInMap2();
+											clearMap();
+											initDeviceInMap();
 										}
 									});
 						}
@@ -245,10 +245,10 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 						&& originalPoints.size() == pointIndex + 1) {
 
 					for (int i = 0; i <= pointIndex; i++) {
-						LatLng temp1= originalPoints.get(i);
-						LatLng temp2= points.get(i);
-						if (temp1.latitude == temp2.latitude
-								|| temp1.longitude== temp2.longitude) {
+						LatLng originalPoint= originalPoints.get(i);
+						LatLng point= points.get(i);
+						if (originalPoint.latitude == point.latitude
+								|| originalPoint.longitude== point.longitude) {
 							Toast.makeText(GaoDeElectronicFenceActivity.this,
 									"请在地图上修改", Toast.LENGTH_SHORT).show();
 							return;
@@ -259,10 +259,10 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 				// Each point shown becomes "lat,lng;". For example, two points give
 				// "31.2,121.4;31.3,121.5;". loadSavedGeography splits on ';', and String.split
 				// drops the trailing empty entry.
-				String _geography = "";
+				String geographyText = "";
 				for (int i = 0; i <= pointIndex; i++) {
 					LatLng temp = points.get(i);
-					_geography += temp.latitude + "," + temp.longitude + ";";
+					geographyText += temp.latitude + "," + temp.longitude + ";";
 				}
 				// 取得当前用户 的serialnumber
 
@@ -270,12 +270,12 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 				if (user == null)
 					return;
 				Device_Geography geography = new Device_Geography();
-				geography.setGeography(_geography);
+				geography.setGeography(geographyText);
 				// Reusing the stored id makes the save an update of that fence. A new fence gets a
 				// random UUID.
 				if (VellezaConfig.CurGeography != null) {
 					geography.set_id(VellezaConfig.CurGeography.get_id());
-					logger7.errorTagged("SSSS",
+					logger.errorTagged("SSSS",
 							VellezaConfig.CurGeography.get_id());
 				} else {
 					geography.set_id(UUID.randomUUID().toString());
@@ -285,25 +285,24 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 				geography.setSerialnumber(user.getSerialnumber());
 				geography.setCreateTime(new Date());
 
-				TaskSave taskGet = new TaskSave(this);
-				taskGet.execute(geography);
+				new TaskSave(this).execute(geography);
 			} else {
 				Toast.makeText(this.getApplicationContext(), "请在地图上画电子围栏",
 						Toast.LENGTH_LONG).show();
 			}
 		} else if (mode == _Mode_Display) {
 			// 添加电子围栏
-			dialog2 = new Dialog(GaoDeElectronicFenceActivity.this,
+			saveDialog = new Dialog(GaoDeElectronicFenceActivity.this,
 					R.style.BeautifulDialog);
-			dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog2.setContentView(R.layout.activity_gaode_map_save);
-			dialog2.setCancelable(true);
-			dialog2.setCanceledOnTouchOutside(true);
-			Button addButton = (Button) dialog2.findViewById(R.id.addButton);
-			Button cancelButton = (Button) dialog2
+			saveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			saveDialog.setContentView(R.layout.activity_gaode_map_save);
+			saveDialog.setCancelable(true);
+			saveDialog.setCanceledOnTouchOutside(true);
+			Button addButton = (Button) saveDialog.findViewById(R.id.addButton);
+			Button cancelButton = (Button) saveDialog
 					.findViewById(R.id.cancelButton);
-			((EditText) dialog2.findViewById(R.id.nameInput)).setText(originalName);
-			dialog2.show();
+			((EditText) saveDialog.findViewById(R.id.nameInput)).setText(originalName);
+			saveDialog.show();
 
 			// This switches to save mode and points nameInput and typeSpinner at the dialog's
 			// fields, so doSave later reads what was typed there. initViews first sets them back
@@ -316,11 +315,11 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 						actionText.setText("保存");
 						mode = _Mode_SAVE;
 						initViews();
-						nameInput = (EditText) dialog2
+						nameInput = (EditText) saveDialog
 								.findViewById(R.id.nameInput);
-						typeSpinner = (Spinner) dialog2
+						typeSpinner = (Spinner) saveDialog
 								.findViewById(R.id.typeSpinner);
-						dialog2.dismiss();
+						saveDialog.dismiss();
 					}
 
 				}
@@ -328,7 +327,7 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					dialog2.dismiss();
+					saveDialog.dismiss();
 				}
 			});
 		}
@@ -379,7 +378,7 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 		originalPoints.addAll(points);
 
 		int size = points.size();
-		initDeviceInMap2();
+		initDeviceInMap();
 
 		if (size > 0 && size < 3) {
 			this.drawCircle();
@@ -398,7 +397,7 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 		if ((fenceCircle != null) || (fencePolygon != null)) {
 			aMap.clear();
 		}
-		initDeviceInMap2();
+		initDeviceInMap();
 
 		// A pointIndex of 0 shows a 100 m circle round the first point, 1 shows a circle whose
 		// edge passes through the second point, and 2 or more shows a polygon.
@@ -411,16 +410,16 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 	}
 
 	private void drawCircle() {
-		double r = 100;
+		double radius = 100;
 		if (pointIndex == 1) {
 			// The radius is the distance in metres from the first point to the second, so the
 			// second tap sets the edge.
-			r = AMapUtils.calculateLineDistance(points.get(0), points.get(1));
+			radius = AMapUtils.calculateLineDistance(points.get(0), points.get(1));
 		}
 		fenceCircle = aMap
 				.addCircle(new CircleOptions()
 						.center(points.get(0))
-						.radius(r)
+						.radius(radius)
 						.strokeColor(strokeColor)
 						.fillColor(fillColor)
 						// 边框宽度
@@ -472,7 +471,7 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 		// 设置点击监听
 		aMap.setOnMapClickListener(this);
 
-		initDeviceInMap2();
+		initDeviceInMap();
 	}
 
 	@Override
@@ -574,16 +573,14 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 
 	class TaskSave extends AsyncTask<Device_Geography, Integer, String> {
 
-		TaskSave(GaoDeElectronicFenceActivity latAndLngActivity) {
+		TaskSave(GaoDeElectronicFenceActivity activity) {
 			super();
-			this.activity = latAndLngActivity;
+			this.activity = activity;
 		}
 
 		@Override
 		protected String doInBackground(Device_Geography... geographies) {
-			String resultGet = this.saveGeography(geographies[0]);
-
-			return resultGet;
+			return this.saveGeography(geographies[0]);
 		}
 
 		protected String saveGeography(Device_Geography geography) {
@@ -596,9 +593,8 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 			String jsonParam = "{\"entity\":" + geography + ",\"IsAdd\":\""
 					+ String.valueOf(activity.isAdd) + "\"" + "}";
 
-			String jsonMap = activity.netHelper2.postRawJson(
+			return activity.netHelper2.postRawJson(
 					"SaveOrUpdateGeography", jsonParam, String.class, activity);
-			return jsonMap;
 		}
 
 		final GaoDeElectronicFenceActivity activity;
