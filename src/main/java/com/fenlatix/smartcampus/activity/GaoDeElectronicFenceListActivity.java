@@ -42,7 +42,7 @@ import java.util.Map;
  */
 public class GaoDeElectronicFenceListActivity extends TemplateActivity {
 
-    protected LogUtil.AndroidLogger logger8 = LogUtil.getLogger(this);
+    protected LogUtil.AndroidLogger logger = LogUtil.getLogger(this);
     ListItemAdapter adapter;
     ListView listView;
     LayoutInflater inflater;
@@ -159,17 +159,17 @@ public class GaoDeElectronicFenceListActivity extends TemplateActivity {
             case 1:
                 // The fence id is read from the row map and sent under the key "Id"; the outcome
                 // arrives as 1408 or 1409 in the handler.
-                String id2 = (String) items.get(selectedPosition).get("id");
-                Map<String, Object> param2 = new HashMap<String, Object>();
-                param2.put("Id", id2);
-                if (param2 != null) {
-                    requester.execute(88, param2, true);
+                String fenceId = (String) items.get(selectedPosition).get("id");
+                Map<String, Object> params = new HashMap<String, Object>();
+                params.put("Id", fenceId);
+                if (params != null) {
+                    requester.execute(88, params, true);
                 }
                 break;
             case 2:
                 if(geographies != null){
-                    Device_Geography item2 = geographies.get(selectedPosition);
-                    VellezaConfig.CurGeography = item2;
+                    Device_Geography geography = geographies.get(selectedPosition);
+                    VellezaConfig.CurGeography = geography;
                     openActivity(intent);
                 }
                 break;
@@ -385,12 +385,12 @@ public class GaoDeElectronicFenceListActivity extends TemplateActivity {
      */
     private void loadPage(int page, int size) {
         pageIndex = page;
-        R_Users user_r = (R_Users) this.getStored("user");
+        R_Users user = (R_Users) this.getStored("user");
         // Nothing is requested when no "user" is stored; the search is scoped to that user's
         // serial number.
-        if (user_r != null) {
+        if (user != null) {
             Device_GeographySearchOpt searchOpt = new Device_GeographySearchOpt();
-            searchOpt.setSerialnumber(user_r.getSerialnumber());
+            searchOpt.setSerialnumber(user.getSerialnumber());
             searchOpt.setPageIndex(page);
             searchOpt.setPageSize(size);
 
