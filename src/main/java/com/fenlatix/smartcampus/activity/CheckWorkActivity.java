@@ -206,9 +206,9 @@ public class CheckWorkActivity extends TemplateActivity {
 		// request keeps its own parameters.
 		requestParams = new HashMap<String, Object>();
 
-		String mobile = user.getSerialnumber();
+		String serialNumber = user.getSerialnumber();
 		SHX520SearchCOW model = new SHX520SearchCOW();
-		model.setSerialnumber(mobile);
+		model.setSerialnumber(serialNumber);
 		model.setPageSize(pageSize);
 		model.setPageIndex(pageIndex);
 
