@@ -102,12 +102,12 @@ public class GrowUpRecordActivity extends TemplateActivity {
                 }
 
                 JSONObject json = netHelper.post(doi.getO(), param.toString(), JSONObject.class, context);
-                EasyUIDataGrid<GrowUpRecord> persons = new EasyUIDataGrid<GrowUpRecord>();
+                EasyUIDataGrid<GrowUpRecord> records = new EasyUIDataGrid<GrowUpRecord>();
                 // A null reply yields an empty grid, which hasRows reports as not successful.
                 if (json != null) {
-                    persons.setValue(json, GrowUpRecord.class);
+                    records.setValue(json, GrowUpRecord.class);
                 }
-                return persons;
+                return records;
             }
 
             // An empty page counts as failure, so the adapter keeps its previous rows.
@@ -117,17 +117,17 @@ public class GrowUpRecordActivity extends TemplateActivity {
 
             @Override
             public void response(ReturnValue retVal) {
-                EasyUIDataGrid<GrowUpRecord> persons = (EasyUIDataGrid<GrowUpRecord>) retVal.result;
+                EasyUIDataGrid<GrowUpRecord> records = (EasyUIDataGrid<GrowUpRecord>) retVal.result;
                 if (retVal.isSuccess) {
                     // The adapter is created on the first successful response; later ones hand the
                     // new rows to the same adapter, a pull-up's after the rows already shown.
                     if (adapter == null) {
-                        adapter = new RecordAdapter(context, persons.getRows());
+                        adapter = new RecordAdapter(context, records.getRows());
                         listView.setAdapter(adapter);
                     } else {
                         if (loadingMore)
-                            persons.getRows().addAll(0, adapter.getItems());
-                        adapter.setItems(persons.getRows());
+                            records.getRows().addAll(0, adapter.getItems());
+                        adapter.setItems(records.getRows());
                         adapter.notifyDataSetChanged();
                     }
                 }
