@@ -274,18 +274,18 @@ public abstract class BaseActivity extends cc.velleza.core.activity.xsk.BaseActi
 
 		// start the message service
 		if (notify == true) {
-			Intent i = new Intent(VellezaConfig.APP_PACKAGE_NAME
+			Intent intent = new Intent(VellezaConfig.APP_PACKAGE_NAME
 					+ ".SERVICE_POP_MESSAGE");
-			i.addCategory("android.intent.category.default");
+			intent.addCategory("android.intent.category.default");
 			if (notification_params == null) {
 				notification_params = new HashMap<String, Serializable>();
 			}
 			// The caller's map is modified in place: "Str" is added, holding the cached Token.
 			notification_params.put("Str", (Serializable) getCache("Token"));
 
-			i.putExtra("parms", (Serializable) notification_params);
+			intent.putExtra("parms", (Serializable) notification_params);
 
-			this.startService(i);
+			this.startService(intent);
 		}
 		else
 			setMessageServiceEnabled(false); // stop it
@@ -299,10 +299,10 @@ public abstract class BaseActivity extends cc.velleza.core.activity.xsk.BaseActi
 		if (notify) {
 			toggleMessageService(true, null);
 		} else {
-			Intent i = new Intent(VellezaConfig.APP_PACKAGE_NAME
+			Intent intent = new Intent(VellezaConfig.APP_PACKAGE_NAME
 					+ ".SERVICE_POP_MESSAGE");
-			i.addCategory("android.intent.category.default");
-			this.stopService(i);
+			intent.addCategory("android.intent.category.default");
+			this.stopService(intent);
 		}
 	}
 
