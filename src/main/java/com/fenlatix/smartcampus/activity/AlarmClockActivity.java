@@ -91,7 +91,7 @@ public class AlarmClockActivity extends TemplateActivity {
 			if(alarmClock520 == null) {
 				showLoading(null);
 				//请求520闹钟数据
-				appManager.execute(MyApi.getDOI(MyApi.getAlarmclockId), new ApiAction() {
+				apiExecutor.execute(MyApi.getDOI(MyApi.getAlarmclockId), new ApiAction() {
 					@Override
 					public boolean isSuccessed(Object returnValueByDOI) {
 						// Success also needs a non-empty entity list. An empty list counts as
@@ -234,7 +234,7 @@ public class AlarmClockActivity extends TemplateActivity {
 				{
 					if(alarmClock520 != null)
 					{
-						appManager.execute(MyApi.getDOI(MyApi.setAlarmclockId), new ApiAction() {
+						apiExecutor.execute(MyApi.getDOI(MyApi.setAlarmclockId), new ApiAction() {
 							@Override
 							public Object request(DOG.DOI doi) {
 								return sendAlarmClockUpdate(doi);

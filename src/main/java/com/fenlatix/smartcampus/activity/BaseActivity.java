@@ -37,7 +37,7 @@ public abstract class BaseActivity extends cc.velleza.core.activity.xsk.BaseActi
 	 */
 	protected static Boolean serviceEnabled = true;
 
-	protected ApiExecutor appManager;
+	protected ApiExecutor apiExecutor;
 
 	protected ProgressDialog progressDialog;
 	public String className = getClass().getSimpleName();
@@ -95,7 +95,7 @@ public abstract class BaseActivity extends cc.velleza.core.activity.xsk.BaseActi
 		// Android requires this before any content view is set, or it throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		appManager = ApiExecutor.create(context);
+		apiExecutor = ApiExecutor.create(context);
 		netHelper = NetHelper.getInstance();
 	}
 

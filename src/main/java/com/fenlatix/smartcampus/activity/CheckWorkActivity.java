@@ -216,7 +216,7 @@ public class CheckWorkActivity extends TemplateActivity {
 		model.setMonth(Calendar.getInstance().getTime().getMonth());
 		requestParams.put("opt", model);
 
-		appManager.execute(MyApi.getDOI(MyApi.searchCowId), new ApiAction() {
+		apiExecutor.execute(MyApi.getDOI(MyApi.searchCowId), new ApiAction() {
 
 			@SuppressWarnings("unchecked")
 			@Override

@@ -73,7 +73,7 @@ public class GrowUpRecordActivity extends TemplateActivity {
      */
     private void loadRecords(final int pageIndex, final int pageSize) {
         DOG.DOI doi = MyApi.getDOI(MyApi.growUpRecords);
-        appManager.sendRequest(doi, new ApiAction() {
+        apiExecutor.sendRequest(doi, new ApiAction() {
             @Override
             public Object request(DOG.DOI doi) {
                 return fetchPage(doi);
