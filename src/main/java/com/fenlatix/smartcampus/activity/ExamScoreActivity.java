@@ -22,7 +22,7 @@ public class ExamScoreActivity extends TemplateActivity implements
 
 	private XListView listView;
 	
-	private LinearLayout headerView;
+	private LinearLayout contentView;
 	private List<SR_Score> scores;
 	private String[] keys = new String[] { "subject", "score" };
 	private int[] viewIds = new int[] { R.id.subject, R.id.score };
@@ -32,9 +32,9 @@ public class ExamScoreActivity extends TemplateActivity implements
 	@Override
 	protected void findViews() {
 		super.findViews();
-		headerView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_exam_score, null);
-		bodyContent.addView(headerView);
-		listView = (XListView)headerView.findViewById(R.id.listView);
+		contentView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_exam_score, null);
+		bodyContent.addView(contentView);
+		listView = (XListView)contentView.findViewById(R.id.listView);
 		// A missing extra leaves the list empty and keeps the default title.
 		scores = (List<SR_Score>) getIntent().getSerializableExtra("scores");
 		if (scores!=null && scores.size()!=0){
