@@ -206,9 +206,9 @@ public class CheckWorkActivity extends TemplateActivity {
 		// request keeps its own parameters.
 		requestParams = new HashMap<String, Object>();
 
-		String mobile = user.getSerialnumber();
+		String serialNumber = user.getSerialnumber();
 		SHX520SearchCOW model = new SHX520SearchCOW();
-		model.setSerialnumber(mobile);
+		model.setSerialnumber(serialNumber);
 		model.setPageSize(pageSize);
 		model.setPageIndex(pageIndex);
 
@@ -216,7 +216,7 @@ public class CheckWorkActivity extends TemplateActivity {
 		model.setMonth(Calendar.getInstance().getTime().getMonth());
 		requestParams.put("opt", model);
 
-		appManager.execute(MyApi.getDOI(MyApi.searchCowId), new ApiAction() {
+		apiExecutor.execute(MyApi.getDOI(MyApi.searchCowId), new ApiAction() {
 
 			@SuppressWarnings("unchecked")
 			@Override

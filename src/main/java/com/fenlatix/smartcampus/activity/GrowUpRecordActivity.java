@@ -43,7 +43,7 @@ public class GrowUpRecordActivity extends TemplateActivity {
         container = (LinearLayout) LayoutInflater.from(this).inflate(
                 R.layout.activity_expandlist, null);
         listView = (PullableExpandableListView) container
-                .findViewById(2131493482);
+                .findViewById(R.id.listview_grow_up);
         refreshLayout = (PullToRefreshLayout) container.findViewById(R.id.refresh_view);
         bodyContent.addView(container);
 
@@ -73,7 +73,7 @@ public class GrowUpRecordActivity extends TemplateActivity {
      */
     private void loadRecords(final int pageIndex, final int pageSize) {
         DOG.DOI doi = MyApi.getDOI(MyApi.growUpRecords);
-        appManager.sendRequest(doi, new ApiAction() {
+        apiExecutor.sendRequest(doi, new ApiAction() {
             @Override
             public Object request(DOG.DOI doi) {
                 return fetchPage(doi);
@@ -102,12 +102,12 @@ public class GrowUpRecordActivity extends TemplateActivity {
                 }
 
                 JSONObject json = netHelper.post(doi.getO(), param.toString(), JSONObject.class, context);
-                EasyUIDataGrid<GrowUpRecord> persons = new EasyUIDataGrid<GrowUpRecord>();
+                EasyUIDataGrid<GrowUpRecord> records = new EasyUIDataGrid<GrowUpRecord>();
                 // A null reply yields an empty grid, which hasRows reports as not successful.
                 if (json != null) {
-                    persons.setValue(json, GrowUpRecord.class);
+                    records.setValue(json, GrowUpRecord.class);
                 }
-                return persons;
+                return records;
             }
 
             // An empty page counts as failure, so the adapter keeps its previous rows.
@@ -117,17 +117,17 @@ public class GrowUpRecordActivity extends TemplateActivity {
 
             @Override
             public void response(ReturnValue retVal) {
-                EasyUIDataGrid<GrowUpRecord> persons = (EasyUIDataGrid<GrowUpRecord>) retVal.result;
+                EasyUIDataGrid<GrowUpRecord> records = (EasyUIDataGrid<GrowUpRecord>) retVal.result;
                 if (retVal.isSuccess) {
                     // The adapter is created on the first successful response; later ones hand the
                     // new rows to the same adapter, a pull-up's after the rows already shown.
                     if (adapter == null) {
-                        adapter = new RecordAdapter(context, persons.getRows());
+                        adapter = new RecordAdapter(context, records.getRows());
                         listView.setAdapter(adapter);
                     } else {
                         if (loadingMore)
-                            persons.getRows().addAll(0, adapter.getItems());
-                        adapter.setItems(persons.getRows());
+                            records.getRows().addAll(0, adapter.getItems());
+                        adapter.setItems(records.getRows());
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -9,14 +9,14 @@ import com.fenlatix.smartcampus.entity.R_Subject;
 
 import java.util.List;
 
-class AssignHomeworkActivity$3 extends Handler
+class AssignHomeworkHandler extends Handler
 {
 	final AssignHomeworkActivity activity;
 
-	AssignHomeworkActivity$3(AssignHomeworkActivity assignhomeworkactivity)
+	AssignHomeworkHandler(AssignHomeworkActivity assignHomeworkActivity)
 	{
 		super();
-		activity = assignhomeworkactivity;
+		activity = assignHomeworkActivity;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ class AssignHomeworkActivity$3 extends Handler
 				// For this code, msg.obj must be a List<R_Department>.
 				activity.departments = (List<R_Department>) msg.obj;
 
-				activity.refreshUnreadCount();
+				activity.populateDepartments();
 				// This runs only when an existing homework is shown: its department and subject
 				// are found and selected.
 				if(activity.homework!=null){
@@ -74,12 +74,12 @@ class AssignHomeworkActivity$3 extends Handler
 								AssignHomeworkActivity.populateSubjectsFor(activity, true);
 								activity.subjectSpinner.setSelection(j, true);
 								
-								TextView department_t=(TextView) activity.departmentSpinner.getSelectedView();
-								TextView subject_T=(TextView) activity.subjectSpinner.getSelectedView();
+								TextView departmentView=(TextView) activity.departmentSpinner.getSelectedView();
+								TextView subjectView=(TextView) activity.subjectSpinner.getSelectedView();
 								// The names are also written straight into the currently shown
 								// views.
-								department_t.setText(department.getDepName());
-								subject_T.setText(subject.getName());
+								departmentView.setText(department.getDepName());
+								subjectView.setText(subject.getName());
 								
 								}
 						}

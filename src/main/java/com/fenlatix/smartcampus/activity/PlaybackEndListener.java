@@ -5,11 +5,11 @@ import android.view.animation.Animation;
 /**
  * Ends the playback once the progress text has slid down by its height.
  */
-class GaodeMapActivity$8$4$1 implements Animation.AnimationListener {
-	final GaodeMapActivity$8$4 outer;
+class PlaybackEndListener implements Animation.AnimationListener {
+	final PlaybackStep step;
 
-	GaodeMapActivity$8$4$1(GaodeMapActivity$8$4 paramAnonymous2, int height) {
-		this.outer = paramAnonymous2;
+	PlaybackEndListener(PlaybackStep step, int height) {
+		this.step = step;
 	}
 
 	@Override
@@ -23,7 +23,7 @@ class GaodeMapActivity$8$4$1 implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// The text is put back in place for the next playback; its layout is hidden already.
-		this.outer.outer.activity.progressText.clearAnimation();
-		this.outer.outer.activity.isActive = false;
+		this.step.loader.activity.progressText.clearAnimation();
+		this.step.loader.activity.isActive = false;
 	}
 }

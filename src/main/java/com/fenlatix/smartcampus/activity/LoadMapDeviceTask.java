@@ -19,12 +19,12 @@ import java.util.Map;
  * Fetches device detail and the device list in the background, then draws a radius circle from the
  * detail.
  */
-class GaodeMapActivity$LoadDeviceDetailTask extends
+class LoadMapDeviceTask extends
 		AsyncTask<Void, Object, Device> {
 	GaodeMapActivity activity;
 
-	GaodeMapActivity$LoadDeviceDetailTask(GaodeMapActivity paramGaodeMapActivity) {
-		this.activity = paramGaodeMapActivity;
+	LoadMapDeviceTask(GaodeMapActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -43,12 +43,12 @@ class GaodeMapActivity$LoadDeviceDetailTask extends
 				"LoadDeviceDetailTask开始获取设备信息...");
 		Map<Object, Object> requestMap = new HashMap<Object, Object>();
 		R_Users target;
-		// For role 2722 the target comes from the intent extra, otherwise from refreshUnreadCount.
-		if (VellezaConfig.USER_ROLE.intValue() == 2722) {
+		// For role 2722 the target comes from the intent extra, otherwise from getCurrentUser.
+		if (VellezaConfig.USER_ROLE.intValue() == VellezaConfig.ROLE_TEACHER) {
 			target = (R_Users) this.activity.getIntent().getSerializableExtra(
 					"target");
 		} else {
-			target = activity.refreshUnreadCount();
+			target = activity.getCurrentUser();
 		}
 
 		// Without a target, device keeps its old value and the list query has no serial number.
@@ -89,7 +89,7 @@ class GaodeMapActivity$LoadDeviceDetailTask extends
 					Looper.prepare();// 给线程添加一个Looper
 				}
 				// 模拟点击轨迹回放
-				activity.doPlayBack(activity.modeButton3);
+				activity.doPlayBack(activity.historyButton);
 				Looper.loop();// 开始消息循环
 			}
 		}
