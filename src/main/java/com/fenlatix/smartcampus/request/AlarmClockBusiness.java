@@ -37,7 +37,7 @@ public class AlarmClockBusiness extends BaseBusiness {
 	}
 
 	@Override
-	protected Map<String, Object> handleBusiness2(final int businessCode, final Map<String, Object> params) {
+	protected Map<String, Object> handleBusiness(final int businessCode, final Map<String, Object> params) {
 		Map<String, Object> result = null;
 		try {
 			// 根据业务编码,分发到不同的请求
@@ -69,7 +69,7 @@ public class AlarmClockBusiness extends BaseBusiness {
 	 */
 	private Map<String, Object> loadAlarmClock(final Map<String, Object> params) {
 		// Needs an R_Users under "user" on the activity. If it is missing, the exception is thrown
-		// outside the inner try and handleBusiness2 returns null.
+		// outside the inner try and handleBusiness returns null.
 		params.put("Serialnumber", ((R_Users) activity.getAttribute("user")).getSerialnumber());
 		try {
 			SHX007AlarmClock clock = (SHX007AlarmClock) netHelper.postMap("SHX007Getalarmclock", params,

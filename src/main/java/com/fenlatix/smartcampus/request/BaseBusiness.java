@@ -60,7 +60,7 @@ public abstract class BaseBusiness implements Runnable, Cloneable {
 			return;
 		}
 
-		result = handleBusiness2(businessCode, params);
+		result = handleBusiness(businessCode, params);
 		if (result != null) {
 
 			// A missing MESSAGE_WHAT is sent as what -1. MESSAGE_DATA goes as it is.
@@ -103,7 +103,7 @@ public abstract class BaseBusiness implements Runnable, Cloneable {
 		} else {
 			// The same-thread path skips the handler and passes the result to the activity
 			// directly, even when it is null.
-			result = handleBusiness2(businessCode, params);
+			result = handleBusiness(businessCode, params);
 			if (activity != null)
 				activity.onBusinessResult(businessCode, result);
 		}
@@ -143,7 +143,7 @@ public abstract class BaseBusiness implements Runnable, Cloneable {
 			thread.start();
 		} else {
 			// The synchronous service path discards the result.
-			handleBusiness2(businessCode, params);
+			handleBusiness(businessCode, params);
 		}
 	}
 
@@ -154,7 +154,7 @@ public abstract class BaseBusiness implements Runnable, Cloneable {
 	 * @param params
 	 * @return MESSAGE_WHAT是handler业务代码
 	 */
-	protected abstract Map<String, Object> handleBusiness2(int businessCode, Map<String, Object> params);
+	protected abstract Map<String, Object> handleBusiness(int businessCode, Map<String, Object> params);
 
 	/** 回复为true时MESSAGE_WHAT为success,否则为failure;回复放在MESSAGE_DATA */
 	protected Map<String, Object> booleanResult(Map<String, Object> params, Boolean reply, int success, int failure) {

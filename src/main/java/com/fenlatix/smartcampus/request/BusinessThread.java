@@ -25,7 +25,7 @@ class BusinessThread extends StoppableThread {
 	}
 
 	/**
-	 * Calls the owner's runBusiness, not handleBusiness2, with the code and params fixed when the
+	 * Calls the owner's runBusiness, not handleBusiness, with the code and params fixed when the
 	 * thread was built.
 	 */
 	@Override

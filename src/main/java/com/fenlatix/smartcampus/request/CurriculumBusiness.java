@@ -42,7 +42,7 @@ public class CurriculumBusiness extends BaseBusiness {
 	}
 
 	@Override
-	protected Map<String, Object> handleBusiness2(final int businessCode, final Map<String, Object> params) {
+	protected Map<String, Object> handleBusiness(final int businessCode, final Map<String, Object> params) {
 		try {
 			// 根据业务编码,分发到不同的请求
 			switch (businessCode) {

@@ -33,7 +33,7 @@ public class DepartmentBusiness extends BaseBusiness {
 	}
 
 	@Override
-	protected Map<String, Object> handleBusiness2(final int businessCode, final Map<String, Object> params) {
+	protected Map<String, Object> handleBusiness(final int businessCode, final Map<String, Object> params) {
 		Map<String, Object> result = null;
 		try {
 			switch (businessCode) {

@@ -31,7 +31,7 @@ public class DeviceBusiness extends BaseBusiness {
 	}
 
 	@Override
-	protected Map<String, Object> handleBusiness2(final int businessCode, final Map<String, Object> params) {
+	protected Map<String, Object> handleBusiness(final int businessCode, final Map<String, Object> params) {
 		// Every case returns directly. On an exception the params come back holding only the keys
 		// that were set before the failure, possibly with no MESSAGE_WHAT.
 		try {
@@ -83,7 +83,7 @@ public class DeviceBusiness extends BaseBusiness {
 	 */
 	private Map<String, Object> sendSoundCommand(Map<String, Object> params) {
 		// The reply string is passed through as data whatever it says. A request that throws skips
-		// both puts, and the error goes up to handleBusiness2.
+		// both puts, and the error goes up to handleBusiness.
 		String returnString = (String) netHelper.postMap("SHX007SendSoundCommand", params, String.class, activity);
 		params.put("MESSAGE_DATA", returnString);
 		params.put("MESSAGE_WHAT", 561);

@@ -41,7 +41,7 @@ public class GeographyBusiness extends BaseBusiness {
 	}
 
 	@Override
-	protected Map<String, Object> handleBusiness2(final int businessCode, final Map<String, Object> params) {
+	protected Map<String, Object> handleBusiness(final int businessCode, final Map<String, Object> params) {
 		// An exception here, including an unknown code, is logged and comes back as the business
 		// code times 16 (384 for a save, 400 for a search), with its message.
 		try {

@@ -90,7 +90,7 @@ public class MessageManager extends BaseBusiness {
 		restartRequested = false;
 		service = _service;
 		if (!async) {
-			handleBusiness2(businessCode, params);
+			handleBusiness(businessCode, params);
 			return;
 		}
 		StoppableThread thread = new BusinessThread(this, "PopMessageService:" + account(currentUser()), businessCode, params);
@@ -114,13 +114,13 @@ public class MessageManager extends BaseBusiness {
 			((StoppableThread) Thread.currentThread()).setStopRequested(true);
 			return null;
 		}
-		Map<String, Object> result = handleBusiness2(businessCode, params);
+		Map<String, Object> result = handleBusiness(businessCode, params);
 		Thread.sleep(POLL_INTERVAL);
 		return result;
 	}
 
 	@Override
-	protected Map<String, Object> handleBusiness2(final int businessCode, final Map<String, Object> params) {
+	protected Map<String, Object> handleBusiness(final int businessCode, final Map<String, Object> params) {
 		Map<String, Object> result = null;
 		try {
 			// 根据业务编码,分发到不同的请求
