@@ -20,7 +20,7 @@ import com.fenlatix.smartcampus.entity.EasyUIDataGrid;
 import com.fenlatix.smartcampus.entity.R_Users;
 import com.fenlatix.smartcampus.entity.SR_Exam;
 import com.fenlatix.smartcampus.entity.pg;
-import com.fenlatix.smartcampus.request.DataRequester;
+import com.fenlatix.smartcampus.request.ExamBusiness;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class ExamActivity extends TemplateActivity implements IXListViewListener
 	String[] keys = new String[] { "examName", "examTime" };
 	int[] viewIds = new int[] { R.id.examName, R.id.examTime };
 
-	DataRequester dataService;
+	ExamBusiness dataService;
 
 	int pageIndex = 0;
 
@@ -109,7 +109,7 @@ public class ExamActivity extends TemplateActivity implements IXListViewListener
 
 		titleView.setText("考试列表");
 
-		dataService = DataRequester.getInstance(this);
+		dataService = ExamBusiness.getInstance(this);
 		items = new ArrayList<Map<String, Object>>();
 	}
 

@@ -8,17 +8,17 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class DataRequester extends BaseBusiness {
+public class ExamBusiness extends BaseBusiness {
 	/** 单例模式 */
-	private static DataRequester instance = null;
+	private static ExamBusiness instance = null;
 
-	private DataRequester() {
+	private ExamBusiness() {
 	}
 
-	private static DataRequester createInstance() {
+	private static ExamBusiness createInstance() {
 		if (instance == null) {
-			synchronized (DataRequester.class) {
-				instance = new DataRequester();
+			synchronized (ExamBusiness.class) {
+				instance = new ExamBusiness();
 			}
 		}
 		return instance;
@@ -28,7 +28,7 @@ public class DataRequester extends BaseBusiness {
 	 * Every call puts this activity on the one shared instance, so a request uses the most recent
 	 * caller's activity.
 	 */
-	public static DataRequester getInstance(final BaseActivity _activity) {
+	public static ExamBusiness getInstance(final BaseActivity _activity) {
 		instance = createInstance();
 		instance.activity = _activity;
 		return instance;
