@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenlatix.smartcampus.R;
-import com.fenlatix.smartcampus.request.DataRequester2;
+import com.fenlatix.smartcampus.request.LeaveBusiness;
 import com.fenlatix.smartcampus.common.DateUtil;
 import com.fenlatix.smartcampus.entity.Sleave;
 
@@ -33,7 +33,7 @@ public class ApproveLeaveActivity extends TemplateActivity {
 	private ImageButton rejectButton;
 	EditText remarkEdit;
 
-	DataRequester2 leaveService;
+	LeaveBusiness leaveService;
 	private Sleave leave;
 
 	@Override
@@ -77,7 +77,7 @@ public class ApproveLeaveActivity extends TemplateActivity {
 
 		// initHandlers attaches its handler to this instance, so it depends on findViews having
 		// run first.
-		leaveService = DataRequester2.getInstance(activity);
+		leaveService = LeaveBusiness.getInstance(activity);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ import com.fenlatix.smartcampus.entity.EasyUIDataGrid;
 import com.fenlatix.smartcampus.entity.R_Users;
 import com.fenlatix.smartcampus.entity.Sleave;
 import com.fenlatix.smartcampus.entity.pg;
-import com.fenlatix.smartcampus.request.DataRequester2;
+import com.fenlatix.smartcampus.request.LeaveBusiness;
 import cc.velleza.core.view.ElasticTouchListener;
 
 import java.text.DateFormat;
@@ -72,7 +72,7 @@ public class LeaveActivity extends TemplateActivity implements
 	EditText reasonInput;
 	ImageButton submitButton;
 
-	DataRequester2 requestService;
+	LeaveBusiness requestService;
 	private Handler handler;
 	boolean loadingMore = false;
 	private boolean needsHeightAdjust = true;
@@ -115,7 +115,7 @@ public class LeaveActivity extends TemplateActivity implements
 		// 设置标题
 		this.titleView.setText("我要请假");
 		// 获取数据接口
-		requestService = DataRequester2.getInstance(this);
+		requestService = LeaveBusiness.getInstance(this);
 		// 初始化数据集
 		dataList = new ArrayList<Map<String, Object>>();
 

@@ -18,7 +18,7 @@ import com.fenlatix.smartcampus.common.DateUtil;
 import com.fenlatix.smartcampus.entity.EasyUIDataGrid;
 import com.fenlatix.smartcampus.entity.R_Users;
 import com.fenlatix.smartcampus.entity.Sleave;
-import com.fenlatix.smartcampus.request.DataRequester2;
+import com.fenlatix.smartcampus.request.LeaveBusiness;
 import com.fenlatix.smartcampus.view.XListView;
 
 import java.io.Serializable;
@@ -39,7 +39,7 @@ public class LeaveManageActivity extends TemplateActivity implements XListView.I
 	SimpleAdapter adapter;
 	boolean showProcessed = true;
 	private R_Users currentUser;
-	private DataRequester2 serverConnector;
+	private LeaveBusiness serverConnector;
 	private TextView tabFirst;
 	private TextView tabSecond;
 	private Handler handler;
@@ -91,7 +91,7 @@ public class LeaveManageActivity extends TemplateActivity implements XListView.I
 		this.listView.setPullRefreshEnable(true);
 		this.listView.setXListViewListener(this);
 		this.titleView.setText(this.getResources().getString(R.string.maintance_info_leave));
-		this.serverConnector = DataRequester2.getInstance(this.baseActivity);
+		this.serverConnector = LeaveBusiness.getInstance(this.baseActivity);
 		this.leaveItems = new ArrayList<Map<String, Object>>();
 		this.filteredItems = new ArrayList<Map<String, Object>>();
 	}
@@ -172,7 +172,7 @@ public class LeaveManageActivity extends TemplateActivity implements XListView.I
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// ApproveLeaveActivity takes the shared DataRequester2's handler; back here, it is taken back.
+		// ApproveLeaveActivity takes the shared LeaveBusiness's handler; back here, it is taken back.
 		this.serverConnector.setHandler(this.handler);
 	}
 

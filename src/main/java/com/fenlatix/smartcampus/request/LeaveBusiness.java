@@ -7,17 +7,17 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class DataRequester2 extends BaseBusiness {
+public class LeaveBusiness extends BaseBusiness {
 	/** 单例模式 */
-	private static DataRequester2 instance = null;
+	private static LeaveBusiness instance = null;
 
-	private DataRequester2() {
+	private LeaveBusiness() {
 	}
 
-	private static DataRequester2 createInstance() {
+	private static LeaveBusiness createInstance() {
 		if (instance == null) {
-			synchronized (DataRequester2.class) {
-				instance = new DataRequester2();
+			synchronized (LeaveBusiness.class) {
+				instance = new LeaveBusiness();
 			}
 		}
 		return instance;
@@ -27,7 +27,7 @@ public class DataRequester2 extends BaseBusiness {
 	 * Every call puts this activity on the one shared instance, so a request uses the most recent
 	 * caller's activity.
 	 */
-	public static DataRequester2 getInstance(final BaseActivity _activity) {
+	public static LeaveBusiness getInstance(final BaseActivity _activity) {
 		instance = createInstance();
 		instance.activity = _activity;
 		return instance;
