@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.common.DateUtil;
 import com.fenlatix.smartcampus.entity.WeekMeal;
-import com.fenlatix.smartcampus.request.DataRequester3;
+import com.fenlatix.smartcampus.request.WeekMealBusiness;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class WeekMealActivity extends TemplateActivity {
 	
 	private LinearLayout contentLayout;
 	private LayoutInflater inflater;
-	private DataRequester3 requester;
+	private WeekMealBusiness requester;
 	List<Map<String, Object>> mealItems;
 	/**
 	 * Keys pair with itemViewIds by index: week to tv_week, date to tv_date, content to
@@ -65,7 +65,7 @@ public class WeekMealActivity extends TemplateActivity {
 
 		mealItems = new ArrayList<Map<String,Object>>();
 		
-		requester = DataRequester3.getInstance(this);
+		requester = WeekMealBusiness.getInstance(this);
 	}
 
 	@Override

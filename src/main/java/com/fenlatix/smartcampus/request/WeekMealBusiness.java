@@ -6,17 +6,17 @@ import com.fenlatix.smartcampus.entity.WeekMeal;
 import java.util.List;
 import java.util.Map;
 
-public class DataRequester3 extends BaseBusiness {
+public class WeekMealBusiness extends BaseBusiness {
 	/** 单例模式 */
-	private static DataRequester3 instance = null;
+	private static WeekMealBusiness instance = null;
 
-	private DataRequester3() {
+	private WeekMealBusiness() {
 	}
 
-	private static DataRequester3 createInstance() {
+	private static WeekMealBusiness createInstance() {
 		if (instance == null) {
-			synchronized (DataRequester3.class) {
-				instance = new DataRequester3();
+			synchronized (WeekMealBusiness.class) {
+				instance = new WeekMealBusiness();
 			}
 		}
 		return instance;
@@ -26,7 +26,7 @@ public class DataRequester3 extends BaseBusiness {
 	 * Every call puts this activity on the one shared instance, so a request uses the most recent
 	 * caller's activity.
 	 */
-	public static DataRequester3 getInstance(final BaseActivity _activity) {
+	public static WeekMealBusiness getInstance(final BaseActivity _activity) {
 		instance = createInstance();
 		instance.activity = _activity;
 		return instance;
