@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.request.DepartmentBusiness;
-import com.fenlatix.smartcampus.request.DataService;
+import com.fenlatix.smartcampus.request.HomeworkBusiness;
 import com.fenlatix.smartcampus.request.DepartmentService;
 import com.fenlatix.smartcampus.entity.Hw_Homework;
 import com.fenlatix.smartcampus.entity.R_Department;
@@ -49,7 +49,7 @@ public class AssignHomeworkActivity extends TemplateActivity
 	EditText contentEdit;
 	private ImageButton submitButton;
 	private DepartmentService departmentService;
-	DataService homeworkService;
+	HomeworkBusiness homeworkService;
 	Hw_Homework homework;
 	String homeworkTitle;
 
@@ -77,7 +77,7 @@ public class AssignHomeworkActivity extends TemplateActivity
 		submitButton = (ImageButton) contentView.findViewById(R.id.submit_ibt);
 		contentEdit = (EditText) contentView.findViewById(R.id.edt_jx_zuoyexq);
 
-		homeworkService = DataService.getInstance(activity);
+		homeworkService = HomeworkBusiness.getInstance(activity);
 
 		titleView.setText(getResources().getString(R.string.assign_homework));
 

@@ -20,7 +20,7 @@ import com.fenlatix.smartcampus.common.DateUtil;
 import com.fenlatix.smartcampus.entity.EasyUIDataGrid;
 import com.fenlatix.smartcampus.entity.Hw_Homework;
 import com.fenlatix.smartcampus.entity.pg;
-import com.fenlatix.smartcampus.request.DataService;
+import com.fenlatix.smartcampus.request.HomeworkBusiness;
 import com.fenlatix.smartcampus.view.XListView;
 import com.fenlatix.smartcampus.view.XListView.IXListViewListener;
 
@@ -40,7 +40,7 @@ public class HomeworkActivity extends TemplateActivity implements
 	XListView listView;
 	HomeworkAdapter adapter;
 	Vector<Hw_Homework> homeworkList;
-	private DataService requester;
+	private HomeworkBusiness requester;
 	private Handler handler;
 	int pageIndex;
 	// the size of the last page 1 asked for; the pages after it take the same size
@@ -87,7 +87,7 @@ public class HomeworkActivity extends TemplateActivity implements
 		listView.setXListViewListener(this);
 		this.titleView.setText("作业列表");
 
-		this.requester = DataService.getInstance(this);
+		this.requester = HomeworkBusiness.getInstance(this);
 		this.homeworkList = new Vector<Hw_Homework>();
 	}
 

@@ -18,7 +18,7 @@ import com.fenlatix.smartcampus.common.DateUtil;
 import com.fenlatix.smartcampus.entity.EasyUIDataGrid;
 import com.fenlatix.smartcampus.entity.Hw_Homework;
 import com.fenlatix.smartcampus.entity.Sleave.PageSHelp;
-import com.fenlatix.smartcampus.request.DataService;
+import com.fenlatix.smartcampus.request.HomeworkBusiness;
 import com.fenlatix.smartcampus.view.XListView;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class IssuedHomeworkListActivity extends TemplateActivity implements
 
 	private ImageButton addButton;
 
-	private DataService dataService;
+	private HomeworkBusiness dataService;
 	private Handler handler;
 	
 	int pageIndex = 0;
@@ -100,7 +100,7 @@ public class IssuedHomeworkListActivity extends TemplateActivity implements
 
 		addButton = new ImageButton(this);
 		addButton.setBackgroundResource(R.drawable.btn_home_quick_add_selector);
-		dataService = DataService.getInstance(activity);
+		dataService = HomeworkBusiness.getInstance(activity);
 		footer.addView(addButton, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
@@ -272,7 +272,7 @@ public class IssuedHomeworkListActivity extends TemplateActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// AssignHomeworkActivity takes the shared DataService's handler; back here, it is taken back.
+		// AssignHomeworkActivity takes the shared HomeworkBusiness's handler; back here, it is taken back.
 		dataService.setHandler(handler);
 	}
 

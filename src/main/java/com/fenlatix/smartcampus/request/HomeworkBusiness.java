@@ -7,17 +7,17 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class DataService extends BaseBusiness {
+public class HomeworkBusiness extends BaseBusiness {
 	/** 单例模式 */
-	private static DataService instance = null;
+	private static HomeworkBusiness instance = null;
 
-	private DataService() {
+	private HomeworkBusiness() {
 	}
 
-	private static DataService createInstance() {
+	private static HomeworkBusiness createInstance() {
 		if (instance == null) {
-			synchronized (DataService.class) {
-				instance = new DataService();
+			synchronized (HomeworkBusiness.class) {
+				instance = new HomeworkBusiness();
 			}
 		}
 		return instance;
@@ -27,7 +27,7 @@ public class DataService extends BaseBusiness {
 	 * Every call puts this activity on the one shared instance, so a request uses the most recent
 	 * caller's activity.
 	 */
-	public static DataService getInstance(final BaseActivity _activity) {
+	public static HomeworkBusiness getInstance(final BaseActivity _activity) {
 		instance = createInstance();
 		instance.activity = _activity;
 		return instance;
