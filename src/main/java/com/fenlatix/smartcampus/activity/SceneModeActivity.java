@@ -16,7 +16,7 @@ import cc.velleza.core.view.SuperRadioGroup;
 
 import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.entity.SHX007Scenemode;
-import com.fenlatix.smartcampus.request.RequestManager;
+import com.fenlatix.smartcampus.request.SceneModeBusiness;
 import cc.velleza.core.view.ElasticTouchListener;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class SceneModeActivity extends TemplateActivity {
 	private LayoutInflater inflater;
 	private ImageButton saveButton;
 	SHX007Scenemode sceneMode;
-	RequestManager requestManager;
+	SceneModeBusiness requestManager;
 	@Override
 	protected void findViews() {
 		super.findViews();
@@ -58,7 +58,7 @@ public class SceneModeActivity extends TemplateActivity {
 		saveButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		footer.addView(saveButton);
 		titleView.setText("情景模式");
-		requestManager = RequestManager.getInstance(this);
+		requestManager = SceneModeBusiness.getInstance(this);
 	}
 	
 	

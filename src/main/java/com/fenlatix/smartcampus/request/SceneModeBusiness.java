@@ -6,17 +6,17 @@ import com.fenlatix.smartcampus.entity.SHX007Scenemode;
 
 import java.util.Map;
 
-public class RequestManager extends BaseBusiness {
+public class SceneModeBusiness extends BaseBusiness {
 	/** 单例模式 */
-	private static RequestManager instance = null;
+	private static SceneModeBusiness instance = null;
 
-	private RequestManager() {
+	private SceneModeBusiness() {
 	}
 
-	private static RequestManager createInstance() {
+	private static SceneModeBusiness createInstance() {
 		if (instance == null) {
-			synchronized (RequestManager.class) {
-				instance = new RequestManager();
+			synchronized (SceneModeBusiness.class) {
+				instance = new SceneModeBusiness();
 			}
 		}
 		return instance;
@@ -26,7 +26,7 @@ public class RequestManager extends BaseBusiness {
 	 * Every call puts this activity on the one shared instance, so a request uses the most recent
 	 * caller's activity.
 	 */
-	public static RequestManager getInstance(final BaseActivity _activity) {
+	public static SceneModeBusiness getInstance(final BaseActivity _activity) {
 		instance = createInstance();
 		instance.activity = _activity;
 		return instance;
