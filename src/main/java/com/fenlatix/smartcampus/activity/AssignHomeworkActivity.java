@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.request.DepartmentBusiness;
 import com.fenlatix.smartcampus.request.HomeworkBusiness;
-import com.fenlatix.smartcampus.request.DepartmentService;
+import com.fenlatix.smartcampus.request.SubjectBusiness;
 import com.fenlatix.smartcampus.entity.Hw_Homework;
 import com.fenlatix.smartcampus.entity.R_Department;
 import com.fenlatix.smartcampus.entity.R_Subject;
@@ -48,7 +48,7 @@ public class AssignHomeworkActivity extends TemplateActivity
 	private LinearLayout contentView;
 	EditText contentEdit;
 	private ImageButton submitButton;
-	private DepartmentService departmentService;
+	private SubjectBusiness departmentService;
 	HomeworkBusiness homeworkService;
 	Hw_Homework homework;
 	String homeworkTitle;
@@ -83,7 +83,7 @@ public class AssignHomeworkActivity extends TemplateActivity
 
 		teacherDataService = DepartmentBusiness.getInstance(activity);
 
-		departmentService = DepartmentService.getInstance(activity);
+		departmentService = SubjectBusiness.getInstance(activity);
 
 		// This is read from the in-memory cache first, then from preferences. onCreate
 		// dereferences it without a null check.

@@ -11,7 +11,7 @@ import android.widget.SimpleAdapter;
 import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.entity.R_Subject;
 import com.fenlatix.smartcampus.entity.R_Users;
-import com.fenlatix.smartcampus.request.DepartmentService;
+import com.fenlatix.smartcampus.request.SubjectBusiness;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class TeachingSubjectActivity extends TemplateActivity {
 	private R_Users currentUser;
 	ListView subjectListView;
 
-	private DepartmentService subjectPresenter;
+	private SubjectBusiness subjectPresenter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class TeachingSubjectActivity extends TemplateActivity {
 
 		this.titleView.setText(this.getResources().getString(R.string.label_teaching_subject));
 		
-		subjectPresenter = DepartmentService.getInstance(activity);
+		subjectPresenter = SubjectBusiness.getInstance(activity);
 	}
 
 	@Override

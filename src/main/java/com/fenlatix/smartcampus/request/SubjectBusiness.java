@@ -8,17 +8,17 @@ import com.fenlatix.smartcampus.entity.R_Subject;
 import java.util.List;
 import java.util.Map;
 
-public class DepartmentService extends BaseBusiness {
+public class SubjectBusiness extends BaseBusiness {
 	/** 单例模式 */
-	private static DepartmentService instance = null;
+	private static SubjectBusiness instance = null;
 
-	private DepartmentService() {
+	private SubjectBusiness() {
 	}
 
-	private static DepartmentService createInstance() {
+	private static SubjectBusiness createInstance() {
 		if (instance == null) {
-			synchronized (DepartmentService.class) {
-				instance = new DepartmentService();
+			synchronized (SubjectBusiness.class) {
+				instance = new SubjectBusiness();
 			}
 		}
 		return instance;
@@ -28,7 +28,7 @@ public class DepartmentService extends BaseBusiness {
 	 * Every call puts this activity on the one shared instance, so a request uses the most recent
 	 * caller's activity.
 	 */
-	public static DepartmentService getInstance(final BaseActivity _activity) {
+	public static SubjectBusiness getInstance(final BaseActivity _activity) {
 		instance = createInstance();
 		instance.activity = _activity;
 		return instance;
