@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.common.VellezaConfig;
 import com.fenlatix.smartcampus.entity.Curriculum;
-import com.fenlatix.smartcampus.entity.pg;
+import com.fenlatix.smartcampus.entity.PageQuery;
 import com.fenlatix.smartcampus.request.CurriculumBusiness;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class CurriculumTableActivity extends TemplateActivity
         super.onCreate(savedInstanceState);
 
         //组合参数
-        pg pg = new pg();
+        PageQuery pg = new PageQuery();
         // The request always asks for the first page with page size 10.
         pg.setPageIndex(0);
         pg.setPageCount(10);

@@ -19,7 +19,7 @@ import com.fenlatix.smartcampus.common.DateUtil;
 import com.fenlatix.smartcampus.entity.EasyUIDataGrid;
 import com.fenlatix.smartcampus.entity.R_Users;
 import com.fenlatix.smartcampus.entity.SR_Exam;
-import com.fenlatix.smartcampus.entity.pg;
+import com.fenlatix.smartcampus.entity.PageQuery;
 import com.fenlatix.smartcampus.request.ExamBusiness;
 
 import java.io.Serializable;
@@ -82,7 +82,7 @@ public class ExamActivity extends TemplateActivity implements IXListViewListener
 		this.pageIndex = pi;
 		if (pi == 1)
 			pageSize = ps;
-		pg pg = new pg();
+		PageQuery pg = new PageQuery();
 		pg.setPageIndex(pi);
 		pg.setPageCount(ps);
 		pg.setPageSize(ps);

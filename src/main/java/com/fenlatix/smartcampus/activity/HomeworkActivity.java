@@ -19,7 +19,7 @@ import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.common.DateUtil;
 import com.fenlatix.smartcampus.entity.EasyUIDataGrid;
 import com.fenlatix.smartcampus.entity.Hw_Homework;
-import com.fenlatix.smartcampus.entity.pg;
+import com.fenlatix.smartcampus.entity.PageQuery;
 import com.fenlatix.smartcampus.request.HomeworkBusiness;
 import com.fenlatix.smartcampus.view.XListView;
 import com.fenlatix.smartcampus.view.XListView.IXListViewListener;
@@ -64,7 +64,7 @@ public class HomeworkActivity extends TemplateActivity implements
 		this.pageIndex = pageIndex2;
 		if (pageIndex2 == 1)
 			pageSize = pageCount;
-		pg pg = new pg();
+		PageQuery pg = new PageQuery();
 		pg.setPageIndex(pageIndex);
 		pg.setPageCount(pageCount);
 		pg.setPageSize(pageCount);

@@ -32,7 +32,7 @@ import com.fenlatix.smartcampus.common.DateUtil;
 import com.fenlatix.smartcampus.entity.EasyUIDataGrid;
 import com.fenlatix.smartcampus.entity.R_Users;
 import com.fenlatix.smartcampus.entity.Sleave;
-import com.fenlatix.smartcampus.entity.pg;
+import com.fenlatix.smartcampus.entity.PageQuery;
 import com.fenlatix.smartcampus.request.LeaveBusiness;
 import cc.velleza.core.view.ElasticTouchListener;
 
@@ -517,7 +517,7 @@ public class LeaveActivity extends TemplateActivity implements
 			pageSize = pageCount;
 
 		// 创建分页参数对象
-		pg pg = new pg();
+		PageQuery pg = new PageQuery();
 		pg.setPageIndex(pageNo);
 		pg.setPageCount(pageCount);
 		pg.setPageSize(pageCount);

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * 分页查询参数
  */
-public class pg implements Serializable {
+public class PageQuery implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
