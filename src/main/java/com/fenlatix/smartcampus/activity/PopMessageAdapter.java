@@ -75,7 +75,7 @@ class PopMessageAdapter extends BaseAdapter {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final String result = NetHelper.pushMessage2(message, new CustomMultipartEntity.ProgressListener() {
+				final String result = NetHelper.pushMessage(message, new CustomMultipartEntity.ProgressListener() {
 					@Override
 					public void setTotalSize(long totalSize) {
 					}

@@ -608,7 +608,7 @@ public class NetHelper {
         return result;
     }
 
-    public static String pushMessage2(MG_UserMsgM message, CustomMultipartEntity.ProgressListener progressListener) {
+    public static String pushMessage(MG_UserMsgM message, CustomMultipartEntity.ProgressListener progressListener) {
 
         String result = null;
 
