@@ -33,7 +33,7 @@ public class VellezaConfig {
 	public static final String KEY;
 	public static final String XSK_DOMAIN;
 
-	private static  Intent _intenct;
+	private static  Intent pushMessageServiceIntent;
 	private static String key = "YOUR_API_KEY";
 	private static String domain = System.getProperty("smartcampus.host", "campus.example");
 	static {
@@ -160,9 +160,9 @@ public class VellezaConfig {
 
 	/** 停止后台服务 */
 	public static void stopPushMessageService(Context context) {
-		// Does nothing, and leaves IS_RUNNING_PUSH_MSG as it is, while _intenct is null.
-		if (_intenct != null) {
-			context.stopService(_intenct);
+		// Does nothing, and leaves IS_RUNNING_PUSH_MSG as it is, while pushMessageServiceIntent is null.
+		if (pushMessageServiceIntent != null) {
+			context.stopService(pushMessageServiceIntent);
 			IS_RUNNING_PUSH_MSG = false;
 		}
 	}
