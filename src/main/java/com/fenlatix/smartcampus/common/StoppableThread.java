@@ -100,14 +100,6 @@ public class StoppableThread extends Thread {
 		logger.debugTagged("terminate()", "线程状态:" + getState().toString());
 	}
 
-	public void cleanUp2(boolean isterminateOutLoop) {
-		cleanUp(isterminateOutLoop);
-	}
-
-	public void terminate2() {
-		terminate();
-	}
-
 	public interface Cleannable {
 		void clean(boolean isterminateOutLoop);
 	}

@@ -117,7 +117,7 @@ public class PopMessageService extends Service {
                 if (!prevAccount
                         .equals(user.getIsTeacher() ? user.getLoginName()
                                 : user.getSerialnumber())) {
-                    pollThread.cleanUp2(false);
+                    pollThread.cleanUp(false);
                 }
             }
         }
@@ -141,7 +141,7 @@ public class PopMessageService extends Service {
         DBManager.close(this);
         // Stop the poll thread before the message manager it polls for.
         if (pollThread != null) {
-            pollThread.terminate2();
+            pollThread.terminate();
         }
         messageManager.stop();// 停止消息服务
         super.onDestroy();
