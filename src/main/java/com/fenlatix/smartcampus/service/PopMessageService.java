@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.fenlatix.smartcampus.R;
-import com.fenlatix.smartcampus.activity.BaseActivity;
 import com.fenlatix.smartcampus.activity.ChildGuardianActivity;
 import com.fenlatix.smartcampus.activity.MainActivity;
 import com.fenlatix.smartcampus.activity.MessageCenterActivity;
@@ -92,7 +91,7 @@ public class PopMessageService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        messageManager = MessageManager.getInstance((BaseActivity) null);
+        messageManager = MessageManager.getInstance(null);
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         started = true;
         logger.debugTagged("PopMessageService", "服务开始创建...");
@@ -130,9 +129,9 @@ public class PopMessageService extends Service {
             started = false;
         }
 
-        // 3 is START_REDELIVER_INTENT: after the process is killed the service is restarted with
+        // START_REDELIVER_INTENT: after the process is killed the service is restarted with
         // the last intent.
-        return 3;
+        return START_REDELIVER_INTENT;
     }
 
     @Override
