@@ -66,7 +66,7 @@ public class ActivityUrlBusiness extends BaseBusiness {
 	private Map<String, Object> getActivityUrl(final Map<String, Object> params) {
 		// Posts with no parameters. A null or blank URL gives what 80 with no data; otherwise the
 		// URL as received goes out with what 81.
-		String url = (String) netHelper.postMap("GetActivityUrl", null, String.class, activity);
+		String url = netHelper.postMap("GetActivityUrl", null, String.class, activity);
 		if (url != null && !url.trim().equals("")) {
 			params.put("MESSAGE_DATA", url);
 			params.put("MESSAGE_WHAT", 81);

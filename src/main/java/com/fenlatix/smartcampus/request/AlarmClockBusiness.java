@@ -72,7 +72,7 @@ public class AlarmClockBusiness extends BaseBusiness {
 		// outside the inner try and handleBusiness returns null.
 		params.put("Serialnumber", ((R_Users) activity.getAttribute("user")).getSerialnumber());
 		try {
-			SHX007AlarmClock clock = (SHX007AlarmClock) netHelper.postMap("SHX007Getalarmclock", params,
+			SHX007AlarmClock clock = netHelper.postMap("SHX007Getalarmclock", params,
 					SHX007AlarmClock.class, activity);
 			params.put("MESSAGE_DATA", clock);
 			params.put("MESSAGE_WHAT", 641);
@@ -97,7 +97,7 @@ public class AlarmClockBusiness extends BaseBusiness {
 		try {
 			// The SHX007AlarmClock entry of params is sent wrapped under that same name. Success
 			// gives what 657 with the reply text; failure gives 656 with the error message.
-			String returnstring = (String) netHelper.postWrappedObjectRaw("SHX007Setalarmclock", "SHX007AlarmClock",
+			String returnstring = netHelper.postWrappedObjectRaw("SHX007Setalarmclock", "SHX007AlarmClock",
 					params.get("SHX007AlarmClock"), String.class, activity);
 			params.put("MESSAGE_DATA", returnstring);
 			params.put("MESSAGE_WHAT", 657);

@@ -60,7 +60,7 @@ public class AnnouncementBusiness extends BaseBusiness {
 	private Map<String, Object> getAnnouncementUrl(Map<String, Object> params) {
 		// Posts with no parameters. A null or blank URL gives what 64 with no data; otherwise the
 		// URL goes out with what 65.
-		String url = (String) netHelper.postMap("GetAnnouncementUrl", null, String.class, activity);
+		String url = netHelper.postMap("GetAnnouncementUrl", null, String.class, activity);
 		if (url != null && !url.trim().equals("")) {
 			params.put("MESSAGE_DATA", url);
 			params.put("MESSAGE_WHAT", 65);

@@ -84,7 +84,7 @@ public class DeviceBusiness extends BaseBusiness {
 	private Map<String, Object> sendSoundCommand(Map<String, Object> params) {
 		// The reply string is passed through as data whatever it says. A request that throws skips
 		// both puts, and the error goes up to handleBusiness.
-		String returnString = (String) netHelper.postMap("SHX007SendSoundCommand", params, String.class, activity);
+		String returnString = netHelper.postMap("SHX007SendSoundCommand", params, String.class, activity);
 		params.put("MESSAGE_DATA", returnString);
 		params.put("MESSAGE_WHAT", 561);
 		return params;
@@ -98,7 +98,7 @@ public class DeviceBusiness extends BaseBusiness {
 	 * @return
 	 */
 	private Map<String, Object> setTciEasyInterval(Map<String, Object> params) {
-		String returnstring = (String) netHelper.postMap("SHX007SetTCITYEASYIntervalforContinuousTracking", params,
+		String returnstring = netHelper.postMap("SHX007SetTCITYEASYIntervalforContinuousTracking", params,
 				String.class, activity);
 		params.put("MESSAGE_DATA", returnstring);
 		params.put("MESSAGE_WHAT", 577);
@@ -112,7 +112,7 @@ public class DeviceBusiness extends BaseBusiness {
 	 * @return
 	 */
 	private Map<String, Object> setMovementAlert(Map<String, Object> params) {
-		String returnstring = (String) netHelper.postMap("SHX007SetMovementAler", params, String.class, activity);
+		String returnstring = netHelper.postMap("SHX007SetMovementAler", params, String.class, activity);
 		params.put("MESSAGE_DATA", returnstring);
 		params.put("MESSAGE_WHAT", 593);
 		return params;
@@ -125,7 +125,7 @@ public class DeviceBusiness extends BaseBusiness {
 	 * @return
 	 */
 	private Map<String, Object> configOverSpeedAlarm(Map<String, Object> params) {
-		String returnstring = (String) netHelper.postMap("SHX007ConfigOverSpeedAlarm", params, String.class, activity);
+		String returnstring = netHelper.postMap("SHX007ConfigOverSpeedAlarm", params, String.class, activity);
 		params.put("MESSAGE_DATA", returnstring);
 		params.put("MESSAGE_WHAT", 609);
 		return params;
@@ -138,7 +138,7 @@ public class DeviceBusiness extends BaseBusiness {
 	 * @return
 	 */
 	private Map<String, Object> setWiretapNumber(Map<String, Object> params) {
-		String returnstring = (String) netHelper.postMap("SHX007SetTelephoneNumberforWiretapping", params,
+		String returnstring = netHelper.postMap("SHX007SetTelephoneNumberforWiretapping", params,
 				String.class, activity);
 		params.put("MESSAGE_DATA", returnstring);
 		params.put("MESSAGE_WHAT", 625);
@@ -152,7 +152,7 @@ public class DeviceBusiness extends BaseBusiness {
 	 * @return
 	 */
 	private Map<String, Object> setAuthorizedPhone(Map<String, Object> params) {
-		String returnstring = (String) netHelper.postMap("SHX007SetAuthorizedPhoneNumber", params, String.class,
+		String returnstring = netHelper.postMap("SHX007SetAuthorizedPhoneNumber", params, String.class,
 				activity);
 		params.put("MESSAGE_DATA", returnstring);
 		// What 641 is also sent by AlarmClockBusiness for a loaded clock, so a handler must know
@@ -190,7 +190,7 @@ public class DeviceBusiness extends BaseBusiness {
 
 	/* 加载设备详情 */
 	private Map<String, Object> loadDeviceDetail(Map<String, Object> params) {
-		Device device = (Device) netHelper.postMap("GetDeviceDetial", params, Device.class, activity);
+		Device device = netHelper.postMap("GetDeviceDetial", params, Device.class, activity);
 		params.put("MESSAGE_DATA", device);
 		// The device is sent even when null; what 657 is also what AlarmClockBusiness sends for a
 		// set clock.
@@ -209,7 +209,7 @@ public class DeviceBusiness extends BaseBusiness {
 		// Errors are caught here: a failure gives 240 with the message, and success gives 241 with
 		// the reply.
 		try {
-			String returnstring = (String) netHelper.postMap("SHX007BatchSetSOSNum", params, String.class, activity);
+			String returnstring = netHelper.postMap("SHX007BatchSetSOSNum", params, String.class, activity);
 			params.put("MESSAGE_DATA", returnstring);
 			params.put("MESSAGE_WHAT", 241);
 		} catch (Exception e) {
@@ -230,7 +230,7 @@ public class DeviceBusiness extends BaseBusiness {
 
 		// Only a non-null true gives 982753. False and null both give 982752, with the Boolean,
 		// possibly null, as data.
-		Boolean returnstring = (Boolean) netHelper.postMap("FireWall", params, Boolean.class, activity);
+		Boolean returnstring = netHelper.postMap("FireWall", params, Boolean.class, activity);
 		if (returnstring != null && returnstring) {
 			params.put("MESSAGE_DATA", returnstring);
 			params.put("MESSAGE_WHAT", 982753);
@@ -245,7 +245,7 @@ public class DeviceBusiness extends BaseBusiness {
 
 	/* 开启GPS */
 	private Map<String, Object> setGpsOpen(Map<String, Object> params) {
-		String returnstring = (String) netHelper.postMap("SHX007SetGPSOpen", params, String.class, activity);
+		String returnstring = netHelper.postMap("SHX007SetGPSOpen", params, String.class, activity);
 		// Success requires the trimmed reply to equal this exact server text. Any other reply, or
 		// null, gives 981664.
 		if (returnstring != null && returnstring.trim().equals("命令已经加入队列")) {
@@ -266,7 +266,7 @@ public class DeviceBusiness extends BaseBusiness {
 	 * @return
 	 */
 	private Map<String, Object> listenPhone(Map<String, Object> params) {
-		String returnstring = (String) netHelper.postMap("SHX007ListenPhone", params, String.class, activity);
+		String returnstring = netHelper.postMap("SHX007ListenPhone", params, String.class, activity);
 		// Any non-null reply gives 981937; only null gives 981936.
 		if (returnstring != null) {
 			params.put("MESSAGE_DATA", returnstring);

@@ -67,7 +67,7 @@ public class GeographyBusiness extends BaseBusiness {
 	/*** 添加、修改地理位置 */
 	private Map<String, Object> saveGeography(Map<String, Object> params) {
 		// The JSON reply goes out as data with what 385. A request that throws leaves no what.
-		JSONObject jsonObject = (JSONObject) netHelper.postMap("SaveOrUpdateGeography", params, JSONObject.class, activity);
+		JSONObject jsonObject = netHelper.postMap("SaveOrUpdateGeography", params, JSONObject.class, activity);
 		params.put("MESSAGE_DATA", jsonObject);
 		params.put("MESSAGE_WHAT", 385);
 		return params;
@@ -78,7 +78,7 @@ public class GeographyBusiness extends BaseBusiness {
 		// Errors are caught here: a failure gives 1408 with the message, and success gives 1409
 		// with the reply.
 		try {
-			String returnstring = (String) netHelper.postMap("DeleteGeography", params, String.class, activity);
+			String returnstring = netHelper.postMap("DeleteGeography", params, String.class, activity);
 			params.put("MESSAGE_DATA", returnstring);
 			params.put("MESSAGE_WHAT", 1409);
 		} catch (Exception e) {

@@ -53,7 +53,7 @@ public class NewsDataManager extends BaseBusiness {
 	/** 得到校园新闻url */
 	private Map<String, Object> getSchoolNewsUrl(Map<String, Object> params) {
 		// A null or blank URL gives what 32 with no data; otherwise the URL goes out with what 33.
-		String url = (String) netHelper.postMap("GetSchoolNewsUrl", null, String.class, activity);
+		String url = netHelper.postMap("GetSchoolNewsUrl", null, String.class, activity);
 		if (url != null && !url.trim().equals("")) {
 			params.put("MESSAGE_DATA", url);
 			params.put("MESSAGE_WHAT", 33);

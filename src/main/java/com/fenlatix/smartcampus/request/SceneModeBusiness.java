@@ -60,7 +60,7 @@ public class SceneModeBusiness extends BaseBusiness {
 		// The serial number of the cached "user" is added to the caller's params. A mode gives
 		// 769, no reply 768.
 		params.put("Serialnumber", ((R_Users) activity.getCache("user")).getSerialnumber());
-		SHX007Scenemode sceneMode = (SHX007Scenemode) netHelper.postMap("SHX007GetScenemode", params,
+		SHX007Scenemode sceneMode = netHelper.postMap("SHX007GetScenemode", params,
 				SHX007Scenemode.class, activity);
 		params.put("MESSAGE_DATA", sceneMode);
 		params.put("MESSAGE_WHAT", sceneMode != null ? 769 : 768);
@@ -70,7 +70,7 @@ public class SceneModeBusiness extends BaseBusiness {
 	/** 保存情景模式 */
 	private Map<String, Object> saveSceneMode(Map<String, Object> params) {
 		// The SHX007Scenemode entry is sent wrapped under that same name. Any reply text gives 785.
-		String reply = (String) netHelper.postWrappedObject("SHX007SetScenemode", "SHX007Scenemode",
+		String reply = netHelper.postWrappedObject("SHX007SetScenemode", "SHX007Scenemode",
 				params.get("SHX007Scenemode"), String.class, activity);
 		params.put("MESSAGE_DATA", reply);
 		params.put("MESSAGE_WHAT", reply != null ? 785 : 784);

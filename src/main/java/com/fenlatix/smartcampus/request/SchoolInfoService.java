@@ -53,7 +53,7 @@ public class SchoolInfoService extends BaseBusiness {
 	/** 得到学校简介url */
 	private Map<String, Object> getIntroductionUrl(Map<String, Object> params) {
 		// A null or blank URL gives what 96 with no data; otherwise the URL goes out with what 97.
-		String url = (String) netHelper.postMap("GetSchoolIntroductionUrl", null, String.class, activity);
+		String url = netHelper.postMap("GetSchoolIntroductionUrl", null, String.class, activity);
 		if (url != null && !url.trim().equals("")) {
 			params.put("MESSAGE_DATA", url);
 			params.put("MESSAGE_WHAT", 97);
