@@ -75,8 +75,8 @@ public class CurriculumBusiness extends BaseBusiness {
 
 		List<List<Curriculum>> results = new ArrayList<List<Curriculum>>();
 		for (int i = 0; i < jsonArray.length(); i++) {
-			JSONArray jsonObject = jsonArray.optJSONArray(i);
-			results.add((List<Curriculum>) JSONHelper.parseCollection(jsonObject,
+			JSONArray courses = jsonArray.optJSONArray(i);
+			results.add((List<Curriculum>) JSONHelper.parseCollection(courses,
 					ArrayList.class, Curriculum.class));
 		}
 		params.put("MESSAGE_DATA", results);
@@ -93,8 +93,8 @@ public class CurriculumBusiness extends BaseBusiness {
 
 		List<List<Curriculum>> results = new ArrayList<List<Curriculum>>();
 		for (int i = 0; i < jsonArray.length(); i++) {
-			JSONArray jsonObject = jsonArray.optJSONArray(i);
-			results.add((List<Curriculum>) JSONHelper.parseCollection(jsonObject, ArrayList.class, Curriculum.class));
+			JSONArray courses = jsonArray.optJSONArray(i);
+			results.add((List<Curriculum>) JSONHelper.parseCollection(courses, ArrayList.class, Curriculum.class));
 		}
 		params.put("MESSAGE_DATA", results);
 		params.put("MESSAGE_WHAT", 4369);

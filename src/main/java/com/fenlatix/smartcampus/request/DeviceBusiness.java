@@ -172,10 +172,10 @@ public class DeviceBusiness extends BaseBusiness {
 			params = new HashMap<String, Object>();
 		try {
 
-			List<MobileImage> roles = (List<MobileImage>) netHelper.postMapForList("GetSchoolMobileImage", null,
+			List<MobileImage> images = (List<MobileImage>) netHelper.postMapForList("GetSchoolMobileImage", null,
 					MobileImage.class, activity);
-			if (roles != null && !roles.isEmpty()) {
-				params.put("MESSAGE_DATA", roles);
+			if (images != null && !images.isEmpty()) {
+				params.put("MESSAGE_DATA", images);
 				params.put("MESSAGE_WHAT", 161);
 			} else {
 				params.put("MESSAGE_WHAT", 160);
@@ -230,12 +230,12 @@ public class DeviceBusiness extends BaseBusiness {
 
 		// Only a non-null true gives 982753. False and null both give 982752, with the Boolean,
 		// possibly null, as data.
-		Boolean returnstring = netHelper.postMap("FireWall", params, Boolean.class, activity);
-		if (returnstring != null && returnstring) {
-			params.put("MESSAGE_DATA", returnstring);
+		Boolean reply = netHelper.postMap("FireWall", params, Boolean.class, activity);
+		if (reply != null && reply) {
+			params.put("MESSAGE_DATA", reply);
 			params.put("MESSAGE_WHAT", 982753);
 		} else {
-			params.put("MESSAGE_DATA", returnstring);
+			params.put("MESSAGE_DATA", reply);
 			params.put("MESSAGE_WHAT", 982752);
 
 		}
