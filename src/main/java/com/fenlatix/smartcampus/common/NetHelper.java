@@ -407,12 +407,12 @@ public class NetHelper {
                             if (clazz.newInstance() instanceof JSONObject) {
                                 result = (T) dObj;
                             } else {
-                                result = (T) JSONHelper.parseObject(dObj, clazz);
+                                result = JSONHelper.parseObject(dObj, clazz);
                             }
                         } catch (IllegalAccessException e) {
-                            result = (T) JSONHelper.parseObject(dObj, clazz);
+                            result = JSONHelper.parseObject(dObj, clazz);
                         } catch (InstantiationException e) {
-                            result = (T) JSONHelper.parseObject(dObj, clazz);
+                            result = JSONHelper.parseObject(dObj, clazz);
                         }
                     }
                 }
@@ -496,14 +496,14 @@ public class NetHelper {
                             if (clazz.newInstance() instanceof JSONObject) {
                                 result = (T) dObj;
                             } else {
-                                result = (T) JSONHelper.parseObject(dObj, clazz);
+                                result = JSONHelper.parseObject(dObj, clazz);
                             }
                         } catch (IllegalAccessException e) {
                             logger.errorTagged("", e);
-                            result = (T) JSONHelper.parseObject(dObj, clazz);
+                            result = JSONHelper.parseObject(dObj, clazz);
                         } catch (InstantiationException e) {
                             logger.errorTagged("", e);
-                            result = (T) JSONHelper.parseObject(dObj, clazz);
+                            result = JSONHelper.parseObject(dObj, clazz);
                         }
                     }
                 }
@@ -759,12 +759,12 @@ public class NetHelper {
                             if (clazz.newInstance() instanceof JSONObject) {
                                 result = (T) dObj;
                             } else {
-                                result = (T) JSONHelper.parseObject(dObj, clazz);
+                                result = JSONHelper.parseObject(dObj, clazz);
                             }
                         } catch (IllegalAccessException e) {
-                            result = (T) JSONHelper.parseObject(dObj, clazz);
+                            result = JSONHelper.parseObject(dObj, clazz);
                         } catch (InstantiationException e) {
-                            result = (T) JSONHelper.parseObject(dObj, clazz);
+                            result = JSONHelper.parseObject(dObj, clazz);
                         }
                     }
                 }
@@ -852,12 +852,12 @@ public class NetHelper {
                         if (clazz.newInstance() instanceof JSONObject) {
                             result = (T) dObj;
                         } else {
-                            result = (T) JSONHelper.parseObject(dObj, clazz);
+                            result = JSONHelper.parseObject(dObj, clazz);
                         }
                     } catch (IllegalAccessException e) {
-                        result = (T) JSONHelper.parseObject(dObj, clazz);
+                        result = JSONHelper.parseObject(dObj, clazz);
                     } catch (InstantiationException e) {
-                        result = (T) JSONHelper.parseObject(dObj, clazz);
+                        result = JSONHelper.parseObject(dObj, clazz);
                     }
                 }
 
