@@ -219,7 +219,7 @@ public class NetHelper {
      */
     public String getPassword(String imei, Context context) {
 
-        String China_name = null;
+        String password = null;
 
         HttpPost post = buildPost("GetPwd", context);
 
@@ -240,7 +240,7 @@ public class NetHelper {
             }
 
             jsonObject = new JSONObject(builder.toString());
-            China_name = jsonObject.getString("d");
+            password = jsonObject.getString("d");
 
         } catch (JSONException e) {
             logger.errorTagged("", e);
@@ -254,7 +254,7 @@ public class NetHelper {
             logger.errorTagged("", e);
         }
 
-        return China_name;
+        return password;
     }
 
     /**
@@ -301,7 +301,7 @@ public class NetHelper {
         return address;
     }
 
-    public String getDeviceTraceData(String Sreialnumber, String dateBegin, String dateEnd, Context context) {
+    public String getDeviceTraceData(String serialNumber, String dateBegin, String dateEnd, Context context) {
         String deviceTraceData = null;
         HttpPost httpPost = null;
         JSONObject jsonObject = null;
@@ -312,7 +312,7 @@ public class NetHelper {
         httpPost = buildPost("GetDeviceTraceDataStr", context);
         jsonObject = new JSONObject();
         try {
-            jsonObject.put("Sreialnumber", Sreialnumber);
+            jsonObject.put("Sreialnumber", serialNumber);
             jsonObject.put("StartTime", dateBegin);
             jsonObject.put("EndTime", dateEnd);
 
@@ -379,9 +379,9 @@ public class NetHelper {
                     line = reader.readLine();
                 }
 
-                String reslutStr = builder.toString();
-                logger.debugTagged("NetData", methodName + ": jsonParams=" + jsonParams + ", " + reslutStr);
-                jsonObject = new JSONObject(reslutStr);
+                String resultStr = builder.toString();
+                logger.debugTagged("NetData", methodName + ": jsonParams=" + jsonParams + ", " + resultStr);
+                jsonObject = new JSONObject(resultStr);
 
                 // 如果返回类型是两种基本类型之一
                 if (clazz.getName().equals("java.lang.String")) {
@@ -424,8 +424,8 @@ public class NetHelper {
                     builder.append(line);
                     line = reader.readLine();
                 }
-                String reslutStr = builder.toString();
-                logger.errorTagged("NetError", "Error at called by interface " + methodName + ":cook=" + (cookieStore == null ? "null" : "[hidden]") + "jsonParams=" + jsonParams + ",reslut=" + reslutStr);
+                String resultStr = builder.toString();
+                logger.errorTagged("NetError", "Error at called by interface " + methodName + ":cook=" + (cookieStore == null ? "null" : "[hidden]") + "jsonParams=" + jsonParams + ",reslut=" + resultStr);
             }
         } catch (UnsupportedEncodingException e) {
             logger.errorTagged("", e);
@@ -468,9 +468,9 @@ public class NetHelper {
                     line = reader.readLine();
                 }
 
-                String reslutStr = builder.toString();
-                logger.debugTagged("NetData", methodName + ": jsonParams=" + jsonParams + ", " + reslutStr);
-                jsonObject = new JSONObject(reslutStr);
+                String resultStr = builder.toString();
+                logger.debugTagged("NetData", methodName + ": jsonParams=" + jsonParams + ", " + resultStr);
+                jsonObject = new JSONObject(resultStr);
 
                 // 如果返回类型是两种基本类型之一
                 if (clazz.getName().equals("java.lang.String")) {
@@ -515,8 +515,8 @@ public class NetHelper {
                     builder.append(line);
                     line = reader.readLine();
                 }
-                String reslutStr = builder.toString();
-                logger.errorTagged("NetError", "Error at called by interface " + methodName + ":cook=" + (cookieStore == null ? "null" : "[hidden]") + "jsonParams=" + jsonParams + ",reslut=" + reslutStr);
+                String resultStr = builder.toString();
+                logger.errorTagged("NetError", "Error at called by interface " + methodName + ":cook=" + (cookieStore == null ? "null" : "[hidden]") + "jsonParams=" + jsonParams + ",reslut=" + resultStr);
             }
         } catch (UnsupportedEncodingException e) {
             logger.errorTagged("", e);
@@ -539,7 +539,7 @@ public class NetHelper {
         HttpPost httpPost = buildPost(methodName, context);
         BufferedReader reader = null;
         StringBuilder builder = null;
-        String reslutStr = null;
+        String resultStr = null;
 
         JSONObject jsonObject = toJsonObject(map);;
 
@@ -575,9 +575,9 @@ public class NetHelper {
                     line = reader.readLine();
                 }
 
-                reslutStr = builder.toString();
-                logger.debugTagged("NetData", methodName + ": jsonParams=" + jsonObject + ", " + reslutStr);
-                jsonObject = new JSONObject(reslutStr);
+                resultStr = builder.toString();
+                logger.debugTagged("NetData", methodName + ": jsonParams=" + jsonObject + ", " + resultStr);
+                jsonObject = new JSONObject(resultStr);
 
                 JSONArray dArray = jsonObject.optJSONArray("d");
                 result = JSONHelper.parseCollection(dArray, ArrayList.class, clazz);
@@ -590,8 +590,8 @@ public class NetHelper {
                     builder.append(line);
                     line = reader.readLine();
                 }
-                reslutStr = builder.toString();
-                logger.errorTagged("NetError", "Error at called by interface " + methodName + ":" + reslutStr);
+                resultStr = builder.toString();
+                logger.errorTagged("NetError", "Error at called by interface " + methodName + ":" + resultStr);
             }
 
         } catch (UnsupportedEncodingException e) {
@@ -688,7 +688,7 @@ public class NetHelper {
         HttpPost httpPost = buildPost(methodName, context);
         BufferedReader reader = null;
         StringBuilder builder = null;
-        String reslutStr = null;
+        String resultStr = null;
 
         JSONObject jsonObject = toJsonObject(map);;
 
@@ -730,15 +730,15 @@ public class NetHelper {
                     line = reader.readLine();
                 }
 
-                reslutStr = builder.toString();
-                logger.debugTagged("NetData", methodName + ": jsonParams=" + jsonObject + ",cook=" + (cookieStore == null ? "null" : "[hidden]") + ",reslut= " + reslutStr);
+                resultStr = builder.toString();
+                logger.debugTagged("NetData", methodName + ": jsonParams=" + jsonObject + ",cook=" + (cookieStore == null ? "null" : "[hidden]") + ",reslut= " + resultStr);
 
-                jsonObject = new JSONObject(reslutStr);
+                jsonObject = new JSONObject(resultStr);
 
                 if (clazz.getName().equals("java.lang.String")) {
 
                     if ("GetMobileImage".equals(methodName)) {
-                        result = (T) reslutStr.substring(reslutStr.indexOf("[") + 1, reslutStr.indexOf("]"));
+                        result = (T) resultStr.substring(resultStr.indexOf("[") + 1, resultStr.indexOf("]"));
                     }else{
                         result = (T) jsonObject.opt("d");
                     }
@@ -778,8 +778,8 @@ public class NetHelper {
                     builder.append(line);
                     line = reader.readLine();
                 }
-                reslutStr = builder.toString();
-                logger.errorTagged("NetError", "Error at called by interface " + methodName + ": jsonParams=" + jsonObject + ",cook=" + (cookieStore == null ? "null" : "[hidden]") + ",reslut= " + reslutStr);
+                resultStr = builder.toString();
+                logger.errorTagged("NetError", "Error at called by interface " + methodName + ": jsonParams=" + jsonObject + ",cook=" + (cookieStore == null ? "null" : "[hidden]") + ",reslut= " + resultStr);
             }
 
         } catch (UnsupportedEncodingException e) {
@@ -806,7 +806,7 @@ public class NetHelper {
         HttpPost httpPost = buildPost(methodName, context);
         BufferedReader reader = null;
         StringBuilder builder = null;
-        String reslutStr = null;
+        String resultStr = null;
         JSONObject jsonObject = null;
 
         try {
@@ -829,10 +829,10 @@ public class NetHelper {
                     line = reader.readLine();
                 }
 
-                reslutStr = builder.toString();
-                logger.debugTagged("NetData", methodName + ": jsonParams=" + jsonParams + ",cook=" + (cookieStore == null ? "null" : "[hidden]") + ",reslut= " + reslutStr);
+                resultStr = builder.toString();
+                logger.debugTagged("NetData", methodName + ": jsonParams=" + jsonParams + ",cook=" + (cookieStore == null ? "null" : "[hidden]") + ",reslut= " + resultStr);
 
-                jsonObject = new JSONObject(reslutStr);
+                jsonObject = new JSONObject(resultStr);
 
                 if (clazz.getName().equals("java.lang.String")) {
 
@@ -869,8 +869,8 @@ public class NetHelper {
                     builder.append(line);
                     line = reader.readLine();
                 }
-                reslutStr = builder.toString();
-                logger.errorTagged("NetError", "Error at called by interface " + methodName + ": jsonParams=" + jsonParams + ",cook=" + (cookieStore == null ? "null" : "[hidden]") + ",reslut= " + reslutStr);
+                resultStr = builder.toString();
+                logger.errorTagged("NetError", "Error at called by interface " + methodName + ": jsonParams=" + jsonParams + ",cook=" + (cookieStore == null ? "null" : "[hidden]") + ",reslut= " + resultStr);
             }
 
         } catch (UnsupportedEncodingException e) {
@@ -939,13 +939,13 @@ public class NetHelper {
 
             return true;
         } else {
-            BaseActivity activty = (BaseActivity) RunningTaskUtil.getCurrentActivity();
-            if (activty != null) {
+            BaseActivity currentActivity = (BaseActivity) RunningTaskUtil.getCurrentActivity();
+            if (currentActivity != null) {
                 if (context instanceof PopMessageService) {
                     if (popMessageErrorCount == 0) {
-                        activty.runOnUiThread(new Runnable() {
+                        currentActivity.runOnUiThread(new Runnable() {
 
-                            private final BaseActivity activity = activty;
+                            private final BaseActivity activity = currentActivity;
 
                             @Override
                             public void run() {
@@ -956,9 +956,9 @@ public class NetHelper {
                         });
                     }
                 } else {
-                    activty.runOnUiThread(new Runnable() {
+                    currentActivity.runOnUiThread(new Runnable() {
 
-                        private final BaseActivity activity = activty;
+                        private final BaseActivity activity = currentActivity;
 
                         @Override
                         public void run() {
@@ -981,7 +981,7 @@ public class NetHelper {
         StringBuilder builder = null;
         HttpResponse response = null;
         DefaultHttpClient httpClient = null;
-        String reslutStr = null;
+        String resultStr = null;
         JSONObject jsonObject = null;
 
         try {
@@ -1001,8 +1001,8 @@ public class NetHelper {
                 line = reader.readLine();
             }
 
-            reslutStr = builder.toString();
-            jsonObject = new JSONObject(reslutStr);
+            resultStr = builder.toString();
+            jsonObject = new JSONObject(resultStr);
 
             JSONObject dObj = jsonObject.getJSONObject("d");
             JSONArray jsonArray = dObj.getJSONArray("rows");
