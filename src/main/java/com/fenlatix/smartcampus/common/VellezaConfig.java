@@ -270,7 +270,7 @@ public class VellezaConfig {
 		// or the caller's assignment fails with ClassCastException. A missing key gives null.
 		if("cookies".equals(configKey)&&tClass==BasicCookieStore.class) reValue = JSONHelper.jsonToCookieStore(preferences.getString("cookies", null));
 		else if(JSONHelper.isBasicType(tClass)){
-			reValue = (T) preferences.getAll().get(configKey);
+			reValue = preferences.getAll().get(configKey);
 		}else{
 			String value = preferences.getString(configKey, null);
 			// The stored string must be JSON that Gson can map onto tClass.
