@@ -51,12 +51,12 @@ public class XSKSystemBroadcastReceiver extends BroadcastReceiver {
 			// The restart flag is raised before startService, so it is already set by the time the
 			// service starts.
 			MessageManager.restartRequested = true;
-			Intent i = new Intent(VellezaConfig.APP_PACKAGE_NAME
+			Intent serviceIntent = new Intent(VellezaConfig.APP_PACKAGE_NAME
 					+ ".SERVICE_POP_MESSAGE");
-			i.addCategory("android.intent.category.default");
+			serviceIntent.addCategory("android.intent.category.default");
 			logger.infoTagged("XSKSystemBroadcastReceiver", "重新启动"
 					+ PopMessageService.class.getSimpleName() + "...");
-			context.startService(i);
+			context.startService(serviceIntent);
 		}
 	}
 

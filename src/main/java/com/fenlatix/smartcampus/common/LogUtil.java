@@ -217,7 +217,7 @@ public class LogUtil {
                             // A .log file whose name has no digits there makes Long.valueOf throw
                             // NumberFormatException, which is not caught in this method.
                             String fileDate = fileName.substring(fileName.length() - 12, fileName.length() - 4);
-                            Long fileLastMotifyDate = Long.valueOf(fileDate);
+                            Long fileLastModifyDate = Long.valueOf(fileDate);
                             if (dirSize > 20 * 1024 * 1024) {//日志目录长度超过20M时删除日志文件
                                 fileList[j].delete();
                             }

@@ -46,13 +46,13 @@ public class ZoomImageView extends ImageView {
 	}
 
 	private void fit() {
-		Drawable d = getDrawable();
-		if (d == null || getWidth() == 0 || d.getIntrinsicWidth() <= 0)
+		Drawable drawable = getDrawable();
+		if (drawable == null || getWidth() == 0 || drawable.getIntrinsicWidth() <= 0)
 			return;
-		float baseScale = Math.min((float) getWidth() / d.getIntrinsicWidth(), (float) getHeight() / d.getIntrinsicHeight());
+		float baseScale = Math.min((float) getWidth() / drawable.getIntrinsicWidth(), (float) getHeight() / drawable.getIntrinsicHeight());
 		scale = 1;
 		matrix.setScale(baseScale, baseScale);
-		matrix.postTranslate((getWidth() - d.getIntrinsicWidth() * baseScale) / 2, (getHeight() - d.getIntrinsicHeight() * baseScale) / 2);
+		matrix.postTranslate((getWidth() - drawable.getIntrinsicWidth() * baseScale) / 2, (getHeight() - drawable.getIntrinsicHeight() * baseScale) / 2);
 		setImageMatrix(matrix);
 	}
 
