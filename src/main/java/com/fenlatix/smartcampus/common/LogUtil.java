@@ -68,42 +68,42 @@ public class LogUtil {
             }
             return path;
         }
-        public String infoTagged(String clazz, Object obj) {
+        public String infoTagged(String tagName, Object obj) {
             String path = "";
             synchronized (AndroidLogger.class) {
                 path = configureLogger(false);
                 Logger log4jLogger = Logger.getLogger(className);
                 if (VellezaConfig.isListenApplication) {
-                    log4jLogger.info(className + "     [" + clazz + "]:" + obj.toString() + lineSeparator);
+                    log4jLogger.info(className + "     [" + tagName + "]:" + obj.toString() + lineSeparator);
                 } else {
-                    Log.i(clazz, obj.toString());
+                    Log.i(tagName, obj.toString());
                 }
             }
             return path;
         }
-        public String debugTagged(String clazz, Object obj) {
+        public String debugTagged(String tagName, Object obj) {
             String path = "";
             synchronized (AndroidLogger.class) {
                 path = configureLogger(false);
                 Logger log4jLogger = Logger.getLogger(className);
                 if (VellezaConfig.isListenApplication) {
-                    log4jLogger.debug(className + "     [" + clazz + "]:" + obj.toString() + lineSeparator);
+                    log4jLogger.debug(className + "     [" + tagName + "]:" + obj.toString() + lineSeparator);
                 } else {
-                    Log.d(clazz, obj.toString());
+                    Log.d(tagName, obj.toString());
                 }
             }
             return path;
         }
 
-        public String warnTagged(String clazz, Object obj) {
+        public String warnTagged(String tagName, Object obj) {
             String path = "";
             synchronized (AndroidLogger.class) {
                 path = configureLogger(false);
                 Logger log4jLogger = Logger.getLogger(className);
                 if (VellezaConfig.isListenApplication) {
-                    log4jLogger.warn(className + "     [" + clazz + "]:" + obj.toString() + lineSeparator);
+                    log4jLogger.warn(className + "     [" + tagName + "]:" + obj.toString() + lineSeparator);
                 } else {
-                    Log.w(clazz, obj.toString());
+                    Log.w(tagName, obj.toString());
                 }
             }
             return path;
