@@ -127,7 +127,7 @@ public class VellezaConfig {
 			VellezaConfig.putInConfig(context, "user", loginUser);
 			PackageManager packageManager = context.getPackageManager();
 			try {
-				PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 1);
+				PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 				String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
 						.getDeviceId();
 				// Token layout: deviceId + "_XSK_cityeasy_" + versionCode + "_pro".
