@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 
 import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.request.DepartmentBusiness;
-import com.fenlatix.smartcampus.request.DataService;
-import com.fenlatix.smartcampus.request.DepartmentService;
+import com.fenlatix.smartcampus.request.HomeworkBusiness;
+import com.fenlatix.smartcampus.request.SubjectBusiness;
 import com.fenlatix.smartcampus.entity.Hw_Homework;
 import com.fenlatix.smartcampus.entity.R_Department;
 import com.fenlatix.smartcampus.entity.R_Subject;
@@ -48,8 +48,8 @@ public class AssignHomeworkActivity extends TemplateActivity
 	private LinearLayout contentView;
 	EditText contentEdit;
 	private ImageButton submitButton;
-	private DepartmentService departmentService;
-	DataService homeworkService;
+	private SubjectBusiness departmentService;
+	HomeworkBusiness homeworkService;
 	Hw_Homework homework;
 	String homeworkTitle;
 
@@ -77,13 +77,13 @@ public class AssignHomeworkActivity extends TemplateActivity
 		submitButton = (ImageButton) contentView.findViewById(R.id.submit_ibt);
 		contentEdit = (EditText) contentView.findViewById(R.id.edt_jx_zuoyexq);
 
-		homeworkService = DataService.getInstance(activity);
+		homeworkService = HomeworkBusiness.getInstance(activity);
 
 		titleView.setText(getResources().getString(R.string.assign_homework));
 
 		teacherDataService = DepartmentBusiness.getInstance(activity);
 
-		departmentService = DepartmentService.getInstance(activity);
+		departmentService = SubjectBusiness.getInstance(activity);
 
 		// This is read from the in-memory cache first, then from preferences. onCreate
 		// dereferences it without a null check.

@@ -19,8 +19,8 @@ import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.common.DateUtil;
 import com.fenlatix.smartcampus.entity.EasyUIDataGrid;
 import com.fenlatix.smartcampus.entity.Hw_Homework;
-import com.fenlatix.smartcampus.entity.pg;
-import com.fenlatix.smartcampus.request.DataService;
+import com.fenlatix.smartcampus.entity.PageQuery;
+import com.fenlatix.smartcampus.request.HomeworkBusiness;
 import com.fenlatix.smartcampus.view.XListView;
 import com.fenlatix.smartcampus.view.XListView.IXListViewListener;
 
@@ -40,7 +40,7 @@ public class HomeworkActivity extends TemplateActivity implements
 	XListView listView;
 	HomeworkAdapter adapter;
 	Vector<Hw_Homework> homeworkList;
-	private DataService requester;
+	private HomeworkBusiness requester;
 	private Handler handler;
 	int pageIndex;
 	// the size of the last page 1 asked for; the pages after it take the same size
@@ -64,7 +64,7 @@ public class HomeworkActivity extends TemplateActivity implements
 		this.pageIndex = pageIndex2;
 		if (pageIndex2 == 1)
 			pageSize = pageCount;
-		pg pg = new pg();
+		PageQuery pg = new PageQuery();
 		pg.setPageIndex(pageIndex);
 		pg.setPageCount(pageCount);
 		pg.setPageSize(pageCount);
@@ -87,7 +87,7 @@ public class HomeworkActivity extends TemplateActivity implements
 		listView.setXListViewListener(this);
 		this.titleView.setText("作业列表");
 
-		this.requester = DataService.getInstance(this);
+		this.requester = HomeworkBusiness.getInstance(this);
 		this.homeworkList = new Vector<Hw_Homework>();
 	}
 

@@ -68,42 +68,42 @@ public class LogUtil {
             }
             return path;
         }
-        public String infoTagged(String clazz, Object obj) {
+        public String infoTagged(String tagName, Object obj) {
             String path = "";
             synchronized (AndroidLogger.class) {
                 path = configureLogger(false);
                 Logger log4jLogger = Logger.getLogger(className);
                 if (VellezaConfig.isListenApplication) {
-                    log4jLogger.info(className + "     [" + clazz + "]:" + obj.toString() + lineSeparator);
+                    log4jLogger.info(className + "     [" + tagName + "]:" + obj.toString() + lineSeparator);
                 } else {
-                    Log.i(clazz, obj.toString());
+                    Log.i(tagName, obj.toString());
                 }
             }
             return path;
         }
-        public String debugTagged(String clazz, Object obj) {
+        public String debugTagged(String tagName, Object obj) {
             String path = "";
             synchronized (AndroidLogger.class) {
                 path = configureLogger(false);
                 Logger log4jLogger = Logger.getLogger(className);
                 if (VellezaConfig.isListenApplication) {
-                    log4jLogger.debug(className + "     [" + clazz + "]:" + obj.toString() + lineSeparator);
+                    log4jLogger.debug(className + "     [" + tagName + "]:" + obj.toString() + lineSeparator);
                 } else {
-                    Log.d(clazz, obj.toString());
+                    Log.d(tagName, obj.toString());
                 }
             }
             return path;
         }
 
-        public String warnTagged(String clazz, Object obj) {
+        public String warnTagged(String tagName, Object obj) {
             String path = "";
             synchronized (AndroidLogger.class) {
                 path = configureLogger(false);
                 Logger log4jLogger = Logger.getLogger(className);
                 if (VellezaConfig.isListenApplication) {
-                    log4jLogger.warn(className + "     [" + clazz + "]:" + obj.toString() + lineSeparator);
+                    log4jLogger.warn(className + "     [" + tagName + "]:" + obj.toString() + lineSeparator);
                 } else {
-                    Log.w(clazz, obj.toString());
+                    Log.w(tagName, obj.toString());
                 }
             }
             return path;
@@ -217,7 +217,7 @@ public class LogUtil {
                             // A .log file whose name has no digits there makes Long.valueOf throw
                             // NumberFormatException, which is not caught in this method.
                             String fileDate = fileName.substring(fileName.length() - 12, fileName.length() - 4);
-                            Long fileLastMotifyDate = Long.valueOf(fileDate);
+                            Long fileLastModifyDate = Long.valueOf(fileDate);
                             if (dirSize > 20 * 1024 * 1024) {//日志目录长度超过20M时删除日志文件
                                 fileList[j].delete();
                             }

@@ -33,7 +33,7 @@ public class VellezaConfig {
 	public static final String KEY;
 	public static final String XSK_DOMAIN;
 
-	private static  Intent _intenct;
+	private static  Intent pushMessageServiceIntent;
 	private static String key = "YOUR_API_KEY";
 	private static String domain = System.getProperty("smartcampus.host", "campus.example");
 	static {
@@ -127,7 +127,7 @@ public class VellezaConfig {
 			VellezaConfig.putInConfig(context, "user", loginUser);
 			PackageManager packageManager = context.getPackageManager();
 			try {
-				PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 1);
+				PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES);
 				String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
 						.getDeviceId();
 				// Token layout: deviceId + "_XSK_cityeasy_" + versionCode + "_pro".
@@ -160,9 +160,9 @@ public class VellezaConfig {
 
 	/** 停止后台服务 */
 	public static void stopPushMessageService(Context context) {
-		// Does nothing, and leaves IS_RUNNING_PUSH_MSG as it is, while _intenct is null.
-		if (_intenct != null) {
-			context.stopService(_intenct);
+		// Does nothing, and leaves IS_RUNNING_PUSH_MSG as it is, while pushMessageServiceIntent is null.
+		if (pushMessageServiceIntent != null) {
+			context.stopService(pushMessageServiceIntent);
 			IS_RUNNING_PUSH_MSG = false;
 		}
 	}
@@ -270,7 +270,7 @@ public class VellezaConfig {
 		// or the caller's assignment fails with ClassCastException. A missing key gives null.
 		if("cookies".equals(configKey)&&tClass==BasicCookieStore.class) reValue = JSONHelper.jsonToCookieStore(preferences.getString("cookies", null));
 		else if(JSONHelper.isBasicType(tClass)){
-			reValue = (T) preferences.getAll().get(configKey);
+			reValue = preferences.getAll().get(configKey);
 		}else{
 			String value = preferences.getString(configKey, null);
 			// The stored string must be JSON that Gson can map onto tClass.

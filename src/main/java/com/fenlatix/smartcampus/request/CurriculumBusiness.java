@@ -42,7 +42,7 @@ public class CurriculumBusiness extends BaseBusiness {
 	}
 
 	@Override
-	protected Map<String, Object> handleBusiness2(final int businessCode, final Map<String, Object> params) {
+	protected Map<String, Object> handleBusiness(final int businessCode, final Map<String, Object> params) {
 		try {
 			// 根据业务编码,分发到不同的请求
 			switch (businessCode) {
@@ -75,8 +75,8 @@ public class CurriculumBusiness extends BaseBusiness {
 
 		List<List<Curriculum>> results = new ArrayList<List<Curriculum>>();
 		for (int i = 0; i < jsonArray.length(); i++) {
-			JSONArray jsonObject = jsonArray.optJSONArray(i);
-			results.add((List<Curriculum>) JSONHelper.parseCollection(jsonObject,
+			JSONArray courses = jsonArray.optJSONArray(i);
+			results.add((List<Curriculum>) JSONHelper.parseCollection(courses,
 					ArrayList.class, Curriculum.class));
 		}
 		params.put("MESSAGE_DATA", results);
@@ -93,8 +93,8 @@ public class CurriculumBusiness extends BaseBusiness {
 
 		List<List<Curriculum>> results = new ArrayList<List<Curriculum>>();
 		for (int i = 0; i < jsonArray.length(); i++) {
-			JSONArray jsonObject = jsonArray.optJSONArray(i);
-			results.add((List<Curriculum>) JSONHelper.parseCollection(jsonObject, ArrayList.class, Curriculum.class));
+			JSONArray courses = jsonArray.optJSONArray(i);
+			results.add((List<Curriculum>) JSONHelper.parseCollection(courses, ArrayList.class, Curriculum.class));
 		}
 		params.put("MESSAGE_DATA", results);
 		params.put("MESSAGE_WHAT", 4369);

@@ -31,7 +31,7 @@ public class NewsDataManager extends BaseBusiness {
 	}
 
 	@Override
-	protected Map<String, Object> handleBusiness2(final int businessCode, final Map<String, Object> params) {
+	protected Map<String, Object> handleBusiness(final int businessCode, final Map<String, Object> params) {
 		Map<String, Object> result = null;
 		try {
 			// 根据业务编码,分发到不同的请求
@@ -53,7 +53,7 @@ public class NewsDataManager extends BaseBusiness {
 	/** 得到校园新闻url */
 	private Map<String, Object> getSchoolNewsUrl(Map<String, Object> params) {
 		// A null or blank URL gives what 32 with no data; otherwise the URL goes out with what 33.
-		String url = (String) netHelper.postMap("GetSchoolNewsUrl", null, String.class, activity);
+		String url = netHelper.postMap("GetSchoolNewsUrl", null, String.class, activity);
 		if (url != null && !url.trim().equals("")) {
 			params.put("MESSAGE_DATA", url);
 			params.put("MESSAGE_WHAT", 33);

@@ -31,7 +31,7 @@ public class SchoolInfoService extends BaseBusiness {
 	}
 
 	@Override
-	protected Map<String, Object> handleBusiness2(final int businessCode, final Map<String, Object> params) {
+	protected Map<String, Object> handleBusiness(final int businessCode, final Map<String, Object> params) {
 		Map<String, Object> result = null;
 		try {
 			// 根据业务编码,分发到不同的请求
@@ -53,7 +53,7 @@ public class SchoolInfoService extends BaseBusiness {
 	/** 得到学校简介url */
 	private Map<String, Object> getIntroductionUrl(Map<String, Object> params) {
 		// A null or blank URL gives what 96 with no data; otherwise the URL goes out with what 97.
-		String url = (String) netHelper.postMap("GetSchoolIntroductionUrl", null, String.class, activity);
+		String url = netHelper.postMap("GetSchoolIntroductionUrl", null, String.class, activity);
 		if (url != null && !url.trim().equals("")) {
 			params.put("MESSAGE_DATA", url);
 			params.put("MESSAGE_WHAT", 97);

@@ -6,17 +6,17 @@ import com.fenlatix.smartcampus.entity.SHX007Scenemode;
 
 import java.util.Map;
 
-public class RequestManager extends BaseBusiness {
+public class SceneModeBusiness extends BaseBusiness {
 	/** 单例模式 */
-	private static RequestManager instance = null;
+	private static SceneModeBusiness instance = null;
 
-	private RequestManager() {
+	private SceneModeBusiness() {
 	}
 
-	private static RequestManager createInstance() {
+	private static SceneModeBusiness createInstance() {
 		if (instance == null) {
-			synchronized (RequestManager.class) {
-				instance = new RequestManager();
+			synchronized (SceneModeBusiness.class) {
+				instance = new SceneModeBusiness();
 			}
 		}
 		return instance;
@@ -26,14 +26,14 @@ public class RequestManager extends BaseBusiness {
 	 * Every call puts this activity on the one shared instance, so a request uses the most recent
 	 * caller's activity.
 	 */
-	public static RequestManager getInstance(final BaseActivity _activity) {
+	public static SceneModeBusiness getInstance(final BaseActivity _activity) {
 		instance = createInstance();
 		instance.activity = _activity;
 		return instance;
 	}
 
 	@Override
-	protected Map<String, Object> handleBusiness2(final int businessCode, final Map<String, Object> params) {
+	protected Map<String, Object> handleBusiness(final int businessCode, final Map<String, Object> params) {
 		Map<String, Object> result = null;
 		try {
 			// 根据业务编码,分发到不同的请求
@@ -60,7 +60,7 @@ public class RequestManager extends BaseBusiness {
 		// The serial number of the cached "user" is added to the caller's params. A mode gives
 		// 769, no reply 768.
 		params.put("Serialnumber", ((R_Users) activity.getCache("user")).getSerialnumber());
-		SHX007Scenemode sceneMode = (SHX007Scenemode) netHelper.postMap("SHX007GetScenemode", params,
+		SHX007Scenemode sceneMode = netHelper.postMap("SHX007GetScenemode", params,
 				SHX007Scenemode.class, activity);
 		params.put("MESSAGE_DATA", sceneMode);
 		params.put("MESSAGE_WHAT", sceneMode != null ? 769 : 768);
@@ -70,7 +70,7 @@ public class RequestManager extends BaseBusiness {
 	/** 保存情景模式 */
 	private Map<String, Object> saveSceneMode(Map<String, Object> params) {
 		// The SHX007Scenemode entry is sent wrapped under that same name. Any reply text gives 785.
-		String reply = (String) netHelper.postWrappedObject("SHX007SetScenemode", "SHX007Scenemode",
+		String reply = netHelper.postWrappedObject("SHX007SetScenemode", "SHX007Scenemode",
 				params.get("SHX007Scenemode"), String.class, activity);
 		params.put("MESSAGE_DATA", reply);
 		params.put("MESSAGE_WHAT", reply != null ? 785 : 784);

@@ -7,17 +7,17 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class DataService extends BaseBusiness {
+public class HomeworkBusiness extends BaseBusiness {
 	/** 单例模式 */
-	private static DataService instance = null;
+	private static HomeworkBusiness instance = null;
 
-	private DataService() {
+	private HomeworkBusiness() {
 	}
 
-	private static DataService createInstance() {
+	private static HomeworkBusiness createInstance() {
 		if (instance == null) {
-			synchronized (DataService.class) {
-				instance = new DataService();
+			synchronized (HomeworkBusiness.class) {
+				instance = new HomeworkBusiness();
 			}
 		}
 		return instance;
@@ -27,14 +27,14 @@ public class DataService extends BaseBusiness {
 	 * Every call puts this activity on the one shared instance, so a request uses the most recent
 	 * caller's activity.
 	 */
-	public static DataService getInstance(final BaseActivity _activity) {
+	public static HomeworkBusiness getInstance(final BaseActivity _activity) {
 		instance = createInstance();
 		instance.activity = _activity;
 		return instance;
 	}
 
 	@Override
-	protected Map<String, Object> handleBusiness2(final int businessCode, final Map<String, Object> params) {
+	protected Map<String, Object> handleBusiness(final int businessCode, final Map<String, Object> params) {
 		Map<String, Object> result = null;
 		try {
 			// 根据业务编码,分发到不同的请求

@@ -7,17 +7,17 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class DataRequester2 extends BaseBusiness {
+public class LeaveBusiness extends BaseBusiness {
 	/** 单例模式 */
-	private static DataRequester2 instance = null;
+	private static LeaveBusiness instance = null;
 
-	private DataRequester2() {
+	private LeaveBusiness() {
 	}
 
-	private static DataRequester2 createInstance() {
+	private static LeaveBusiness createInstance() {
 		if (instance == null) {
-			synchronized (DataRequester2.class) {
-				instance = new DataRequester2();
+			synchronized (LeaveBusiness.class) {
+				instance = new LeaveBusiness();
 			}
 		}
 		return instance;
@@ -27,14 +27,14 @@ public class DataRequester2 extends BaseBusiness {
 	 * Every call puts this activity on the one shared instance, so a request uses the most recent
 	 * caller's activity.
 	 */
-	public static DataRequester2 getInstance(final BaseActivity _activity) {
+	public static LeaveBusiness getInstance(final BaseActivity _activity) {
 		instance = createInstance();
 		instance.activity = _activity;
 		return instance;
 	}
 
 	@Override
-	protected Map<String, Object> handleBusiness2(final int businessCode, final Map<String, Object> params) {
+	protected Map<String, Object> handleBusiness(final int businessCode, final Map<String, Object> params) {
 		Map<String, Object> result = null;
 		try {
 			// 根据业务编码,分发到不同的请求
