@@ -13,7 +13,6 @@ import cc.velleza.core.entity.DOG;
 import cc.velleza.core.entity.ReturnValue;
 
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
-import com.jingchen.pulltorefresh.l;
 import com.jingchen.pulltorefresh.pullableview.PullableExpandableListView;
 import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.adapter.AttendanceAdapter;
@@ -157,10 +156,10 @@ public class CheckWorkActivity extends TemplateActivity {
 				});
 
 		// 刷新监听事件
-		refreshLayout.setOnRefreshListener(new l() {
+		refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 
 			@Override
-			public void a(PullToRefreshLayout pullToRefreshLayout) {
+			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				// 下拉刷新操作
 				pageIndex = 1;
 				loadingMore = false;
@@ -168,7 +167,7 @@ public class CheckWorkActivity extends TemplateActivity {
 			}
 
 			@Override
-			public void b(PullToRefreshLayout pullToRefreshLayout) {
+			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				// Load more asks for the page after the last one requested.
 				pageIndex = pageIndex + 1;
 				loadingMore = true;
@@ -329,9 +328,9 @@ public class CheckWorkActivity extends TemplateActivity {
 					// loadingMore was set by the listener before the request, and decides which of
 					// the two calls is made.
 					if (loadingMore) {
-						refreshLayout.b(0);
+						refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 					} else {
-						refreshLayout.a(0);
+						refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 
 					// Re-arms the pre-draw check so the empty view reflects this update.

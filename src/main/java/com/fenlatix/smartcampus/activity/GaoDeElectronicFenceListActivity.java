@@ -21,7 +21,6 @@ import android.widget.TextView;
 import cc.velleza.core.adapter.ListItemAdapter;
 
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
-import com.jingchen.pulltorefresh.l;
 import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.common.LogUtil;
 import com.fenlatix.smartcampus.common.VellezaConfig;
@@ -181,9 +180,9 @@ public class GaoDeElectronicFenceListActivity extends TemplateActivity {
     protected void bindListeners() {
         super.bindListeners();
 
-        refreshLayout.setOnRefreshListener(new l() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // Reload from page 1 with whole pages of 20 enough to cover what is shown: 60
                 // loaded rows give one request of size 60, 23 rows size 40, 12 rows size 20. The
                 // next pull-up then goes on from the last of those pages.
@@ -197,7 +196,7 @@ public class GaoDeElectronicFenceListActivity extends TemplateActivity {
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // Appends the next page of 20; loadPage stores the page number again.
                 refreshing = true;
                 ++pageIndex;
@@ -265,9 +264,9 @@ public class GaoDeElectronicFenceListActivity extends TemplateActivity {
                             // is left alone.
                             if (refreshing != null) {
                                 if (refreshing) {
-                                    refreshLayout.b(0);
+                                    refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 } else {
-                                    refreshLayout.a(0);
+                                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                     if (items.size() == 0) {
                                         listView.setVisibility(View.GONE);
                                         setBodyBackground(false);
@@ -291,9 +290,9 @@ public class GaoDeElectronicFenceListActivity extends TemplateActivity {
                             }
                             if (refreshing != null) {
                                 if (refreshing) {
-                                    refreshLayout.b(0);
+                                    refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 } else {
-                                    refreshLayout.a(0);
+                                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                                 }
                             }
                         }

@@ -9,7 +9,6 @@ import cc.velleza.core.entity.DOG;
 import cc.velleza.core.entity.ReturnValue;
 
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
-import com.jingchen.pulltorefresh.l;
 import com.jingchen.pulltorefresh.pullableview.PullableExpandableListView;
 import com.fenlatix.smartcampus.R;
 import com.fenlatix.smartcampus.adapter.RecordAdapter;
@@ -48,9 +47,9 @@ public class GrowUpRecordActivity extends TemplateActivity {
         bodyContent.addView(container);
 
         titleView.setText("成长记录");
-        refreshLayout.setOnRefreshListener(new l() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(PullToRefreshLayout pullToRefreshLayout) {
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // Pull-down restarts at page 1 and marks the load as not loading more.
                 pageIndex = 1;
                 loadingMore = false;
@@ -58,7 +57,7 @@ public class GrowUpRecordActivity extends TemplateActivity {
             }
 
             @Override
-            public void b(PullToRefreshLayout pullToRefreshLayout) {
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // Pull-up asks for the next page of 40.
                 ++pageIndex;
                 loadingMore = true;
@@ -134,9 +133,9 @@ public class GrowUpRecordActivity extends TemplateActivity {
                 // The refresh layout is told which gesture ended, whether or not the request
                 // succeeded.
                 if (loadingMore) {
-                    refreshLayout.b(0);
+                    refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 } else {
-                    refreshLayout.a(0);
+                    refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
             }
         });

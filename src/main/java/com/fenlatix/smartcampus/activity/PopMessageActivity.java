@@ -422,7 +422,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 										markAsRead(currentList);
 									}
 
-									refreshLayout.b(0);
+									refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 									if (messageBackList != null) {
 										PopMessageActivity.this.messageListView
 												.setSelectionFromTop(
@@ -461,7 +461,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 									messageAdapter.notifyDataSetChanged();
 									markAsRead(currentList);
 
-									refreshLayout.a(0);
+									refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
 									if (messageBackList != null) {
 										PopMessageActivity.this.messageListView
@@ -1293,7 +1293,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 			markAsRead(pendingNewTopList);
 		}
 
-		refreshLayout.a(0);
+		refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		this.messageListView.setSelectionFromTop(index, 0);
 
 	}
@@ -1344,7 +1344,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 			this.markAsRead(pendingNewBottomList);
 		}
 
-		refreshLayout.b(0);
+		refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		this.messageListView.setSelectionFromTop(index, 0);
 	}
 

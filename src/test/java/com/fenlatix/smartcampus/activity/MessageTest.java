@@ -43,7 +43,6 @@ import com.fenlatix.smartcampus.view.ConstomTextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
-import com.jingchen.pulltorefresh.l;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -282,10 +281,10 @@ public class MessageTest extends ServerCase {
 		assertEquals(texts(5, 45), texts(chat));
 		history(chat, "860000000000077", 45, 80);
 		PullToRefreshLayout pull = MapTest.get(chat, "refreshLayout");
-		l listener = MapTest.get(pull, "listener");
-		listener.b(pull);
+		PullToRefreshLayout.OnRefreshListener listener = MapTest.get(pull, "listener");
+		listener.onLoadMore(pull);
 		assertEquals(texts(5, 75), texts(chat));
-		listener.a(pull);
+		listener.onRefresh(pull);
 		assertEquals(texts(0, 75), texts(chat));
 		controller.destroy();
 	}
