@@ -1,6 +1,6 @@
 // Stand-in for the AChartEngine chart view (the chart library is not on Maven Central). A chart is
 // a renderer: this view only holds the dataset it shows and is invalidated on repaint; it draws
-// nothing. d() is the same call under the library's shrunk name.
+// nothing.
 package org.achartengine;
 
 import android.content.Context;
@@ -22,9 +22,5 @@ public class GraphicalView extends View {
 
 	public void repaint() {
 		postInvalidate();
-	}
-
-	public void d() {
-		repaint();
 	}
 }

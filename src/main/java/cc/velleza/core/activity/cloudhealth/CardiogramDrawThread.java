@@ -56,7 +56,7 @@ class CardiogramDrawThread extends Thread {
      */
     public void notifyDrawn() {
         synchronized (activity.chartDataset) {
-            activity.chartView.d();
+            activity.chartView.repaint();
             activity.drawThread.reorderValues();
             activity.chartDataset.notify();
         }
@@ -98,17 +98,17 @@ class CardiogramDrawThread extends Thread {
                 }
                 points.addAll(list);
             }
-            activity.chartDataset.b(activity.chartSeries);
-            activity.chartSeries.d();
+            activity.chartDataset.removeSeries(activity.chartSeries);
+            activity.chartSeries.clear();
             // The flag check also guards the index: if filling stopped early, fewer than 25 points
             // exist.
             for (int i = 0; i < 25; i++) {
                 if(!activity.drawing) break;
                 double x = points.get(i)[0];
                 double y = points.get(i)[1];
-                activity.chartSeries.a(x, y);
+                activity.chartSeries.add(x, y);
             }
-            activity.chartDataset.a(activity.chartSeries);
+            activity.chartDataset.addSeries(activity.chartSeries);
         }
     }
 }

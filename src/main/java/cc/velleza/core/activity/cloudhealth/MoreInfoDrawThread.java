@@ -58,7 +58,7 @@ class MoreInfoDrawThread extends Thread {
         //唤醒定时器的时候
         synchronized (activity.chartDataset) {
             //显示数据之前清除
-            activity.chartView.d();
+            activity.chartView.repaint();
             //利用运行添加新的点
             activity.drawThread.reorderValues();
             //唤醒定时器，得到下一个点
@@ -108,9 +108,9 @@ class MoreInfoDrawThread extends Thread {
             }
             //数据超过窗口则更新数据
             //保证能够显示的坐标进行更新
-            activity.chartDataset.b(activity.chartSeries);
+            activity.chartDataset.removeSeries(activity.chartSeries);
             //每次y轴膨胀清零
-            activity.chartSeries.d();
+            activity.chartSeries.clear();
             for (int i = 0; i < 25; i++) {
                 // The flag check also guards the index: if filling stopped early, fewer than 25
                 // points exist.
@@ -118,10 +118,10 @@ class MoreInfoDrawThread extends Thread {
                 double x = points.get(i)[0];
                 double y = points.get(i)[1];
                 //显示Y的每一段的范围
-                activity.chartSeries.a(x, y);
+                activity.chartSeries.add(x, y);
             }
             //调用函数，动画绘制
-            activity.chartDataset.a(activity.chartSeries);
+            activity.chartDataset.addSeries(activity.chartSeries);
         }
     }
 }
