@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * Core library: the function catalog and the device menu's commands (issue 19). The catalog
+ * Core library: the function catalog and the device menu's commands. The catalog
  * ("deviceInterface") holds every function group and, per device type, the ids of its functions:
  * 22 and 27 are the watches, 8 a car tracker, 606 a car terminal, 913 an OBD terminal, 9 a health
  * band, 6 a plain tracker. The seeded devices of types 8, 606, 9 and 6 ("coreDevices") join the

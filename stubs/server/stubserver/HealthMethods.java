@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Core library: health screens (issue 21). The heart band of "healthDevices" joins "devices". Its
+ * Core library: health screens. The heart band of "healthDevices" joins "devices". Its
  * measurements are kept per serial number in "shx009Data" as the band took them (heart rate and
  * respiratory samples, heart age, relaxation, the raw ECG curve); the averages are worked out from
  * the samples. Its daily steps are in "pedometer", with the stride and calories per step.

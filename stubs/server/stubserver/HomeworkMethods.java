@@ -3,7 +3,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-/** Homework: assigning, lists (issue 13). */
+/** Homework: assigning, lists. */
 class HomeworkMethods {
 
 	static void register(StubServer server) {

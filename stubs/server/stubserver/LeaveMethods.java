@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Leave: applications, lists, approval (issue 12). */
+/** Leave: applications, lists, approval. */
 class LeaveMethods {
 
 	static final String[] STATES = { "待审批", "已批准", "已拒绝" };

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Log collection and error reports (issue 22). */
+/** Log collection and error reports. */
 class LogMethods {
 
 	static void register(StubServer server) {

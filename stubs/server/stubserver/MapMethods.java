@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Map and fences: track, device list, fences (issue 18). */
+/** Map and fences: track, device list, fences. */
 class MapMethods {
 
 	static void register(StubServer server) {

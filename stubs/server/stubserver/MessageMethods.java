@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Messages: uploads, fetching, marking read, class notices (issue 15). Each message is stored once
+ * Messages: uploads, fetching, marking read, class notices. Each message is stored once
  * per receiver under "messages" (UserId = the receiver's Id); Delivered tells whether the
  * receiver's phone has fetched it.
  */

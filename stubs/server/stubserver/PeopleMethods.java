@@ -11,7 +11,7 @@ import java.io.ByteArrayOutputStream;
 
 import javax.imageio.ImageIO;
 
-/** Classes and people: classes, students, schoolmates, teachers, teaching subjects (issue 11). */
+/** Classes and people: classes, students, schoolmates, teachers, teaching subjects. */
 class PeopleMethods {
 
 	static void register(StubServer server) {

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 
-/** Settings and profile: class-time switch, profile updates, password (issue 16). */
+/** Settings and profile: class-time switch, profile updates, password. */
 class ProfileMethods {
 
 	static void register(StubServer server) {

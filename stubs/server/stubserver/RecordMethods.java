@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** Exams and scores, growth records, attendance (issue 14). */
+/** Exams and scores, growth records, attendance. */
 class RecordMethods {
 
 	static void register(StubServer server) {

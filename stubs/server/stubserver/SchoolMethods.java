@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** School information: announcements, activities, news, introduction, week meals, timetable (issue 10). */
+/** School information: announcements, activities, news, introduction, week meals, timetable. */
 class SchoolMethods {
 
 	static void register(StubServer server) {

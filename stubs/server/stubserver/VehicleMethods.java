@@ -13,7 +13,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Core library: vehicle screens (issue 20). The school bus of "vehicles" joins "devices"; its OBD
+ * Core library: vehicle screens. The school bus of "vehicles" joins "devices"; its OBD
  * data, trips and alarms are kept per serial number in "vehicleData", the car types in
  * "carTypes" and the speed cameras in "edogs".
  */

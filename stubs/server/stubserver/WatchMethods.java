@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The child's watch: device commands and settings (issue 17). A command goes to a device that is
+ * The child's watch: device commands and settings. A command goes to a device that is
  * on line only (else HTTP 500, which the app reads as a failure); it is recorded in "watchCommands"
  * and what it sets is stored on the device's SHX007Device_Config (type 22) or SHX520Device_Config
  * (type 27), under the field GetDeviceDetial shows. Clocks, scene modes and recordings are kept
