@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 class HomeworkMethods {
 
 	static void register(StubServer server) {
-		// a teacher's classes with their subjects (MyClassActivity, ReleasingNoticeActivity, AssignHomeworkActivity)
 		server.method("SaveHw_Homework", call -> {
 			JsonObject teacher = call.user();
 			JsonObject homework = call.obj("entity");
