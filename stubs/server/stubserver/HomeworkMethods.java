@@ -3,11 +3,10 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-/** Homework: assigning, lists (issue 13). */
+/** Homework: assigning, lists. */
 class HomeworkMethods {
 
 	static void register(StubServer server) {
-		// a teacher's classes with their subjects (MyClassActivity, ReleasingNoticeActivity, AssignHomeworkActivity)
 		server.method("SaveHw_Homework", call -> {
 			JsonObject teacher = call.user();
 			JsonObject homework = call.obj("entity");
