@@ -29,8 +29,8 @@ public class RunLoadingActivity extends BaseActivity {
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			setContentView(R.layout.run_loading);
 			splashHandler = new Handler();
-			// After the delay, RunLoadingActivity$1 opens the login screen.
-			splashHandler.postDelayed(new RunLoadingActivity$1(this), splashDelayMillis);
+			// After the delay, OpenLoginRunnable opens the login screen.
+			splashHandler.postDelayed(new OpenLoginRunnable(this), splashDelayMillis);
 		}
 	}
 

@@ -2,10 +2,10 @@ package com.fenlatix.smartcampus.activity;
 
 import android.content.Intent;
 
-class RunLoadingActivity$1 implements Runnable {
+class OpenLoginRunnable implements Runnable {
 				final RunLoadingActivity activity;
 
-				RunLoadingActivity$1(RunLoadingActivity activity) {
+				OpenLoginRunnable(RunLoadingActivity activity) {
 					this.activity = activity;
 				}
 
