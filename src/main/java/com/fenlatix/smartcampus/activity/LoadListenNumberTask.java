@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Loads device detail off the UI thread. activity must be set before execute().
  */
-class ListenerNumberActivity$LoadDeviceDetailTask extends AsyncTask<Void, Void, Device> {
+class LoadListenNumberTask extends AsyncTask<Void, Void, Device> {
 	ListenerNumberActivity activity;
 
 	@Override
