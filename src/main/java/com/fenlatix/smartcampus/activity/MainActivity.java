@@ -446,7 +446,7 @@ public class MainActivity extends TemplateActivity {
 				} else {
 					img_item.setImageResource(iconIds[i]);
 					tv_item.setText(titleIds[i]);
-					rl_item.setOnClickListener(new MainActivity$1(this, i));
+					rl_item.setOnClickListener(new HomeMenuClickListener(this, i));
 				}
 			}
 		} catch (SecurityException e) {

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Clicks are consumed and nothing is done with them.
  */
-class MainActivity$2 implements View.OnClickListener {
+class NoActionClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 	}

@@ -7,14 +7,14 @@ import android.view.View;
 import com.fenlatix.smartcampus.common.VellezaConfig;
 import com.fenlatix.smartcampus.view.AudioRecordDialog;
 
-class MainActivity$1 implements View.OnClickListener {
+class HomeMenuClickListener implements View.OnClickListener {
 	final MainActivity activity;
 	private final int position;
 
-	MainActivity$1(MainActivity mainActivity, int positionxx)
+	HomeMenuClickListener(MainActivity mainActivity, int position)
 	  {
 	    this.activity = mainActivity;
-	    this.position = positionxx;
+	    this.position = position;
 	  }
 
 	@Override
