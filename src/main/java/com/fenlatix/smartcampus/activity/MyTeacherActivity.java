@@ -87,13 +87,13 @@ public class MyTeacherActivity extends TemplateActivity implements IXListViewLis
 	protected void bindListeners() {
 		super.bindListeners();
 		// 为listView的子项设置点击监听
-		listView.setOnItemClickListener(new MyTeacherActivity$1(this));
+		listView.setOnItemClickListener(new TeacherItemClickListener(this));
 	}
 
 	@Override
 	protected void loadData() {
 		// 消息处理
-		handler = new MyTeacherActivity$2(this);
+		handler = new TeacherListHandler(this);
 		teacherDataLoader.setHandler(handler);
 	}
 

@@ -12,10 +12,10 @@ import java.util.List;
 import java.util.Map;
 
 /** 数据加载消息约定 **/
-class MyTeacherActivity$2 extends Handler {
+class TeacherListHandler extends Handler {
 			final MyTeacherActivity activity;
 
-			MyTeacherActivity$2(MyTeacherActivity activity) {
+			TeacherListHandler(MyTeacherActivity activity) {
 				this.activity = activity;
 			}
 
@@ -65,7 +65,7 @@ class MyTeacherActivity$2 extends Handler {
 						activity.setHasData(false);
 					}
 					// A new adapter is built on every success, over the same teacherItems list.
-					activity.listView.setAdapter(new MyTeacherActivity$2$1(this, activity.activity, activity.teacherItems,
+					activity.listView.setAdapter(new TeacherListAdapter(this, activity.activity, activity.teacherItems,
 							R.layout.layout_myteacher, activity.fromKeys, activity.toViewIds));
 					break;
 				default:

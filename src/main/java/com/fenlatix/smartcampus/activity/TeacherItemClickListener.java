@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 
 import java.util.Map;
 
-class MyTeacherActivity$1 implements AdapterView.OnItemClickListener {
+class TeacherItemClickListener implements AdapterView.OnItemClickListener {
 	final MyTeacherActivity activity;
 
-	MyTeacherActivity$1(MyTeacherActivity activity) {
+	TeacherItemClickListener(MyTeacherActivity activity) {
 		this.activity = activity;
 	}
 

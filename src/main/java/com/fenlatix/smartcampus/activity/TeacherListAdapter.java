@@ -11,10 +11,10 @@ import java.util.List;
 import java.util.Map;
 
 /**  显示老师头像 **/
-class MyTeacherActivity$2$1 extends SimpleAdapter {
-  final MyTeacherActivity$2 handler;
+class TeacherListAdapter extends SimpleAdapter {
+  final TeacherListHandler handler;
 
-  MyTeacherActivity$2$1(MyTeacherActivity$2 handler, Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to)
+  TeacherListAdapter(TeacherListHandler handler, Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to)
   {
     super(context, data, resource, from, to);
     this.handler = handler;
