@@ -168,7 +168,7 @@ public class PersonalCenterActivity extends TemplateActivity {
 	@Override
 	protected void loadData() {
 		// userInfoUpdater is assigned in findViews, so that must run before loadData.
-		userInfoUpdater.setHandler(new PersonalCenterActivity$1(this));
+		userInfoUpdater.setHandler(new UserInfoUpdateHandler(this));
 	}
 
 	/**
@@ -210,11 +210,11 @@ public class PersonalCenterActivity extends TemplateActivity {
 		super.bindListeners();
 
 		// One listener is shared by the three editable fields.
-		PersonalCenterActivity$2 focusListener = new PersonalCenterActivity$2(this);
+		EditableFieldFocusListener focusListener = new EditableFieldFocusListener(this);
 		userNameView.setOnFocusChangeListener(focusListener);
 		telView.setOnFocusChangeListener(focusListener);
 		signatureView.setOnFocusChangeListener(focusListener);
 
-		overlayButton.setOnClickListener(new PersonalCenterActivity$3(this));
+		overlayButton.setOnClickListener(new SaveUserInfoClickListener(this));
 	}
 }

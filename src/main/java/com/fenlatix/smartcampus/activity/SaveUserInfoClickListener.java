@@ -5,10 +5,10 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.Map;
 
-class PersonalCenterActivity$3 implements View.OnClickListener {
+class SaveUserInfoClickListener implements View.OnClickListener {
 			final PersonalCenterActivity activity;
 
-			PersonalCenterActivity$3(PersonalCenterActivity activity) {
+			SaveUserInfoClickListener(PersonalCenterActivity activity) {
 				this.activity = activity;
 			}
 

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-class PersonalCenterActivity$1 extends Handler {
+class UserInfoUpdateHandler extends Handler {
 			final PersonalCenterActivity activity;
 
-			PersonalCenterActivity$1(PersonalCenterActivity activity) {
+			UserInfoUpdateHandler(PersonalCenterActivity activity) {
 				this.activity = activity;
 			}
 

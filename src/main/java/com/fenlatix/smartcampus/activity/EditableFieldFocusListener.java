@@ -2,10 +2,10 @@ package com.fenlatix.smartcampus.activity;
 
 import android.view.View;
 
-class PersonalCenterActivity$2 implements View.OnFocusChangeListener {
+class EditableFieldFocusListener implements View.OnFocusChangeListener {
 			final PersonalCenterActivity activity;
 
-			PersonalCenterActivity$2(PersonalCenterActivity activity) {
+			EditableFieldFocusListener(PersonalCenterActivity activity) {
 				this.activity = activity;
 			}
 
