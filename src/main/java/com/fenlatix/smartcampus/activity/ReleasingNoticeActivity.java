@@ -85,7 +85,7 @@ public class ReleasingNoticeActivity extends TemplateActivity {
 		if (departments != null) {
 
 			/* 绑定数据源,主要是重新定义了系部集合的Callback */
-			departmentSpinner.setData(departments, new ReleasingNoticeActivity$1(this));
+			departmentSpinner.setData(departments, new NoticeDepartmentCallBack(this));
 			/* 将绑定好的数据源提交到SpinnerAdapter即可 */
 			departmentSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
 					departmentSpinner.getList()));
@@ -96,7 +96,7 @@ public class ReleasingNoticeActivity extends TemplateActivity {
 	protected void loadData() {
 		super.loadData();
 		// 批量发布公告时,消息处理
-		handler = new ReleasingNoticeActivity$2(this);
+		handler = new ReleasingNoticeHandler(this);
 		// One handler serves both loaders, so their message codes must stay distinct.
 		departmentLoader.setHandler(handler);
 		noticeSubmitter.setHandler(handler);
@@ -107,10 +107,10 @@ public class ReleasingNoticeActivity extends TemplateActivity {
 		super.bindListeners();
 
 		// 对系部下拉列表框设置监听,用于获取到选中的系部id
-		departmentSpinner.setOnItemSelectedListener(new ReleasingNoticeActivity$3(this));
+		departmentSpinner.setOnItemSelectedListener(new NoticeDepartmentSelectedListener(this));
 
 		// 给发布公告添加监听
-		submitButton.setOnClickListener(new ReleasingNoticeActivity$4(this));
+		submitButton.setOnClickListener(new PublishNoticeClickListener(this));
 	}
 
 }

@@ -8,10 +8,10 @@ import com.fenlatix.smartcampus.R;
 import java.util.HashMap;
 import java.util.Map;
 
-class ReleasingNoticeActivity$4 implements View.OnClickListener {
+class PublishNoticeClickListener implements View.OnClickListener {
 			final ReleasingNoticeActivity activity;
 
-			ReleasingNoticeActivity$4(ReleasingNoticeActivity activity) {
+			PublishNoticeClickListener(ReleasingNoticeActivity activity) {
 				this.activity = activity;
 			}
 

@@ -7,10 +7,10 @@ import com.fenlatix.smartcampus.entity.R_Department;
 
 import java.util.List;
 
-class ReleasingNoticeActivity$2 extends Handler {
+class ReleasingNoticeHandler extends Handler {
 			final ReleasingNoticeActivity activity;
 
-			ReleasingNoticeActivity$2(ReleasingNoticeActivity activity) {
+			ReleasingNoticeHandler(ReleasingNoticeActivity activity) {
 				this.activity = activity;
 			}
 

@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 import com.fenlatix.smartcampus.entity.R_Department;
 
-class ReleasingNoticeActivity$3 implements AdapterView.OnItemSelectedListener {
+class NoticeDepartmentSelectedListener implements AdapterView.OnItemSelectedListener {
 			final ReleasingNoticeActivity activity;
 
-			ReleasingNoticeActivity$3(ReleasingNoticeActivity activity) {
+			NoticeDepartmentSelectedListener(ReleasingNoticeActivity activity) {
 				this.activity = activity;
 			}
 

@@ -12,10 +12,10 @@ import java.util.List;
 /**
  * Supplies the text the spinner shows for each department.
  */
-class ReleasingNoticeActivity$1 implements CustomerSpinner.ViewInitCallBack<R_Department> {
+class NoticeDepartmentCallBack implements CustomerSpinner.ViewInitCallBack<R_Department> {
 			final ReleasingNoticeActivity activity;
 
-			ReleasingNoticeActivity$1(ReleasingNoticeActivity activity) {
+			NoticeDepartmentCallBack(ReleasingNoticeActivity activity) {
 				this.activity = activity;
 			}
 
