@@ -244,7 +244,7 @@ public class MainActivity extends TemplateActivity {
 			}
 		};
 		// For other roles the timer is created but never scheduled; stopTimer still cancels it.
-		if (VellezaConfig.USER_ROLE == 2721) {
+		if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_PARENTS) {
 			// Runs immediately, then every 60000 ms, which is once a minute.
 			timer.schedule(timerTask, (long) 0, (long) 60000);
 		}
@@ -288,7 +288,7 @@ public class MainActivity extends TemplateActivity {
 	private void initMenuByRole() {
 		// 根据角色获取相应的图标id和标题数据
 		// 根据角色获取功能Activity类名
-		if (VellezaConfig.USER_ROLE == 2721 && VellezaConfig.CurDeviceType == 22) {
+		if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_PARENTS && VellezaConfig.CurDeviceType == 22) {
 			// 家长、学生角色
 			activityClasses = new Class[] { MySchoolmateActivity.class,
 					MyTeacherActivity.class, CurriculumTableActivity.class,
@@ -303,7 +303,7 @@ public class MainActivity extends TemplateActivity {
 					R.string.my_subject, R.string.leave, R.string.check_on_work,
 					R.string.exam_list, R.string.homework, R.string.more_functions };
 
-		} else if (VellezaConfig.USER_ROLE == 2722 && VellezaConfig.CurDeviceType == -1) {
+		} else if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_TEACHER && VellezaConfig.CurDeviceType == -1) {
 			// 老师角色
 			activityClasses = new Class[] { MyClassActivity.class,
 					LeaveManageActivity.class, CurriculumTableActivity.class,
@@ -361,7 +361,7 @@ public class MainActivity extends TemplateActivity {
 		// parent and only gets layout params here.
 		if (firstLayout) {
 			firstLayout = false;
-			if (VellezaConfig.USER_ROLE == 2722) {
+			if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_TEACHER) {
 				layoutDeviceInfo.setVisibility(View.GONE);
 			}
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(bodyContent

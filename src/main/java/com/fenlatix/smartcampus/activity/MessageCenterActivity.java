@@ -69,7 +69,7 @@ public class MessageCenterActivity extends TemplateActivity {
 		super.onResume();
 		// Counts change after a conversation has been read, so the list is rebuilt on every return.
 		R_Users user = (R_Users) getCache("user");
-		String userAccount = VellezaConfig.USER_ROLE == 2722 ? user.getLoginName() : user.getSerialnumber();
+		String userAccount = VellezaConfig.USER_ROLE == VellezaConfig.ROLE_TEACHER ? user.getLoginName() : user.getSerialnumber();
 		DBManager dbManager = new DBManager(this, DataBaseHelper.DB_NAME, null, DataBaseHelper.DB_VERSION, 1);
 		List<MG_UserMsgM> messages = dbManager.rawQuery(MG_UserMsgM.class,
 				"select * from MG_UserMsgM where XSK_UserId = ? order by XSK_CreateTime desc",

@@ -109,7 +109,7 @@ public class PersonalCenterActivity extends TemplateActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		// The tab is reselected only when USER_ROLE is 2722.
-		if (VellezaConfig.USER_ROLE.intValue() == 2722) {
+		if (VellezaConfig.USER_ROLE.intValue() == VellezaConfig.ROLE_TEACHER) {
 			setSelectedTab(R.id.ivUserInfo);
 		}
 

@@ -299,7 +299,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
 		// The call button is hidden for role 2721 with device type 22, and for device type 27
 		// whatever the role.
-		if (VellezaConfig.USER_ROLE == 2721
+		if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_PARENTS
 				&& VellezaConfig.CurDeviceType == 22) {
 			this.callButton.setVisibility(View.GONE);
 		}
@@ -619,14 +619,14 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		}
 
 		this.currentUser = (R_Users) getValue("user");
-		currentSerialNumber = VellezaConfig.USER_ROLE == 2722 ? currentUser.getLoginName() : currentUser.getSerialnumber();
+		currentSerialNumber = VellezaConfig.USER_ROLE == VellezaConfig.ROLE_TEACHER ? currentUser.getLoginName() : currentUser.getSerialnumber();
 		String userAccount = null;
 
 		// Role 2721 uses the serial number and 2722 the login name. Any other role leaves
 		// userAccount null.
-		if (VellezaConfig.USER_ROLE == 2721) {
+		if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_PARENTS) {
 			userAccount = currentUser.getSerialnumber();
-		} else if (VellezaConfig.USER_ROLE == 2722) {
+		} else if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_TEACHER) {
 			userAccount = currentUser.getLoginName();
 		}
 
@@ -1411,9 +1411,9 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 				DateUtil.format("yyyy-MM-dd HH:mm:ss", d));
 		String userAccount = null;
 
-		if (VellezaConfig.USER_ROLE == 2721) {
+		if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_PARENTS) {
 			userAccount = this.currentUser.getSerialnumber();
-		} else if (VellezaConfig.USER_ROLE == 2722) {
+		} else if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_TEACHER) {
 			userAccount = this.currentUser.getLoginName();
 		}
 

@@ -120,13 +120,13 @@ public class SystemSetActivity  extends TemplateActivity {
 			deviceItem.setVisibility(View.GONE);
 			sceneModeItem.setVisibility(View.GONE);
 		}
-		if(VellezaConfig.USER_ROLE==2721&&VellezaConfig.CurDeviceType==27){
+		if(VellezaConfig.USER_ROLE==VellezaConfig.ROLE_PARENTS&&VellezaConfig.CurDeviceType==27){
 			sceneModeItem.setVisibility(View.GONE);
 			deviceItem.setVisibility(View.GONE);
 			alarmClockItem.setVisibility(View.GONE);
 		}
 		//此界面配置下去掉场景模式、闹钟和个人中心
-		if(VellezaConfig.USER_ROLE==2721&&VellezaConfig.CurDeviceType==22 && VellezaConfig.APP_UI==3266){
+		if(VellezaConfig.USER_ROLE==VellezaConfig.ROLE_PARENTS&&VellezaConfig.CurDeviceType==22 && VellezaConfig.APP_UI==VellezaConfig.UI_TAB){
 			sceneModeItem.setVisibility(View.GONE);
 			alarmClockItem.setVisibility(View.GONE);
 			personalCenterItem.setVisibility(View.GONE);
@@ -391,9 +391,9 @@ public class SystemSetActivity  extends TemplateActivity {
 		String to = null;
 		// The recipient depends on the role. Role 2721 uses the serial number, role 2722 uses the
 		// login name, and any other role sends a null "to".
-		if(VellezaConfig.USER_ROLE==2721){
+		if(VellezaConfig.USER_ROLE==VellezaConfig.ROLE_PARENTS){
 			to = currentUser.getSerialnumber();
-		}else if(VellezaConfig.USER_ROLE==2722){
+		}else if(VellezaConfig.USER_ROLE==VellezaConfig.ROLE_TEACHER){
 			to = currentUser.getLoginName();
 		}
 		String UserId = String.valueOf(currentUser.getId());
@@ -431,7 +431,7 @@ public class SystemSetActivity  extends TemplateActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Only role 2722 reselects the settings tab when a new intent arrives.
-		if(VellezaConfig.USER_ROLE==2722) {
+		if(VellezaConfig.USER_ROLE==VellezaConfig.ROLE_TEACHER) {
 			setSelectedTab(R.id.bottombar_set);
 		}
 		List messageDetails = (List) intent.getSerializableExtra("realTimePopMessages");
@@ -474,7 +474,7 @@ public class SystemSetActivity  extends TemplateActivity {
 	@Override
 	public void finishIfDuplicate() {
 		Intent intent;
-		if (VellezaConfig.APP_UI==3265)
+		if (VellezaConfig.APP_UI==VellezaConfig.UI_FENYE)
 			intent = new Intent(this,MainActivity.class);
 		else
 			intent = new Intent(this,MainActivity.class);
@@ -486,7 +486,7 @@ public class SystemSetActivity  extends TemplateActivity {
 	public void onBackPressed() {
 		// Back always goes to the home activity for the current UI, not to the previous screen.
 		Intent intent;
-		if (VellezaConfig.APP_UI==3265)
+		if (VellezaConfig.APP_UI==VellezaConfig.UI_FENYE)
 			intent = new Intent(this,MainActivity.class);
 		else
 			intent = new Intent(this,MainActivity.class);
