@@ -2,6 +2,8 @@ package com.fenlatix.smartcampus.activity;
 
 import android.view.View;
 
+import com.fenlatix.smartcampus.R;
+
 class EditableFieldFocusListener implements View.OnFocusChangeListener {
 			final PersonalCenterActivity activity;
 
@@ -11,11 +13,10 @@ class EditableFieldFocusListener implements View.OnFocusChangeListener {
 
 			@Override
 			public void onFocusChange(View view, boolean gainFocus) {
-				// A fixed tint while focused. The background resource is set back by its numeric
-				// id on focus loss.
+				// A fixed tint while focused. The bgcolor background is set back on focus loss.
 				if (gainFocus)
 					view.setBackgroundColor(0xffc4e3e3);
 				else
-					view.setBackgroundResource(2131230723);
+					view.setBackgroundResource(R.color.bgcolor);
 			}
 		}

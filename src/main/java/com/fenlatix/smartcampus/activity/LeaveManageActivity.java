@@ -238,15 +238,15 @@ public class LeaveManageActivity extends TemplateActivity implements XListView.I
 	public void option(View v) {
 		switch (v.getId()) {
 		case R.id.tabfirst:
-			this.tabFirst.setBackgroundResource(2130838064);
-			this.tabSecond.setBackgroundResource(2130838063);
+			this.tabFirst.setBackgroundResource(R.drawable.tab_bg_selected);
+			this.tabSecond.setBackgroundResource(R.drawable.tab_bg_normal);
 			this.tabFirst.setTextColor(this.getResources().getColor(R.color.Tab_on));
 			this.tabSecond.setTextColor(this.getResources().getColor(R.color.alpha_min));
 			this.showProcessed = true;
 			break;
 		case R.id.tabsecond:
-			this.tabFirst.setBackgroundResource(2130838063);
-			this.tabSecond.setBackgroundResource(2130838064);
+			this.tabFirst.setBackgroundResource(R.drawable.tab_bg_normal);
+			this.tabSecond.setBackgroundResource(R.drawable.tab_bg_selected);
 			this.tabSecond.setTextColor(this.getResources().getColor(R.color.Tab_on));
 			this.tabFirst.setTextColor(this.getResources().getColor(R.color.alpha_min));
 			this.showProcessed = false;

@@ -65,7 +65,7 @@ public class MainActivity extends TemplateActivity {
 	private int[] iconIds;
 	private int[] titleIds = new int[] { R.string.my_partner,
 			R.string.my_teacher, R.string.my_subject, R.string.leave,
-			R.string.check_on_work, R.string.exam_list, 2131361824,
+			R.string.check_on_work, R.string.exam_list, R.string.grow_up_record,
 			R.string.homework };
 	private List<View> views = new ArrayList<View>();
 	private List<View> extraViews = new ArrayList<View>();
@@ -313,7 +313,7 @@ public class MainActivity extends TemplateActivity {
 					ActivityActivity.class };
 
 			iconIds = new int[] { R.drawable.tec_cls_icon,
-					R.drawable.sp_leave_icon, 2130837842,
+					R.drawable.sp_leave_icon, R.drawable.tec_cur_icon,
 					R.drawable.tec_sub_icon, R.drawable.tec_zy_icon,
 					R.drawable.tec_nt_icon, R.drawable.tec_gg_icon,
 					R.drawable.tec_act_icon };
@@ -335,14 +335,14 @@ public class MainActivity extends TemplateActivity {
 			iconIds = new int[] {
 					R.drawable.app_gdlocation_icon, R.drawable.
 					app_trackingicon,R.drawable.kaoq_icon1,R.drawable.app_orectationicon,
-					2130837840, 0, 0, 0
+					R.drawable.voice_record_icon, 0, 0, 0
 					};
 			titleIds = new int[] {
 					R.string.app_electronic_fence, 
 					R.string.app_tracking, 
 					R.string.check_on_work,
 					R.string.app_orectationtip,
-					2131362433, 0, 0, 0
+					R.string.voice_message, 0, 0, 0
 					};
 		} else {
 			// Any other role and device type combination ends the activity.

@@ -134,8 +134,7 @@ public class SceneModeActivity extends TemplateActivity {
 	 */
 	final void refreshUnreadCount()
 	{
-		// 0 is View.VISIBLE.
-		modeGroup.setVisibility(0);
+		modeGroup.setVisibility(View.VISIBLE);
 		switch(sceneMode.getCModel())
 		{
 		case 0:

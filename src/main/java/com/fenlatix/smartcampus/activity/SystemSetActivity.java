@@ -261,7 +261,7 @@ public class SystemSetActivity  extends TemplateActivity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(SystemSetActivity.this,LanguageSettings.class);
 				startActivity(intent);
-				overridePendingTransition(2130968586, 2130968586);
+				overridePendingTransition(R.anim.no_animation1, R.anim.no_animation1);
 			}
 		});
 
