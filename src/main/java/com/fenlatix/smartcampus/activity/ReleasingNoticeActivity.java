@@ -74,13 +74,13 @@ public class ReleasingNoticeActivity extends TemplateActivity {
 			params.put("TeacherId", currentUser.getId());
 			departmentLoader.execute(4098, params, true);
 		}
-		refreshUnreadCount();
+		refreshDepartments();
 	}
 
 	/**
 	 * 刷新系部列表
 	 */
-	final void refreshUnreadCount() {
+	final void refreshDepartments() {
 		// 检测班级集合是否为空,不为空即绑定数据源
 		if (departments != null) {
 

@@ -20,9 +20,9 @@ class ReleasingNoticeHandler extends Handler {
 				activity.activity.dismissProgressDialog();
 				switch (msg.what) {
 				case 65569:
-					// The spinner is rebuilt from the new list through refreshUnreadCount.
+					// The spinner is rebuilt from the new list through refreshDepartments.
 					activity.departments = (List<R_Department>) msg.obj;
-					activity.refreshUnreadCount();
+					activity.refreshDepartments();
 					break;
 				case 4416:
 					activity.activity.showTip(false, "提交失败");
