@@ -234,12 +234,12 @@ public class MainActivity extends TemplateActivity {
 			@Override
 			public void run() {
 				Map<String, Object> data = new HashMap<String, Object>();
-				// This runs on the timer thread. onTabClicked hands the result to the handler,
+				// This runs on the timer thread. sendCachedResult hands the result to the handler,
 				// which was created on the UI thread, so views are only touched there.
 				data.put("SerialNumber", currentUser.getSerialnumber());
 				DeviceBusiness.getInstance(activity).execute(41, data,
 						false);
-				onTabClicked(41);
+				sendCachedResult(41);
 
 			}
 		};
@@ -253,11 +253,11 @@ public class MainActivity extends TemplateActivity {
 	/**
 	 * 取出指定请求的缓存结果并发送给 handler
 	 * 
-	 * @param position
+	 * @param requestId
 	 */
-	private void onTabClicked(int position) {
+	private void sendCachedResult(int requestId) {
 		if (pendingRequests != null) {
-			Map<String, Object> requestContent = (Map<String, Object>) pendingRequests.get(position);
+			Map<String, Object> requestContent = (Map<String, Object>) pendingRequests.get(requestId);
 			// A missing MESSAGE_WHAT becomes -1, which matches no case in handleMessage.
 			int category = (requestContent.get("MESSAGE_WHAT") == null) ? -1
 					: (Integer) requestContent.get("MESSAGE_WHAT");
@@ -324,7 +324,7 @@ public class MainActivity extends TemplateActivity {
 		}
 		//电子围栏
 		else if(VellezaConfig.CurDeviceType == 27){
-			// Slots 5 to 7 are null or 0 here and are hidden by refreshUnreadCount. Slot 4 has no
+			// Slots 5 to 7 are null or 0 here and are hidden by fillMenu. Slot 4 has no
 			// activity and opens the recording dialog instead.
 			activityClasses = new Class[] {
 					  GaoDeElectronicFenceListActivity.class,GaodeMapActivity.class, 
@@ -408,7 +408,7 @@ public class MainActivity extends TemplateActivity {
 				.findViewById(R.id.ad_gallery_container);
 
 		// Builds the menu by way of initMenuByRole, so it must run after contentView is inflated.
-		refreshUnreadCount();
+		fillMenu();
 
 		// 设备信息
 		tvDeviceName = (TextView) contentView.findViewById(R.id.tv_deviceName);
@@ -421,7 +421,7 @@ public class MainActivity extends TemplateActivity {
 
 	}
 
-	private void refreshUnreadCount() {
+	private void fillMenu() {
 		// The fields read below are static, so this instance only fills the argument getInt
 		// requires.
 		R.id ids = new R.id();
