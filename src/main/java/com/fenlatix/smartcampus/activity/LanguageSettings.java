@@ -68,7 +68,7 @@ public class LanguageSettings extends TemplateActivity {
 				@Override
 				public void onClick(View v) {
 					setLocale(Locale.CHINA);
-					refreshUnreadCount();
+					reopenLanguageSettings();
 				}
 
 			});
@@ -79,7 +79,7 @@ public class LanguageSettings extends TemplateActivity {
 				@Override
 				public void onClick(View v) {
 					setLocale(Locale.TRADITIONAL_CHINESE);
-					refreshUnreadCount();
+					reopenLanguageSettings();
 				}
 
 			});
@@ -91,7 +91,7 @@ public class LanguageSettings extends TemplateActivity {
 				public void onClick(View v) {
 					// Item 6 sets the same locale as item 5.
 					setLocale(Locale.TRADITIONAL_CHINESE);
-					refreshUnreadCount();
+					reopenLanguageSettings();
 				}
 
 			});
@@ -103,7 +103,7 @@ public class LanguageSettings extends TemplateActivity {
 				@Override
 				public void onClick(View v) {
 					setLocale(Locale.ENGLISH);
-					refreshUnreadCount();
+					reopenLanguageSettings();
 					finish();
 				}
 
@@ -130,7 +130,7 @@ public class LanguageSettings extends TemplateActivity {
 	}
 
 	// 关闭已打开的界面并重新打开语言设置界面
-	public void refreshUnreadCount() {
+	public void reopenLanguageSettings() {
 		// Closes every activity in the shared list, so no screen keeps strings inflated under the
 		// old locale.
 		for (Activity a : activityList) {

@@ -72,7 +72,7 @@ public class LanguageSettings_two extends TemplateActivity{
 				@Override
 				public void onClick(View v) {
 					setLocale(Locale.CHINA);
-					refreshUnreadCount();
+					reopenLanguageSettings();
 				}
 
 			});
@@ -83,7 +83,7 @@ public class LanguageSettings_two extends TemplateActivity{
 				@Override
 				public void onClick(View v) {
 					setLocale(Locale.TRADITIONAL_CHINESE);
-					refreshUnreadCount();
+					reopenLanguageSettings();
 				}
 
 			});
@@ -95,7 +95,7 @@ public class LanguageSettings_two extends TemplateActivity{
 				@Override
 				public void onClick(View v) {
 					setLocale(Locale.TRADITIONAL_CHINESE);
-					refreshUnreadCount();
+					reopenLanguageSettings();
 
 				}
 
@@ -109,7 +109,7 @@ public class LanguageSettings_two extends TemplateActivity{
 				@Override
 				public void onClick(View v) {
 					setLocale(Locale.ENGLISH);
-					refreshUnreadCount();
+					reopenLanguageSettings();
 				}
 
 			});
@@ -132,7 +132,7 @@ public class LanguageSettings_two extends TemplateActivity{
 	}
 
 	// 关闭已打开的界面并重新打开本界面
-	public void refreshUnreadCount() {
+	public void reopenLanguageSettings() {
 		// Closes every activity in the shared list, so no screen keeps strings from the old
 		// locale.
 		for (Activity a : activityList) {
