@@ -216,7 +216,7 @@ public class LeaveActivity extends TemplateActivity implements
 			needsHeightAdjust = false;
 			listView.setAdapter(adapter);
 			listLayout.addView(listView);
-			this.refreshUnreadCount();
+			this.showHistoryTab();
 			break;
 		}
 		}
@@ -227,7 +227,7 @@ public class LeaveActivity extends TemplateActivity implements
 	 * Swaps the tab styles to highlight history, hides the form and re-attaches listLayout to the
 	 * container.
 	 */
-	private void refreshUnreadCount() {
+	private void showHistoryTab() {
 		pendingTab.setTextColor(0xff666666);
 		historyTab.setTextColor(0xffffffff);
 		// 改变背景
