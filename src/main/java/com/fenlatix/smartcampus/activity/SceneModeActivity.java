@@ -86,11 +86,11 @@ public class SceneModeActivity extends TemplateActivity {
 				switch (msg.what) {
 				case 769:
 					sceneMode= (SHX007Scenemode) msg.obj;
-					// refreshUnreadCount dereferences sceneMode, so a null result only hides the
+					// showSceneMode dereferences sceneMode, so a null result only hides the
 					// loading indicator.
 					if(sceneMode!=null)
 					{
-						refreshUnreadCount();
+						showSceneMode();
 					}
 					hideLoading();
 					break;
@@ -125,14 +125,14 @@ public class SceneModeActivity extends TemplateActivity {
 		if (inflater == null) {
 			findViews();
 		}
-		refreshUnreadCount();
+		showSceneMode();
 	}
 	
 	/**
 	 * Requires sceneMode to be non-null. It shows the group and checks the radio matching CModel.
 	 * A value outside 0 to 3 leaves the check unchanged.
 	 */
-	final void refreshUnreadCount()
+	final void showSceneMode()
 	{
 		modeGroup.setVisibility(View.VISIBLE);
 		switch(sceneMode.getCModel())
@@ -156,7 +156,7 @@ public class SceneModeActivity extends TemplateActivity {
 			@Override
 			public void onCheckedChanged(SuperRadioGroup group, int checkedId) {
 				// This changes only the local sceneMode, and nothing is sent until save is
-				// pressed. A check made from refreshUnreadCount also lands here and writes back
+				// pressed. A check made from showSceneMode also lands here and writes back
 				// the same value.
 				switch (checkedId) {
 				case R.id.moderadio0:
