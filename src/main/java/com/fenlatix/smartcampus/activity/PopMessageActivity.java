@@ -89,7 +89,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 5:
-				startRecording2();
+				startRecording();
 				break;
 			case 6:
 				// a recording that ended well is sent as a voice message
@@ -134,13 +134,13 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 				+ getPackageName()
 				+ File.separator + "voice" + File.separator;
 
-		// Views must exist before listeners and the data callback bind to them. prepareData2 fills
+		// Views must exist before listeners and the data callback bind to them. prepareData fills
 		// messageList before the adapter below is built on it.
 		initViews();
 		bindListeners();
 		bindDataCallback();
 
-		prepareData2();
+		prepareData();
 
 		new LoadUserInfoTask(this).execute(this.fromSerialNumber);
 
@@ -179,7 +179,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 	 * MediaRecorder requires this order: audio source, then output format, then output file,
 	 * channels, sampling rate and encoder, all before prepare().
 	 */
-	final void startRecording2() {
+	final void startRecording() {
 		isRecording = true;
 		this.mediaRecorder = new MediaRecorder();
 		this.mediaRecorder.setOnErrorListener(this);
@@ -274,13 +274,13 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// setIntent must run before prepareData2, which reads getIntent().
+		// setIntent must run before prepareData, which reads getIntent().
 		super.onNewIntent(intent);
 
 		logger.log("PopMessageActivity  onNewIntent()调用");
 		setIntent(intent);
 		logger.info("onNewIntent()", "prepareData()调用，准备要显示的数据!");
-		prepareData2();
+		prepareData();
 	}
 
 	protected void initViews() {
@@ -604,7 +604,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 	}
 
 	@SuppressWarnings("unchecked")
-	private void prepareData2() {
+	private void prepareData() {
 
 		// 看看是从哪儿来显示的对话?
 		// 信息提示栏，设备
@@ -1098,7 +1098,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 				.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 					public void onFocusChange(View arg0, boolean arg1) {
 						if (arg1) {
-							PopMessageActivity.this.test();
+							PopMessageActivity.this.adjustInputWidthOnFocus();
 						}
 					}
 				});
@@ -1348,7 +1348,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		this.messageListView.setSelectionFromTop(index, 0);
 	}
 
-	final void test() {
+	final void adjustInputWidthOnFocus() {
 		// The change is delayed 1 s so focus and layout settle first.
 		this.sendButton.postDelayed(new Runnable() {
 			public void run() {
