@@ -358,13 +358,13 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 				.setListener(new DatabaseChangedListener() {
 					@SuppressWarnings("unchecked")
 					public void dataChanged(Object result,
-							Map<String, Object> result2) {
+							Map<String, Object> extra) {
 						// A false result shows the returned error, or a default text when none is
 						// given.
 						if (result instanceof Boolean) {
 							Boolean res = (Boolean) result;
 							if (res == false) {
-								String error = (String) result2.get("error");
+								String error = (String) extra.get("error");
 								error = error == null ? "数据操作失败!" : error;
 								activity.showToast(false, error);
 							}
@@ -373,7 +373,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 							List<MG_UserMsgM> messageBackList = (List<MG_UserMsgM>) result;
 							if (messageBackList.size() != 0) {
 
-								Map<String, Object> userInfo = (Map<String, Object>) result2
+								Map<String, Object> userInfo = (Map<String, Object>) extra
 										.get("userInfo");
 								String list_action = (String) userInfo
 										.get("list_action");
@@ -512,8 +512,8 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
 	private List<MG_UserMsgM> queryMessages(String userAccount,
 			String deviceAccount, Object currentMsgType, String userId,
-			String k, int start, int size) {
-		DBManager xrecDbManager = new DBManager(PopMessageActivity.this,
+			String extraCondition, int start, int size) {
+		DBManager dbManager = new DBManager(PopMessageActivity.this,
 				DataBaseHelper.DB_NAME, null, DataBaseHelper.DB_VERSION, 1);
 		final StringBuilder currentMsgTypeQueryCondition = new StringBuilder();
 		// Integer types filter on MsgType, and 3 means every MsgType outside -1, -2, 1, 2, 9 and
@@ -542,21 +542,21 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
 		}
 
-		String _s = null;
-		if (k != null) {
-			_s = currentMsgTypeQueryCondition.toString() + " and " + k;
+		String condition = null;
+		if (extraCondition != null) {
+			condition = currentMsgTypeQueryCondition.toString() + " and " + extraCondition;
 		} else {
-			_s = currentMsgTypeQueryCondition.toString();
+			condition = currentMsgTypeQueryCondition.toString();
 		}
 
 		// %curMsgType% appears twice, so the same type filter applies to both directions of the
 		// conversation. Rows come newest first, then LIMIT and OFFSET apply: start 0 and size 40
 		// give the 40 newest rows. While loadingNewer they come oldest first, so the rows right
 		// after the date are the ones kept.
-		List<MG_UserMsgM> res = xrecDbManager
+		List<MG_UserMsgM> res = dbManager
 				.rawQuery(MG_UserMsgM.class,
 						"select * from MG_UserMsgM where (XSK_From= ? and XSK_To= ? and XSK_UserId= ? and %curMsgType%) or (XSK_From= ? and XSK_To= ?  and XSK_UserId= ? and %curMsgType%) order by XSK_CreateTime %order% limit ? offset ?"
-								.replace("%curMsgType%", _s).replace("%order%", loadingNewer ? "asc" : "desc"), new String[] {
+								.replace("%curMsgType%", condition).replace("%order%", loadingNewer ? "asc" : "desc"), new String[] {
 								deviceAccount,
 								userAccount,
 								userId,
@@ -581,13 +581,13 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
 	private List<MG_UserMsgM> queryVoiceMessages(String userAccount,
 			String deviceAccount, int userId,int msgType, int start, int size) {
-		DBManager xrecDbManager = new DBManager(PopMessageActivity.this,
+		DBManager dbManager = new DBManager(PopMessageActivity.this,
 				DataBaseHelper.DB_NAME, null, DataBaseHelper.DB_VERSION, 1);
 		// This reads the messageType field, not the msgType parameter. The marker value selects
 		// Desc equal to it and anything else selects Desc not equal to it. The fifth argument is
 		// always the marker and fills that last '?'. The limit text is "start,size", for example
 		// "0,40".
-		List<MG_UserMsgM> res = xrecDbManager.query(
+		List<MG_UserMsgM> res = dbManager.query(
 				MG_UserMsgM.class, true,null,
 
 						"XSK_From=? and XSK_To=? and XSK_MsgType=? and XSK_UserId=?"+(messageType.equals("[SHX520_434B_Voice]") ? " and XSK_Desc =?"
@@ -1096,8 +1096,8 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
         
 		this.sendButton
 				.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-					public void onFocusChange(View arg0, boolean arg1) {
-						if (arg1) {
+					public void onFocusChange(View arg0, boolean hasFocus) {
+						if (hasFocus) {
 							PopMessageActivity.this.adjustInputWidthOnFocus();
 						}
 					}
@@ -1138,24 +1138,24 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 					}
 				});
 		this.voiceButton.setOnTouchListener(new View.OnTouchListener() {
-			boolean startRecrod = false;
+			boolean startRecord = false;
 
 			// Returning false lets the long-click listener still fire and start recording through
 			// message 5. Any UP or CANCEL after an earlier event sends message 6.
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP
 						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
-					if (this.startRecrod) {
+					if (this.startRecord) {
 						PopMessageActivity.this.handler.sendEmptyMessage(6);
-						this.startRecrod = false;
+						this.startRecord = false;
 						return false;
 					}
 
-					this.startRecrod = false;
+					this.startRecord = false;
 					return false;
 				}
 
-				this.startRecrod = true;
+				this.startRecord = true;
 				return false;
 			}
 		});
@@ -1191,11 +1191,11 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 				PopMessageActivity.this.pendingMessage = message;
 				message.setMsgType(MG_UserMsgM.MESSAGE_TYPE_IMAGE);
 
-				Intent localObject1 = new Intent();
-				localObject1.setType(PopMessageActivity.this.imageMimeType);
-				localObject1.setAction("android.intent.action.GET_CONTENT");
+				Intent pickIntent = new Intent();
+				pickIntent.setType(PopMessageActivity.this.imageMimeType);
+				pickIntent.setAction("android.intent.action.GET_CONTENT");
 				PopMessageActivity.this.startActivityForResult(Intent
-						.createChooser((Intent) localObject1,
+						.createChooser((Intent) pickIntent,
 								PopMessageActivity.this
 										.getString(R.string.send_picture_tip)),
 						2801);
@@ -1253,9 +1253,9 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 				// The tag must stay an Integer because of this cast, which is why initViews sets
 				// it to 0. A tag of 0 means nothing is pending, so handler message 9 is sent
 				// instead.
-				int s = ((Integer) PopMessageActivity.this.loadMoreView
+				int pendingCount = ((Integer) PopMessageActivity.this.loadMoreView
 						.getTag()).intValue();
-				if (s == 0) {
+				if (pendingCount == 0) {
 					PopMessageActivity.this.handler.sendEmptyMessage(9);
 				}
 				PopMessageActivity.this.hasPendingRealtime = false;
@@ -1367,22 +1367,22 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 								.getWidth();
 						// For example, at density 2 with a 720 px bar, two 100 px buttons and no
 						// child after the focused one: 720 - 236 - 84 = 400 px.
-						int element = attachmentWidth + buttonWidth
+						int occupiedWidth = attachmentWidth + buttonWidth
 								+ (int) (18.0F * density);
 						attachmentWidth = j + 1;
 
 						if (attachmentWidth < i) {
-							element += PopMessageActivity.this.inputBar
+							occupiedWidth += PopMessageActivity.this.inputBar
 									.getChildAt(attachmentWidth).getWidth()
 									+ (int) (18.0F * density);
 						}
 
 						// A non-positive width keeps the previous layout.
-						if (width - element - (int) (42.0F * density) <= 0) {
+						if (width - occupiedWidth - (int) (42.0F * density) <= 0) {
 							return;
 						}
 						PopMessageActivity.this.inputLayoutParams.width = (width
-								- element - (int) (42.0F * density));
+								- occupiedWidth - (int) (42.0F * density));
 						PopMessageActivity.this.inputEditText
 								.setLayoutParams(PopMessageActivity.this.inputLayoutParams);
 						return;
@@ -1398,7 +1398,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		}, 1000L);
 	}
 
-	private List<MG_UserMsgM> queryMessagesByDate(Date d, int limit) {
+	private List<MG_UserMsgM> queryMessagesByDate(Date date, int limit) {
 		// The date is pasted into the SQL text rather than bound, because a '?' inside quotes is
 		// not a bind parameter. Both directions are inclusive, so the boundary message comes back
 		// in the result and callers drop their own copy of it.
@@ -1407,8 +1407,8 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
 		// Dates are formatted to whole seconds, so messages in the same second as the boundary
 		// match in either direction.
-		String k = condition.replace("?",
-				DateUtil.format("yyyy-MM-dd HH:mm:ss", d));
+		String dateCondition = condition.replace("?",
+				DateUtil.format("yyyy-MM-dd HH:mm:ss", date));
 		String userAccount = null;
 
 		if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_PARENTS) {
@@ -1420,7 +1420,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		String userId = String.valueOf(this.currentUser.getId());
 
 		List<MG_UserMsgM> pagingMessageList = queryMessages(
-				this.fromSerialNumber, userAccount, messageType, userId, k, 0,
+				this.fromSerialNumber, userAccount, messageType, userId, dateCondition, 0,
 				limit);
 		// queryMessages turned the oldest-first rows of loadingNewer around; back to oldest first
 		if (loadingNewer) {
