@@ -24,7 +24,7 @@ import com.fenlatix.smartcampus.view.RoundedImageView;
  */
 public class PersonalCenterActivity extends TemplateActivity {
 
-	R_Users user11;
+	R_Users user;
 	/**
 	 * Static snapshot shared by all instances. It is restored when an update fails.
 	 */
@@ -94,8 +94,8 @@ public class PersonalCenterActivity extends TemplateActivity {
 		footer.addView(overlayButton);
 
 		// The snapshot is taken before any edit, so a failed save reverts to the values as loaded.
-		user11 = (R_Users) getContextValue("user");
-		cacheUser(user11);
+		user = (R_Users) getContextValue("user");
+		cacheUser(user);
 
 		// Must run after all views above are found. bindUser writes to every one of them.
 		bindUser();
@@ -113,10 +113,10 @@ public class PersonalCenterActivity extends TemplateActivity {
 			setSelectedTab(R.id.ivUserInfo);
 		}
 
-		// user11 is replaced only when the extra is present. Views are rebound only once findViews
+		// user is replaced only when the extra is present. Views are rebound only once findViews
 		// has set them up. cachedUser keeps the earlier snapshot.
 		if (intent.getSerializableExtra("UserInfo") != null) {
-			user11 = (R_Users) intent.getSerializableExtra("UserInfo");
+			user = (R_Users) intent.getSerializableExtra("UserInfo");
 
 			if (loginNameView != null) {
 				bindUser();
@@ -125,34 +125,34 @@ public class PersonalCenterActivity extends TemplateActivity {
 	}
 
 	/**
-	 * A null user11 leaves every view unchanged.
+	 * A null user leaves every view unchanged.
 	 */
 	final void bindUser() {
-		if (user11 != null) {
-			signatureView.setText(user11.getSignature());
-			loginNameView.setText(user11.getLoginName());
-			userNameView.setText(user11.getUserName());
-			userName2View.setText(user11.getUserName2());
-			addressView.setText(user11.getAddress());
+		if (user != null) {
+			signatureView.setText(user.getSignature());
+			loginNameView.setText(user.getLoginName());
+			userNameView.setText(user.getUserName());
+			userName2View.setText(user.getUserName2());
+			addressView.setText(user.getAddress());
 
-			sexView.setText(user11.getSex());
+			sexView.setText(user.getSex());
 
 			// The pattern writes year, month and day with the Chinese unit characters between
 			// them.
-			birthdayView.setText(DateUtil.formatDate("yyyy年MM月dd日", user11.getBirthday()));
+			birthdayView.setText(DateUtil.formatDate("yyyy年MM月dd日", user.getBirthday()));
 
-			telView.setText(user11.getTel());
+			telView.setText(user.getTel());
 
-			nationView.setText(user11.getNation());
-			originView.setText(user11.getPlaceoforigin());
-			cardIdView.setText(user11.getCardId());
-			politicalView.setText(user11.getPoliticalAffiliation());
-			joinTimeView.setText(DateUtil.formatDate("yyyy年MM月dd日", user11.getJoinIime()));
+			nationView.setText(user.getNation());
+			originView.setText(user.getPlaceoforigin());
+			cardIdView.setText(user.getCardId());
+			politicalView.setText(user.getPoliticalAffiliation());
+			joinTimeView.setText(DateUtil.formatDate("yyyy年MM月dd日", user.getJoinIime()));
 
 			// Any exception from the avatar load, a null URL included, is printed and skipped. The
 			// text fields above are already set.
 			try {
-				imageLoader.displayImage(avatarImage, user11.getU_ImageUrl().toString());
+				imageLoader.displayImage(avatarImage, user.getU_ImageUrl().toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -160,9 +160,9 @@ public class PersonalCenterActivity extends TemplateActivity {
 	}
 
 	// 通过序列化复制一份用户信息,修改失败时用于恢复
-	private synchronized void cacheUser(R_Users u) {
+	private synchronized void cacheUser(R_Users source) {
 		Gson converter = new Gson();
-		cachedUser = converter.fromJson(converter.toJson(u), R_Users.class);
+		cachedUser = converter.fromJson(converter.toJson(source), R_Users.class);
 	}
 
 	@Override
@@ -180,24 +180,24 @@ public class PersonalCenterActivity extends TemplateActivity {
 		case R.id.nameView:
 			intent.putExtra("fieldName", "UserName");
 			intent.putExtra("item", "昵称");
-			intent.putExtra("itemValue", user11.getUserName());
+			intent.putExtra("itemValue", user.getUserName());
 			break;
 		case R.id.signatureLayout:
 			intent.putExtra("fieldName", "Signature");
 			intent.putExtra("item", "签名");
-			String signature = user11.getSignature();
+			String signature = user.getSignature();
 			// Both null and the literal text "null" open the editor blank.
 			intent.putExtra("itemValue", (signature == null || "null".equals(signature)) ? "" : signature);
 			break;
 		case R.id.userName2Layout:
 			intent.putExtra("fieldName", "UserName2");
 			intent.putExtra("item", "曾用名");
-			intent.putExtra("itemValue", user11.getUserName2());
+			intent.putExtra("itemValue", user.getUserName2());
 			break;
 		case R.id.telLayout:
 			intent.putExtra("fieldName", "Tel");
 			intent.putExtra("item", "移动电话");
-			intent.putExtra("itemValue", user11.getTel());
+			intent.putExtra("itemValue", user.getTel());
 			break;
 		default:
 			break;

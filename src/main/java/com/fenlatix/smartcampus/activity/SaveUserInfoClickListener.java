@@ -18,15 +18,15 @@ class SaveUserInfoClickListener implements View.OnClickListener {
 				Map<String, Object> params = new HashMap<String, Object>();
 
 				// 个人中心信息
-				int id = activity.user11.getId();
-				String userName = escape(activity.user11.getUserName());
-				String userName2 = escape(activity.user11.getUserName2());
-				String signature = escape(activity.user11.getSignature());
-				String tel = escape(activity.user11.getTel());
-				String sex = escape(activity.user11.getSex());
+				int id = activity.user.getId();
+				String userName = escape(activity.user.getUserName());
+				String userName2 = escape(activity.user.getUserName2());
+				String signature = escape(activity.user.getSignature());
+				String tel = escape(activity.user.getTel());
+				String sex = escape(activity.user.getSex());
 
 				// The object is sent alongside the hand-built JSON string.
-				params.put("UserInfo", activity.user11);
+				params.put("UserInfo", activity.user);
 				// Single-quoted JSON. Each value goes through escape, so O'Neil is sent as
 				// O\'Neil, and a null field as the quoted text 'null'.
 				params.put(

@@ -16,14 +16,14 @@ class UserInfoUpdateHandler extends Handler {
 				switch (msg.what) {
 				case 529: // 个人信息修改成功
 					Toast.makeText(activity, "个人信息修改成功!", Toast.LENGTH_SHORT).show();
-					// Publishes the edited user11 as the context "user". cachedUser is left as it
+					// Publishes the edited user as the context "user". cachedUser is left as it
 					// was.
-					activity.putContextValue("user", activity.user11);
+					activity.putContextValue("user", activity.user);
 					break;
 				case 528:
 					Toast.makeText(activity, "个人信息修改失败!", Toast.LENGTH_SHORT).show();
-					// After this, user11 and cachedUser refer to the same object.
-					activity.user11 = PersonalCenterActivity.cachedUser;
+					// After this, user and cachedUser refer to the same object.
+					activity.user = PersonalCenterActivity.cachedUser;
 					activity.bindUser();
 					activity.putContextValue("user", PersonalCenterActivity.cachedUser);
 					break;
