@@ -27,7 +27,7 @@ public class LanguageSettings extends TemplateActivity {
 
 	private List<Activity> activityList;
 	private TextView titleText;
-	private ImageView backButton4;
+	private ImageView infoBackButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class LanguageSettings extends TemplateActivity {
 			titleText.setText("语言设置");
 
 			// 初始化第一个返回按钮
-			backButton4 = (ImageView) findViewById(R.id.info_back_btn);
+			infoBackButton = (ImageView) findViewById(R.id.info_back_btn);
 
 			// 简体中文
 			simplifiedChineseOption = (LinearLayout) findViewById(R.id.language_item_4);
@@ -112,7 +112,7 @@ public class LanguageSettings extends TemplateActivity {
 			/*
 			 * 点击返回按钮，回到系统设置界面
 			 */
-			backButton4.setOnClickListener(new OnClickListener() {
+			infoBackButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -149,7 +149,7 @@ public class LanguageSettings extends TemplateActivity {
 	/**
 	 * 设置语言和地区
 	 */
-	public void setLocale(Locale letter) {
+	public void setLocale(Locale locale) {
 		// 通过获取资源对象Resources获取本地Configuration
 		Resources res = getResources();
 		Configuration config = res.getConfiguration();
@@ -157,7 +157,7 @@ public class LanguageSettings extends TemplateActivity {
 		// The locale is set on the configuration from getResources, and updateConfiguration
 		// applies it with the current display metrics. Only views inflated after this show the new
 		// strings.
-		config.locale = letter;
+		config.locale = locale;
 		res.updateConfiguration(config, dm);
 
 	}

@@ -30,7 +30,7 @@ public class LanguageSettings_two extends TemplateActivity{
 
 	private List<Activity> activityList;
 	private TextView titleText;
-	private ImageView backButton5;
+	private ImageView infoBackButton;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class LanguageSettings_two extends TemplateActivity{
 			titleText.setText("语言设置");
 
 			// 初始化第一个返回按钮
-			backButton5 = (ImageView) findViewById(R.id.info_back_btn);
+			infoBackButton = (ImageView) findViewById(R.id.info_back_btn);
 
 			// 简体中文
 			simplifiedChineseOption = (LinearLayout) findViewById(R.id.language_item_4);
@@ -114,7 +114,7 @@ public class LanguageSettings_two extends TemplateActivity{
 
 			});
 
-			backButton5.setOnClickListener(new OnClickListener() {
+			infoBackButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -151,12 +151,12 @@ public class LanguageSettings_two extends TemplateActivity{
 	/**
 	 * 设置语言和地区
 	 */
-	public void setLocale(Locale letter) {
+	public void setLocale(Locale locale) {
 		// 通过获取资源对象Resources获取本地Configuration
 		Resources res = getResources();
 		Configuration config = res.getConfiguration();
 		DisplayMetrics dm = res.getDisplayMetrics();
-		config.locale = letter;
+		config.locale = locale;
 		// The locale is written into the configuration from getResources and applied with the
 		// current display metrics. Only views inflated afterwards use it.
 		res.updateConfiguration(config, dm);
