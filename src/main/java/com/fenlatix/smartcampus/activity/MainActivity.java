@@ -132,15 +132,15 @@ public class MainActivity extends TemplateActivity {
 				// A null device leaves the info layout disabled. Null fields of a present device
 				// show as placeholders.
 				case 657:
-					Device d = (Device) msg.obj;
-					if (d != null) {
+					Device device = (Device) msg.obj;
+					if (device != null) {
 						layoutDeviceInfo.setEnabled(true);
-						String deviceName = d.getDeviceName() == null ? "无设备"
-								: d.getDeviceName();
-						String outDate = d.getOutDatetime() == null ? "--"
+						String deviceName = device.getDeviceName() == null ? "无设备"
+								: device.getDeviceName();
+						String outDate = device.getOutDatetime() == null ? "--"
 								: DateUtil.formatDate(
-										"yyyy-MM-dd HH:mm:ss",d.getOutDatetime());
-						String desc = d.getDescContet() == null ? "--" : d
+										"yyyy-MM-dd HH:mm:ss",device.getOutDatetime());
+						String desc = device.getDescContet() == null ? "--" : device
 								.getDescContet();
 
 						tvDeviceName.setText(formatLabel(
@@ -465,10 +465,10 @@ public class MainActivity extends TemplateActivity {
 		super.bindListeners();
 		layoutDeviceInfo.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v1) {
-				Intent i = new Intent(activity, GaodeMapActivity.class);
-				i.putExtra("model", 1);
-				openActivity(i);
+			public void onClick(View v) {
+				Intent intent = new Intent(activity, GaodeMapActivity.class);
+				intent.putExtra("model", 1);
+				openActivity(intent);
 			}
 		});
 
@@ -505,11 +505,11 @@ public class MainActivity extends TemplateActivity {
 				VellezaConfig.putInConfig(activity, "isMessagePush", false);
 				NetHelper.cookieStore = null;
 				// 返回登录界面
-				Intent i = new Intent(activity, LoginActivity.class);
+				Intent loginIntent = new Intent(activity, LoginActivity.class);
 				// 保存登录状态 为取消登录
 				VellezaConfig.putInConfig(activity, "hasLogined", "False");
 				VellezaConfig.putInConfig(activity, "cookies", null);
-				activity.startActivity(i);
+				activity.startActivity(loginIntent);
 				activity.finish();
 			}
 		});
