@@ -94,7 +94,7 @@ public class MainActivity extends TemplateActivity {
 		super.onCreate(savedInstanceState);
 		requestManager.execute(10, null, true);
 		currentUser = (R_Users) activity.getCached("user");
-		serviceEnabled = (Boolean) VellezaConfig.getFromConfig(activity,
+		serviceEnabled = VellezaConfig.getFromConfig(activity,
 				"isMessagePush", Boolean.class);
 		// A missing config entry turns push on by default. The value is then written back, so the
 		// key always exists after the first start.
@@ -246,7 +246,7 @@ public class MainActivity extends TemplateActivity {
 		// For other roles the timer is created but never scheduled; stopTimer still cancels it.
 		if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_PARENTS) {
 			// Runs immediately, then every 60000 ms, which is once a minute.
-			timer.schedule(timerTask, (long) 0, (long) 60000);
+			timer.schedule(timerTask, 0, 60000);
 		}
 	}
 
