@@ -403,8 +403,8 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 										for (MG_UserMsgM chatMessage : messageBackList) {
 											if (chatMessage
 													.getCreateTime()
-													.before(((MG_UserMsgM) messageAdapter
-															.getData().get(0))
+													.before(messageAdapter
+															.getData().get(0)
 															.getCreateTime())) {
 												break;
 											}
@@ -478,8 +478,8 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 								// A non-empty adapter means this is a reload, and the label then
 								// offers older messages. messageList is replaced either way.
 								if (messageAdapter.getCount() > 0) {
-									laterDate = ((MG_UserMsgM) messageAdapter
-											.getData().get(0))
+									laterDate = messageAdapter
+											.getData().get(0)
 											.getCreateTime();
 								}
 
@@ -571,7 +571,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		// This reverses the rows into oldest-first order, so the newest message ends up last, at
 		// the bottom of the list.
 		for (int i = res.size() - 1; i >= 0; i--) {
-			MG_UserMsgM message = (MG_UserMsgM) res.get(i);
+			MG_UserMsgM message = res.get(i);
 			data.add(message);
 		}
 
@@ -596,7 +596,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 						"XSK_CreateTime desc",String.valueOf(start)+","+size);
 		List<MG_UserMsgM> data = new ArrayList<MG_UserMsgM>();
 		for (int i = res.size() - 1; i >= 0; i--) {
-			MG_UserMsgM message = (MG_UserMsgM) res.get(i);
+			MG_UserMsgM message = res.get(i);
 			data.add(message);
 		}
 
@@ -1195,7 +1195,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 				pickIntent.setType(PopMessageActivity.this.imageMimeType);
 				pickIntent.setAction("android.intent.action.GET_CONTENT");
 				PopMessageActivity.this.startActivityForResult(Intent
-						.createChooser((Intent) pickIntent,
+						.createChooser(pickIntent,
 								PopMessageActivity.this
 										.getString(R.string.send_picture_tip)),
 						2801);
