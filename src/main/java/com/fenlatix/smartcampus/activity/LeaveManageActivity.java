@@ -219,13 +219,12 @@ public class LeaveManageActivity extends TemplateActivity implements XListView.I
 	protected void bindListeners() {
 		super.bindListeners();
 		this.listView.setOnItemClickListener(new OnItemClickListener() {
-			@SuppressWarnings("unchecked")
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				Intent intent = new Intent(LeaveManageActivity.this.baseActivity, ApproveLeaveActivity.class);
 				// Click positions count the list's header row, so subtract one to index
 				// filteredItems.
-				intent.putExtra("leave", (Serializable) ((Map<String, Object>) LeaveManageActivity.this.filteredItems.get(position - 1)).get("sleave"));
+				intent.putExtra("leave", (Serializable) LeaveManageActivity.this.filteredItems.get(position - 1).get("sleave"));
 				LeaveManageActivity.this.baseActivity.openActivity(intent);
 			}
 		});
