@@ -1,7 +1,6 @@
 package com.fenlatix.smartcampus.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -176,9 +175,8 @@ public class SystemSetActivity  extends TemplateActivity {
 			public Device fetchDevice(DOG.DOI doi) {
 				Map<String, Object> bizParas = new HashMap<String, Object>();
 				bizParas.put("SerialNumber", currentUser.getSerialnumber());
-				Device returnValue = NetHelper.getInstance().postMap(doi.getO(), bizParas, Device.class,
+				return NetHelper.getInstance().postMap(doi.getO(), bizParas, Device.class,
 						activity);
-				return returnValue;
 			}
 
 			@Override
@@ -186,7 +184,7 @@ public class SystemSetActivity  extends TemplateActivity {
 				// The loading indicator is hidden on both success and failure.
 				hideLoading();
 				if (rv.isSuccess) {
-					showResult(true, (String) null);
+					showResult(true, null);
 					Device device = (Device) rv.result;
 					SHX007Device_Config deviceConfig = device.getSHX007Device_Config();
 					if (deviceConfig != null) {
@@ -366,10 +364,8 @@ public class SystemSetActivity  extends TemplateActivity {
 						bizPars.clear();
 						bizPars.put("Serialnumber", currentUser.getSerialnumber());
 						bizPars.put("IsOpen",isOpen);
-						String returnValue = NetHelper.getInstance().postMap(doi.getO(), bizPars, String.class,
+						return NetHelper.getInstance().postMap(doi.getO(), bizPars, String.class,
 								activity);
-
-						return returnValue;
 					}
 
 					@Override
@@ -447,7 +443,7 @@ public class SystemSetActivity  extends TemplateActivity {
 	 */
 	final void clearCache() {
 		//清除内部缓存
-		DataCleanManager.cleanInternalCache((Context)this,(Set<String>) null);
+		DataCleanManager.cleanInternalCache(this,null);
 		DataCleanManager.cleanAppData(this,null);
 		//清除外部缓存
 		if (Environment.getExternalStorageState().equals(
