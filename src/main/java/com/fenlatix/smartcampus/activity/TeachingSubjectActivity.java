@@ -67,7 +67,7 @@ public class TeachingSubjectActivity extends TemplateActivity {
 				hideLoading();
 				switch (msg.what) {
 				case 4385:
-					showResult(true, (String) null);
+					showResult(true, null);
 					// Each subject becomes a one-entry map whose "subjectName" key matches the
 					// adapter's from-array.
 					List<R_Subject> subjects = (List<R_Subject>) msg.obj;
@@ -91,7 +91,7 @@ public class TeachingSubjectActivity extends TemplateActivity {
 					break;
 				case 4384:
 					// On failure the list keeps whatever adapter it already had.
-					showResult(false, (String) null);
+					showResult(false, null);
 					break;
 				}
 			}

@@ -113,7 +113,7 @@ public class WeekMealActivity extends TemplateActivity {
 				case 49:
 				{
 					activity.dismissProgress();
-					activity.showLoadState(true, (String) null);
+					activity.showLoadState(true, null);
 					List<WeekMeal> meals = (List<WeekMeal>)msg.obj;
 					HashMap<String, Object> meal;
 					for (WeekMeal weekMeal : meals) {
@@ -133,7 +133,7 @@ public class WeekMealActivity extends TemplateActivity {
 				case 48:
 				{
 					activity.dismissProgress();
-					activity.showLoadState(false, (String) null);
+					activity.showLoadState(false, null);
 					break;
 				}
 				default:
