@@ -392,10 +392,10 @@ public class SystemSetActivity  extends TemplateActivity {
 		}else if(VellezaConfig.USER_ROLE==VellezaConfig.ROLE_TEACHER){
 			to = currentUser.getLoginName();
 		}
-		String UserId = String.valueOf(currentUser.getId());
+		String userId = String.valueOf(currentUser.getId());
 		Map<String,Object> bizParams = new HashMap<>();
 		bizParams.put("to",to);
-		bizParams.put("UserId",UserId);
+		bizParams.put("UserId",userId);
 		messagePresenter = MessageManager.getInstance(this);// 结果交给最后绑定的界面
 		messagePresenter.fetch(37,bizParams, false);
 		// Reads the result map stored under the same key, 37, that was used for the fetch just
