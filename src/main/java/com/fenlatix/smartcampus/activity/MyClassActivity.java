@@ -109,8 +109,7 @@ public class MyClassActivity extends TemplateActivity {
 						}
 						// a recycled row takes the class of its new position
 						convertView.findViewById(R.id.top_item_right_enter).setTag(classList.get(position).get("classId"));
-						convertView = super.getView(position, convertView, parent);
-						return convertView;
+						return super.getView(position, convertView, parent);
 					}
 				});
 				break;

@@ -146,8 +146,7 @@ public class MySchoolmateActivity extends TemplateActivity implements IXListView
 							imageLoader.displayImage(iconImage, (String) userList.get(position).get("iconUrl"));
 							
 							Boolean templates = (Boolean)iconImage.getTag();
-							convertView = super.getView(position, convertView, parent);
-							return convertView;
+							return super.getView(position, convertView, parent);
 						}
 					});
 					break;

@@ -164,8 +164,7 @@ public class MyStudentActivity extends TemplateActivity implements IXListViewLis
 								
 							}
 							
-							convertView = super.getView(position, convertView, parent);
-							return convertView;
+							return super.getView(position, convertView, parent);
 						}
 					});
 					
