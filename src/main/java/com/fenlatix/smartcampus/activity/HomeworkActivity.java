@@ -60,9 +60,9 @@ public class HomeworkActivity extends TemplateActivity implements
 	 * pageCount is sent as page count, page size and total alike. pageIndex is stored so an empty
 	 * or failed reply can step it back.
 	 */
-	private void requestPage(int pageIndex2, int pageCount) {
-		this.pageIndex = pageIndex2;
-		if (pageIndex2 == 1)
+	private void requestPage(int page, int pageCount) {
+		this.pageIndex = page;
+		if (page == 1)
 			pageSize = pageCount;
 		pg pg = new pg();
 		pg.setPageIndex(pageIndex);
@@ -246,7 +246,7 @@ public class HomeworkActivity extends TemplateActivity implements
 		@Override
 		public long getItemId(int index) {
 			// The id is simply the row position.
-			return Long.valueOf(index);
+			return index;
 		}
 
 		@Override
