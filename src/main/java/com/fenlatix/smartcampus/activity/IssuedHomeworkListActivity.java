@@ -302,8 +302,7 @@ public class IssuedHomeworkListActivity extends TemplateActivity implements
 				int size = items.size();
 				// One page 0 request covers everything shown, with at least 20 rows. For example,
 				// 45 rows on screen become page 0 with size 45.
-				int rowcount = size > 20 ? size : 20;
-				loadPage(0, rowcount);
+				loadPage(0, size > 20 ? size : 20);
 			}
 		}, 2000);
 	}
