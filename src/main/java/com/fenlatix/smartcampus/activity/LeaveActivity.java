@@ -121,9 +121,7 @@ public class LeaveActivity extends TemplateActivity implements
 
 		// Opening the pending tab here inflates formLayout and its inputs, which bindListeners and
 		// onPreDrawBody dereference.
-		final int defaultTab = R.id.pending;
-
-		onTabClicked(defaultTab);
+		onTabClicked(R.id.pending);
 	}
 
 	@Override
@@ -132,11 +130,11 @@ public class LeaveActivity extends TemplateActivity implements
 		// once per visit to the pending tab, because onTabClicked sets the flag again.
 		if (needsHeightAdjust) {
 			// 调整form和list的高度
-			int lisHeight = headerContainer.getMeasuredHeight()
+			int formHeight = headerContainer.getMeasuredHeight()
 					- tabBar2.getMeasuredHeight();
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) formLayout
 					.getLayoutParams();
-			layoutParams.height = lisHeight;
+			layoutParams.height = formHeight;
 			formLayout.setLayoutParams(layoutParams);
 			needsHeightAdjust = false;
 		}
