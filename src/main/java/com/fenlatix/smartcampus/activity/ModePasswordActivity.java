@@ -110,8 +110,8 @@ public class ModePasswordActivity extends TemplateActivity {
 					VellezaConfig.putInConfig(activity, "user", currentUser);
 					VellezaConfig.putInConfig(activity, "isMessagePush", false);
 					NetHelper.cookieStore = null;
-					Intent intent2 = new Intent(activity,LoginActivity.class);
-					activity.openActivity(intent2);
+					Intent loginIntent = new Intent(activity,LoginActivity.class);
+					activity.openActivity(loginIntent);
 					showMessage(true,"密码修改成功");
 					break;
 				}
