@@ -19,11 +19,11 @@ class TeacherItemClickListener implements AdapterView.OnItemClickListener {
 		// Click positions are one ahead of teacherItems, so the first data row (position 1) maps
 		// to index 0.
 		Map<String, Object> item = activity.teacherItems.get(position - 1);
-		String noticeTitle = (String) item.get("serialnumber");
+		String serialnumber = (String) item.get("serialnumber");
 		Intent intent = new Intent(activity.activity,
 				PopMessageActivity.class);
 		intent.putExtra("localMessage", true);
-		intent.putExtra("fromSerialnumber", noticeTitle);
+		intent.putExtra("fromSerialnumber", serialnumber);
 		intent.putExtra("type", Integer.valueOf(3));
 		// The handler stores id as an Integer, so it is turned into a String extra here.
 		intent.putExtra("fromId", item.get("id").toString());
