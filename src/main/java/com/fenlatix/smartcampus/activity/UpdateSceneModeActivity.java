@@ -232,9 +232,9 @@ public class UpdateSceneModeActivity extends TemplateActivity {
 	/**
 	 * 给TextView重新设置位置
 	 */
-	private void setLabelPosition(MySeekBar seekBar, double i, int progress) {
+	private void setLabelPosition(MySeekBar seekBar, double unitWidth, int progress) {
 		// The int cast truncates, so the offset never rounds up.
-		seekBar.setTextViewPosition((int) (i * progress * 0.9));
+		seekBar.setTextViewPosition((int) (unitWidth * progress * 0.9));
 
 	}
 }
