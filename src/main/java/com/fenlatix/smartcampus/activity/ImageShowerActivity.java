@@ -42,13 +42,13 @@ public class ImageShowerActivity extends BaseActivity {
 	}
 
 	private Bitmap decodeScaledBitmap(String path) {
-		BitmapFactory.Options localOptions = new BitmapFactory.Options();
-		localOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		// A bounds-only decode fills outWidth/outHeight without allocating pixels.
-		localOptions.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(imagePath, localOptions);
-		int width = localOptions.outWidth;
-		int height = localOptions.outHeight;
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(imagePath, options);
+		int width = options.outWidth;
+		int height = options.outHeight;
 		int sWidth = this.getScreenWidth();
 		int sHeight = this.getScreenHeight();
 		// Each side is capped at 80% of the screen only when it exceeds it. A 2000 px wide image
