@@ -236,12 +236,12 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 					   logger.error("startRecording()", "start failed:" + e.getMessage());
 					   if (!inCall && PopMessageActivity.isVisible) {
 						   activity.showToast(true, "请您到手机录音设置项,打开本应用的录音权限设置!至该应用为允许录音!");
-							Intent localIntent = new Intent(
+							Intent settingsIntent = new Intent(
 									android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-							localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-							localIntent.setData(Uri.parse("package:"
+							settingsIntent.addCategory(Intent.CATEGORY_DEFAULT);
+							settingsIntent.setData(Uri.parse("package:"
 									+ activity.getPackageName()));
-							activity.startActivity(localIntent);
+							activity.startActivity(settingsIntent);
 						} 
 				   }   
 				}, 1000L);   
