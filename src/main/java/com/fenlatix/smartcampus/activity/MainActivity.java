@@ -65,7 +65,7 @@ public class MainActivity extends TemplateActivity {
 	private int[] iconIds;
 	private int[] titleIds = new int[] { R.string.my_partner,
 			R.string.my_teacher, R.string.my_subject, R.string.leave,
-			R.string.check_on_work, R.string.exam_list, 2131361824,
+			R.string.check_on_work, R.string.exam_list, R.string.grow_up_record,
 			R.string.homework };
 	private List<View> views = new ArrayList<View>();
 	private List<View> extraViews = new ArrayList<View>();
@@ -94,7 +94,7 @@ public class MainActivity extends TemplateActivity {
 		super.onCreate(savedInstanceState);
 		requestManager.execute(10, null, true);
 		currentUser = (R_Users) activity.getCached("user");
-		serviceEnabled = (Boolean) VellezaConfig.getFromConfig(activity,
+		serviceEnabled = VellezaConfig.getFromConfig(activity,
 				"isMessagePush", Boolean.class);
 		// A missing config entry turns push on by default. The value is then written back, so the
 		// key always exists after the first start.
@@ -132,15 +132,15 @@ public class MainActivity extends TemplateActivity {
 				// A null device leaves the info layout disabled. Null fields of a present device
 				// show as placeholders.
 				case 657:
-					Device d = (Device) msg.obj;
-					if (d != null) {
+					Device device = (Device) msg.obj;
+					if (device != null) {
 						layoutDeviceInfo.setEnabled(true);
-						String deviceName = d.getDeviceName() == null ? "无设备"
-								: d.getDeviceName();
-						String outDate = d.getOutDatetime() == null ? "--"
+						String deviceName = device.getDeviceName() == null ? "无设备"
+								: device.getDeviceName();
+						String outDate = device.getOutDatetime() == null ? "--"
 								: DateUtil.formatDate(
-										"yyyy-MM-dd HH:mm:ss",d.getOutDatetime());
-						String desc = d.getDescContet() == null ? "--" : d
+										"yyyy-MM-dd HH:mm:ss",device.getOutDatetime());
+						String desc = device.getDescContet() == null ? "--" : device
 								.getDescContet();
 
 						tvDeviceName.setText(formatLabel(
@@ -234,30 +234,30 @@ public class MainActivity extends TemplateActivity {
 			@Override
 			public void run() {
 				Map<String, Object> data = new HashMap<String, Object>();
-				// This runs on the timer thread. onTabClicked hands the result to the handler,
+				// This runs on the timer thread. sendCachedResult hands the result to the handler,
 				// which was created on the UI thread, so views are only touched there.
 				data.put("SerialNumber", currentUser.getSerialnumber());
 				DeviceBusiness.getInstance(activity).execute(41, data,
 						false);
-				onTabClicked(41);
+				sendCachedResult(41);
 
 			}
 		};
 		// For other roles the timer is created but never scheduled; stopTimer still cancels it.
-		if (VellezaConfig.USER_ROLE == 2721) {
+		if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_PARENTS) {
 			// Runs immediately, then every 60000 ms, which is once a minute.
-			timer.schedule(timerTask, (long) 0, (long) 60000);
+			timer.schedule(timerTask, 0, 60000);
 		}
 	}
 
 	/**
 	 * 取出指定请求的缓存结果并发送给 handler
 	 * 
-	 * @param position
+	 * @param requestId
 	 */
-	private void onTabClicked(int position) {
+	private void sendCachedResult(int requestId) {
 		if (pendingRequests != null) {
-			Map<String, Object> requestContent = (Map<String, Object>) pendingRequests.get(position);
+			Map<String, Object> requestContent = (Map<String, Object>) pendingRequests.get(requestId);
 			// A missing MESSAGE_WHAT becomes -1, which matches no case in handleMessage.
 			int category = (requestContent.get("MESSAGE_WHAT") == null) ? -1
 					: (Integer) requestContent.get("MESSAGE_WHAT");
@@ -288,7 +288,7 @@ public class MainActivity extends TemplateActivity {
 	private void initMenuByRole() {
 		// 根据角色获取相应的图标id和标题数据
 		// 根据角色获取功能Activity类名
-		if (VellezaConfig.USER_ROLE == 2721 && VellezaConfig.CurDeviceType == 22) {
+		if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_PARENTS && VellezaConfig.CurDeviceType == 22) {
 			// 家长、学生角色
 			activityClasses = new Class[] { MySchoolmateActivity.class,
 					MyTeacherActivity.class, CurriculumTableActivity.class,
@@ -303,7 +303,7 @@ public class MainActivity extends TemplateActivity {
 					R.string.my_subject, R.string.leave, R.string.check_on_work,
 					R.string.exam_list, R.string.homework, R.string.more_functions };
 
-		} else if (VellezaConfig.USER_ROLE == 2722 && VellezaConfig.CurDeviceType == -1) {
+		} else if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_TEACHER && VellezaConfig.CurDeviceType == -1) {
 			// 老师角色
 			activityClasses = new Class[] { MyClassActivity.class,
 					LeaveManageActivity.class, CurriculumTableActivity.class,
@@ -313,7 +313,7 @@ public class MainActivity extends TemplateActivity {
 					ActivityActivity.class };
 
 			iconIds = new int[] { R.drawable.tec_cls_icon,
-					R.drawable.sp_leave_icon, 2130837842,
+					R.drawable.sp_leave_icon, R.drawable.tec_cur_icon,
 					R.drawable.tec_sub_icon, R.drawable.tec_zy_icon,
 					R.drawable.tec_nt_icon, R.drawable.tec_gg_icon,
 					R.drawable.tec_act_icon };
@@ -324,7 +324,7 @@ public class MainActivity extends TemplateActivity {
 		}
 		//电子围栏
 		else if(VellezaConfig.CurDeviceType == 27){
-			// Slots 5 to 7 are null or 0 here and are hidden by refreshUnreadCount. Slot 4 has no
+			// Slots 5 to 7 are null or 0 here and are hidden by fillMenu. Slot 4 has no
 			// activity and opens the recording dialog instead.
 			activityClasses = new Class[] {
 					  GaoDeElectronicFenceListActivity.class,GaodeMapActivity.class, 
@@ -335,14 +335,14 @@ public class MainActivity extends TemplateActivity {
 			iconIds = new int[] {
 					R.drawable.app_gdlocation_icon, R.drawable.
 					app_trackingicon,R.drawable.kaoq_icon1,R.drawable.app_orectationicon,
-					2130837840, 0, 0, 0
+					R.drawable.voice_record_icon, 0, 0, 0
 					};
 			titleIds = new int[] {
 					R.string.app_electronic_fence, 
 					R.string.app_tracking, 
 					R.string.check_on_work,
 					R.string.app_orectationtip,
-					2131362433, 0, 0, 0
+					R.string.voice_message, 0, 0, 0
 					};
 		} else {
 			// Any other role and device type combination ends the activity.
@@ -361,7 +361,7 @@ public class MainActivity extends TemplateActivity {
 		// parent and only gets layout params here.
 		if (firstLayout) {
 			firstLayout = false;
-			if (VellezaConfig.USER_ROLE == 2722) {
+			if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_TEACHER) {
 				layoutDeviceInfo.setVisibility(View.GONE);
 			}
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(bodyContent
@@ -408,7 +408,7 @@ public class MainActivity extends TemplateActivity {
 				.findViewById(R.id.ad_gallery_container);
 
 		// Builds the menu by way of initMenuByRole, so it must run after contentView is inflated.
-		refreshUnreadCount();
+		fillMenu();
 
 		// 设备信息
 		tvDeviceName = (TextView) contentView.findViewById(R.id.tv_deviceName);
@@ -421,7 +421,7 @@ public class MainActivity extends TemplateActivity {
 
 	}
 
-	private void refreshUnreadCount() {
+	private void fillMenu() {
 		// The fields read below are static, so this instance only fills the argument getInt
 		// requires.
 		R.id ids = new R.id();
@@ -446,7 +446,7 @@ public class MainActivity extends TemplateActivity {
 				} else {
 					img_item.setImageResource(iconIds[i]);
 					tv_item.setText(titleIds[i]);
-					rl_item.setOnClickListener(new MainActivity$1(this, i));
+					rl_item.setOnClickListener(new HomeMenuClickListener(this, i));
 				}
 			}
 		} catch (SecurityException e) {
@@ -465,10 +465,10 @@ public class MainActivity extends TemplateActivity {
 		super.bindListeners();
 		layoutDeviceInfo.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View v1) {
-				Intent i = new Intent(activity, GaodeMapActivity.class);
-				i.putExtra("model", 1);
-				openActivity(i);
+			public void onClick(View v) {
+				Intent intent = new Intent(activity, GaodeMapActivity.class);
+				intent.putExtra("model", 1);
+				openActivity(intent);
 			}
 		});
 
@@ -505,11 +505,11 @@ public class MainActivity extends TemplateActivity {
 				VellezaConfig.putInConfig(activity, "isMessagePush", false);
 				NetHelper.cookieStore = null;
 				// 返回登录界面
-				Intent i = new Intent(activity, LoginActivity.class);
+				Intent loginIntent = new Intent(activity, LoginActivity.class);
 				// 保存登录状态 为取消登录
 				VellezaConfig.putInConfig(activity, "hasLogined", "False");
 				VellezaConfig.putInConfig(activity, "cookies", null);
-				activity.startActivity(i);
+				activity.startActivity(loginIntent);
 				activity.finish();
 			}
 		});

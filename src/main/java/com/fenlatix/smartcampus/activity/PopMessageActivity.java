@@ -89,7 +89,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 5:
-				startRecording2();
+				startRecording();
 				break;
 			case 6:
 				// a recording that ended well is sent as a voice message
@@ -134,13 +134,13 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 				+ getPackageName()
 				+ File.separator + "voice" + File.separator;
 
-		// Views must exist before listeners and the data callback bind to them. prepareData2 fills
+		// Views must exist before listeners and the data callback bind to them. prepareData fills
 		// messageList before the adapter below is built on it.
 		initViews();
 		bindListeners();
 		bindDataCallback();
 
-		prepareData2();
+		prepareData();
 
 		new LoadUserInfoTask(this).execute(this.fromSerialNumber);
 
@@ -179,7 +179,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 	 * MediaRecorder requires this order: audio source, then output format, then output file,
 	 * channels, sampling rate and encoder, all before prepare().
 	 */
-	final void startRecording2() {
+	final void startRecording() {
 		isRecording = true;
 		this.mediaRecorder = new MediaRecorder();
 		this.mediaRecorder.setOnErrorListener(this);
@@ -236,12 +236,12 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 					   logger.error("startRecording()", "start failed:" + e.getMessage());
 					   if (!inCall && PopMessageActivity.isVisible) {
 						   activity.showToast(true, "请您到手机录音设置项,打开本应用的录音权限设置!至该应用为允许录音!");
-							Intent localIntent = new Intent(
+							Intent settingsIntent = new Intent(
 									android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-							localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-							localIntent.setData(Uri.parse("package:"
+							settingsIntent.addCategory(Intent.CATEGORY_DEFAULT);
+							settingsIntent.setData(Uri.parse("package:"
 									+ activity.getPackageName()));
-							activity.startActivity(localIntent);
+							activity.startActivity(settingsIntent);
 						} 
 				   }   
 				}, 1000L);   
@@ -274,13 +274,13 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// setIntent must run before prepareData2, which reads getIntent().
+		// setIntent must run before prepareData, which reads getIntent().
 		super.onNewIntent(intent);
 
 		logger.log("PopMessageActivity  onNewIntent()调用");
 		setIntent(intent);
 		logger.info("onNewIntent()", "prepareData()调用，准备要显示的数据!");
-		prepareData2();
+		prepareData();
 	}
 
 	protected void initViews() {
@@ -299,7 +299,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
 		// The call button is hidden for role 2721 with device type 22, and for device type 27
 		// whatever the role.
-		if (VellezaConfig.USER_ROLE == 2721
+		if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_PARENTS
 				&& VellezaConfig.CurDeviceType == 22) {
 			this.callButton.setVisibility(View.GONE);
 		}
@@ -358,13 +358,13 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 				.setListener(new DatabaseChangedListener() {
 					@SuppressWarnings("unchecked")
 					public void dataChanged(Object result,
-							Map<String, Object> result2) {
+							Map<String, Object> extra) {
 						// A false result shows the returned error, or a default text when none is
 						// given.
 						if (result instanceof Boolean) {
 							Boolean res = (Boolean) result;
 							if (res == false) {
-								String error = (String) result2.get("error");
+								String error = (String) extra.get("error");
 								error = error == null ? "数据操作失败!" : error;
 								activity.showToast(false, error);
 							}
@@ -373,7 +373,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 							List<MG_UserMsgM> messageBackList = (List<MG_UserMsgM>) result;
 							if (messageBackList.size() != 0) {
 
-								Map<String, Object> userInfo = (Map<String, Object>) result2
+								Map<String, Object> userInfo = (Map<String, Object>) extra
 										.get("userInfo");
 								String list_action = (String) userInfo
 										.get("list_action");
@@ -403,8 +403,8 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 										for (MG_UserMsgM chatMessage : messageBackList) {
 											if (chatMessage
 													.getCreateTime()
-													.before(((MG_UserMsgM) messageAdapter
-															.getData().get(0))
+													.before(messageAdapter
+															.getData().get(0)
 															.getCreateTime())) {
 												break;
 											}
@@ -478,8 +478,8 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 								// A non-empty adapter means this is a reload, and the label then
 								// offers older messages. messageList is replaced either way.
 								if (messageAdapter.getCount() > 0) {
-									laterDate = ((MG_UserMsgM) messageAdapter
-											.getData().get(0))
+									laterDate = messageAdapter
+											.getData().get(0)
 											.getCreateTime();
 								}
 
@@ -512,8 +512,8 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
 	private List<MG_UserMsgM> queryMessages(String userAccount,
 			String deviceAccount, Object currentMsgType, String userId,
-			String k, int start, int size) {
-		DBManager xrecDbManager = new DBManager(PopMessageActivity.this,
+			String extraCondition, int start, int size) {
+		DBManager dbManager = new DBManager(PopMessageActivity.this,
 				DataBaseHelper.DB_NAME, null, DataBaseHelper.DB_VERSION, 1);
 		final StringBuilder currentMsgTypeQueryCondition = new StringBuilder();
 		// Integer types filter on MsgType, and 3 means every MsgType outside -1, -2, 1, 2, 9 and
@@ -542,21 +542,21 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
 		}
 
-		String _s = null;
-		if (k != null) {
-			_s = currentMsgTypeQueryCondition.toString() + " and " + k;
+		String condition = null;
+		if (extraCondition != null) {
+			condition = currentMsgTypeQueryCondition.toString() + " and " + extraCondition;
 		} else {
-			_s = currentMsgTypeQueryCondition.toString();
+			condition = currentMsgTypeQueryCondition.toString();
 		}
 
 		// %curMsgType% appears twice, so the same type filter applies to both directions of the
 		// conversation. Rows come newest first, then LIMIT and OFFSET apply: start 0 and size 40
 		// give the 40 newest rows. While loadingNewer they come oldest first, so the rows right
 		// after the date are the ones kept.
-		List<MG_UserMsgM> res = xrecDbManager
+		List<MG_UserMsgM> res = dbManager
 				.rawQuery(MG_UserMsgM.class,
 						"select * from MG_UserMsgM where (XSK_From= ? and XSK_To= ? and XSK_UserId= ? and %curMsgType%) or (XSK_From= ? and XSK_To= ?  and XSK_UserId= ? and %curMsgType%) order by XSK_CreateTime %order% limit ? offset ?"
-								.replace("%curMsgType%", _s).replace("%order%", loadingNewer ? "asc" : "desc"), new String[] {
+								.replace("%curMsgType%", condition).replace("%order%", loadingNewer ? "asc" : "desc"), new String[] {
 								deviceAccount,
 								userAccount,
 								userId,
@@ -571,7 +571,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		// This reverses the rows into oldest-first order, so the newest message ends up last, at
 		// the bottom of the list.
 		for (int i = res.size() - 1; i >= 0; i--) {
-			MG_UserMsgM message = (MG_UserMsgM) res.get(i);
+			MG_UserMsgM message = res.get(i);
 			data.add(message);
 		}
 
@@ -581,13 +581,13 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
 	private List<MG_UserMsgM> queryVoiceMessages(String userAccount,
 			String deviceAccount, int userId,int msgType, int start, int size) {
-		DBManager xrecDbManager = new DBManager(PopMessageActivity.this,
+		DBManager dbManager = new DBManager(PopMessageActivity.this,
 				DataBaseHelper.DB_NAME, null, DataBaseHelper.DB_VERSION, 1);
 		// This reads the messageType field, not the msgType parameter. The marker value selects
 		// Desc equal to it and anything else selects Desc not equal to it. The fifth argument is
 		// always the marker and fills that last '?'. The limit text is "start,size", for example
 		// "0,40".
-		List<MG_UserMsgM> res = xrecDbManager.query(
+		List<MG_UserMsgM> res = dbManager.query(
 				MG_UserMsgM.class, true,null,
 
 						"XSK_From=? and XSK_To=? and XSK_MsgType=? and XSK_UserId=?"+(messageType.equals("[SHX520_434B_Voice]") ? " and XSK_Desc =?"
@@ -596,7 +596,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 						"XSK_CreateTime desc",String.valueOf(start)+","+size);
 		List<MG_UserMsgM> data = new ArrayList<MG_UserMsgM>();
 		for (int i = res.size() - 1; i >= 0; i--) {
-			MG_UserMsgM message = (MG_UserMsgM) res.get(i);
+			MG_UserMsgM message = res.get(i);
 			data.add(message);
 		}
 
@@ -604,7 +604,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 	}
 
 	@SuppressWarnings("unchecked")
-	private void prepareData2() {
+	private void prepareData() {
 
 		// 看看是从哪儿来显示的对话?
 		// 信息提示栏，设备
@@ -619,14 +619,14 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		}
 
 		this.currentUser = (R_Users) getValue("user");
-		currentSerialNumber = VellezaConfig.USER_ROLE == 2722 ? currentUser.getLoginName() : currentUser.getSerialnumber();
+		currentSerialNumber = VellezaConfig.USER_ROLE == VellezaConfig.ROLE_TEACHER ? currentUser.getLoginName() : currentUser.getSerialnumber();
 		String userAccount = null;
 
 		// Role 2721 uses the serial number and 2722 the login name. Any other role leaves
 		// userAccount null.
-		if (VellezaConfig.USER_ROLE == 2721) {
+		if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_PARENTS) {
 			userAccount = currentUser.getSerialnumber();
-		} else if (VellezaConfig.USER_ROLE == 2722) {
+		} else if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_TEACHER) {
 			userAccount = currentUser.getLoginName();
 		}
 
@@ -1096,9 +1096,9 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
         
 		this.sendButton
 				.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-					public void onFocusChange(View arg0, boolean arg1) {
-						if (arg1) {
-							PopMessageActivity.this.test();
+					public void onFocusChange(View arg0, boolean hasFocus) {
+						if (hasFocus) {
+							PopMessageActivity.this.adjustInputWidthOnFocus();
 						}
 					}
 				});
@@ -1138,24 +1138,24 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 					}
 				});
 		this.voiceButton.setOnTouchListener(new View.OnTouchListener() {
-			boolean startRecrod = false;
+			boolean startRecord = false;
 
 			// Returning false lets the long-click listener still fire and start recording through
 			// message 5. Any UP or CANCEL after an earlier event sends message 6.
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP
 						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
-					if (this.startRecrod) {
+					if (this.startRecord) {
 						PopMessageActivity.this.handler.sendEmptyMessage(6);
-						this.startRecrod = false;
+						this.startRecord = false;
 						return false;
 					}
 
-					this.startRecrod = false;
+					this.startRecord = false;
 					return false;
 				}
 
-				this.startRecrod = true;
+				this.startRecord = true;
 				return false;
 			}
 		});
@@ -1191,11 +1191,11 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 				PopMessageActivity.this.pendingMessage = message;
 				message.setMsgType(MG_UserMsgM.MESSAGE_TYPE_IMAGE);
 
-				Intent localObject1 = new Intent();
-				localObject1.setType(PopMessageActivity.this.imageMimeType);
-				localObject1.setAction("android.intent.action.GET_CONTENT");
+				Intent pickIntent = new Intent();
+				pickIntent.setType(PopMessageActivity.this.imageMimeType);
+				pickIntent.setAction("android.intent.action.GET_CONTENT");
 				PopMessageActivity.this.startActivityForResult(Intent
-						.createChooser((Intent) localObject1,
+						.createChooser(pickIntent,
 								PopMessageActivity.this
 										.getString(R.string.send_picture_tip)),
 						2801);
@@ -1253,9 +1253,9 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 				// The tag must stay an Integer because of this cast, which is why initViews sets
 				// it to 0. A tag of 0 means nothing is pending, so handler message 9 is sent
 				// instead.
-				int s = ((Integer) PopMessageActivity.this.loadMoreView
+				int pendingCount = ((Integer) PopMessageActivity.this.loadMoreView
 						.getTag()).intValue();
-				if (s == 0) {
+				if (pendingCount == 0) {
 					PopMessageActivity.this.handler.sendEmptyMessage(9);
 				}
 				PopMessageActivity.this.hasPendingRealtime = false;
@@ -1348,7 +1348,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		this.messageListView.setSelectionFromTop(index, 0);
 	}
 
-	final void test() {
+	final void adjustInputWidthOnFocus() {
 		// The change is delayed 1 s so focus and layout settle first.
 		this.sendButton.postDelayed(new Runnable() {
 			public void run() {
@@ -1367,22 +1367,22 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 								.getWidth();
 						// For example, at density 2 with a 720 px bar, two 100 px buttons and no
 						// child after the focused one: 720 - 236 - 84 = 400 px.
-						int element = attachmentWidth + buttonWidth
+						int occupiedWidth = attachmentWidth + buttonWidth
 								+ (int) (18.0F * density);
 						attachmentWidth = j + 1;
 
 						if (attachmentWidth < i) {
-							element += PopMessageActivity.this.inputBar
+							occupiedWidth += PopMessageActivity.this.inputBar
 									.getChildAt(attachmentWidth).getWidth()
 									+ (int) (18.0F * density);
 						}
 
 						// A non-positive width keeps the previous layout.
-						if (width - element - (int) (42.0F * density) <= 0) {
+						if (width - occupiedWidth - (int) (42.0F * density) <= 0) {
 							return;
 						}
 						PopMessageActivity.this.inputLayoutParams.width = (width
-								- element - (int) (42.0F * density));
+								- occupiedWidth - (int) (42.0F * density));
 						PopMessageActivity.this.inputEditText
 								.setLayoutParams(PopMessageActivity.this.inputLayoutParams);
 						return;
@@ -1398,7 +1398,7 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 		}, 1000L);
 	}
 
-	private List<MG_UserMsgM> queryMessagesByDate(Date d, int limit) {
+	private List<MG_UserMsgM> queryMessagesByDate(Date date, int limit) {
 		// The date is pasted into the SQL text rather than bound, because a '?' inside quotes is
 		// not a bind parameter. Both directions are inclusive, so the boundary message comes back
 		// in the result and callers drop their own copy of it.
@@ -1407,20 +1407,20 @@ public class PopMessageActivity extends BaseActivity implements MediaRecorder.On
 
 		// Dates are formatted to whole seconds, so messages in the same second as the boundary
 		// match in either direction.
-		String k = condition.replace("?",
-				DateUtil.format("yyyy-MM-dd HH:mm:ss", d));
+		String dateCondition = condition.replace("?",
+				DateUtil.format("yyyy-MM-dd HH:mm:ss", date));
 		String userAccount = null;
 
-		if (VellezaConfig.USER_ROLE == 2721) {
+		if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_PARENTS) {
 			userAccount = this.currentUser.getSerialnumber();
-		} else if (VellezaConfig.USER_ROLE == 2722) {
+		} else if (VellezaConfig.USER_ROLE == VellezaConfig.ROLE_TEACHER) {
 			userAccount = this.currentUser.getLoginName();
 		}
 
 		String userId = String.valueOf(this.currentUser.getId());
 
 		List<MG_UserMsgM> pagingMessageList = queryMessages(
-				this.fromSerialNumber, userAccount, messageType, userId, k, 0,
+				this.fromSerialNumber, userAccount, messageType, userId, dateCondition, 0,
 				limit);
 		// queryMessages turned the oldest-first rows of loadingNewer around; back to oldest first
 		if (loadingNewer) {

@@ -1,7 +1,6 @@
 package com.fenlatix.smartcampus.activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -120,13 +119,13 @@ public class SystemSetActivity  extends TemplateActivity {
 			deviceItem.setVisibility(View.GONE);
 			sceneModeItem.setVisibility(View.GONE);
 		}
-		if(VellezaConfig.USER_ROLE==2721&&VellezaConfig.CurDeviceType==27){
+		if(VellezaConfig.USER_ROLE==VellezaConfig.ROLE_PARENTS&&VellezaConfig.CurDeviceType==27){
 			sceneModeItem.setVisibility(View.GONE);
 			deviceItem.setVisibility(View.GONE);
 			alarmClockItem.setVisibility(View.GONE);
 		}
 		//此界面配置下去掉场景模式、闹钟和个人中心
-		if(VellezaConfig.USER_ROLE==2721&&VellezaConfig.CurDeviceType==22 && VellezaConfig.APP_UI==3266){
+		if(VellezaConfig.USER_ROLE==VellezaConfig.ROLE_PARENTS&&VellezaConfig.CurDeviceType==22 && VellezaConfig.APP_UI==VellezaConfig.UI_TAB){
 			sceneModeItem.setVisibility(View.GONE);
 			alarmClockItem.setVisibility(View.GONE);
 			personalCenterItem.setVisibility(View.GONE);
@@ -176,9 +175,8 @@ public class SystemSetActivity  extends TemplateActivity {
 			public Device fetchDevice(DOG.DOI doi) {
 				Map<String, Object> bizParas = new HashMap<String, Object>();
 				bizParas.put("SerialNumber", currentUser.getSerialnumber());
-				Device returnValue = NetHelper.getInstance().postMap(doi.getO(), bizParas, Device.class,
+				return NetHelper.getInstance().postMap(doi.getO(), bizParas, Device.class,
 						activity);
-				return returnValue;
 			}
 
 			@Override
@@ -186,7 +184,7 @@ public class SystemSetActivity  extends TemplateActivity {
 				// The loading indicator is hidden on both success and failure.
 				hideLoading();
 				if (rv.isSuccess) {
-					showResult(true, (String) null);
+					showResult(true, null);
 					Device device = (Device) rv.result;
 					SHX007Device_Config deviceConfig = device.getSHX007Device_Config();
 					if (deviceConfig != null) {
@@ -261,7 +259,7 @@ public class SystemSetActivity  extends TemplateActivity {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(SystemSetActivity.this,LanguageSettings.class);
 				startActivity(intent);
-				overridePendingTransition(2130968586, 2130968586);
+				overridePendingTransition(R.anim.no_animation1, R.anim.no_animation1);
 			}
 		});
 
@@ -366,10 +364,8 @@ public class SystemSetActivity  extends TemplateActivity {
 						bizPars.clear();
 						bizPars.put("Serialnumber", currentUser.getSerialnumber());
 						bizPars.put("IsOpen",isOpen);
-						String returnValue = NetHelper.getInstance().postMap(doi.getO(), bizPars, String.class,
+						return NetHelper.getInstance().postMap(doi.getO(), bizPars, String.class,
 								activity);
-
-						return returnValue;
 					}
 
 					@Override
@@ -391,15 +387,15 @@ public class SystemSetActivity  extends TemplateActivity {
 		String to = null;
 		// The recipient depends on the role. Role 2721 uses the serial number, role 2722 uses the
 		// login name, and any other role sends a null "to".
-		if(VellezaConfig.USER_ROLE==2721){
+		if(VellezaConfig.USER_ROLE==VellezaConfig.ROLE_PARENTS){
 			to = currentUser.getSerialnumber();
-		}else if(VellezaConfig.USER_ROLE==2722){
+		}else if(VellezaConfig.USER_ROLE==VellezaConfig.ROLE_TEACHER){
 			to = currentUser.getLoginName();
 		}
-		String UserId = String.valueOf(currentUser.getId());
+		String userId = String.valueOf(currentUser.getId());
 		Map<String,Object> bizParams = new HashMap<>();
 		bizParams.put("to",to);
-		bizParams.put("UserId",UserId);
+		bizParams.put("UserId",userId);
 		messagePresenter = MessageManager.getInstance(this);// 结果交给最后绑定的界面
 		messagePresenter.fetch(37,bizParams, false);
 		// Reads the result map stored under the same key, 37, that was used for the fetch just
@@ -431,7 +427,7 @@ public class SystemSetActivity  extends TemplateActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Only role 2722 reselects the settings tab when a new intent arrives.
-		if(VellezaConfig.USER_ROLE==2722) {
+		if(VellezaConfig.USER_ROLE==VellezaConfig.ROLE_TEACHER) {
 			setSelectedTab(R.id.bottombar_set);
 		}
 		List messageDetails = (List) intent.getSerializableExtra("realTimePopMessages");
@@ -447,7 +443,7 @@ public class SystemSetActivity  extends TemplateActivity {
 	 */
 	final void clearCache() {
 		//清除内部缓存
-		DataCleanManager.cleanInternalCache((Context)this,(Set<String>) null);
+		DataCleanManager.cleanInternalCache(this,null);
 		DataCleanManager.cleanAppData(this,null);
 		//清除外部缓存
 		if (Environment.getExternalStorageState().equals(
@@ -474,7 +470,7 @@ public class SystemSetActivity  extends TemplateActivity {
 	@Override
 	public void finishIfDuplicate() {
 		Intent intent;
-		if (VellezaConfig.APP_UI==3265)
+		if (VellezaConfig.APP_UI==VellezaConfig.UI_FENYE)
 			intent = new Intent(this,MainActivity.class);
 		else
 			intent = new Intent(this,MainActivity.class);
@@ -486,7 +482,7 @@ public class SystemSetActivity  extends TemplateActivity {
 	public void onBackPressed() {
 		// Back always goes to the home activity for the current UI, not to the previous screen.
 		Intent intent;
-		if (VellezaConfig.APP_UI==3265)
+		if (VellezaConfig.APP_UI==VellezaConfig.UI_FENYE)
 			intent = new Intent(this,MainActivity.class);
 		else
 			intent = new Intent(this,MainActivity.class);

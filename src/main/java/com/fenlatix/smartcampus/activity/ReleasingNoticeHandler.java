@@ -7,10 +7,10 @@ import com.fenlatix.smartcampus.entity.R_Department;
 
 import java.util.List;
 
-class ReleasingNoticeActivity$2 extends Handler {
+class ReleasingNoticeHandler extends Handler {
 			final ReleasingNoticeActivity activity;
 
-			ReleasingNoticeActivity$2(ReleasingNoticeActivity activity) {
+			ReleasingNoticeHandler(ReleasingNoticeActivity activity) {
 				this.activity = activity;
 			}
 
@@ -20,9 +20,9 @@ class ReleasingNoticeActivity$2 extends Handler {
 				activity.activity.dismissProgressDialog();
 				switch (msg.what) {
 				case 65569:
-					// The spinner is rebuilt from the new list through refreshUnreadCount.
+					// The spinner is rebuilt from the new list through refreshDepartments.
 					activity.departments = (List<R_Department>) msg.obj;
-					activity.refreshUnreadCount();
+					activity.refreshDepartments();
 					break;
 				case 4416:
 					activity.activity.showTip(false, "提交失败");
