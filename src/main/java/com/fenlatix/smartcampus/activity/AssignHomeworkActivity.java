@@ -48,7 +48,7 @@ public class AssignHomeworkActivity extends TemplateActivity
 	private LinearLayout contentView;
 	EditText contentEdit;
 	private ImageButton submitButton;
-	private SubjectBusiness departmentService;
+	private SubjectBusiness subjectService;
 	HomeworkBusiness homeworkService;
 	Hw_Homework homework;
 	String homeworkTitle;
@@ -83,7 +83,7 @@ public class AssignHomeworkActivity extends TemplateActivity
 
 		teacherDataService = DepartmentBusiness.getInstance(activity);
 
-		departmentService = SubjectBusiness.getInstance(activity);
+		subjectService = SubjectBusiness.getInstance(activity);
 
 		// This is read from the in-memory cache first, then from preferences. onCreate
 		// dereferences it without a null check.
