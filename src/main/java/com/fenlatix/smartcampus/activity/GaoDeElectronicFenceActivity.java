@@ -98,7 +98,6 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 	R_Users user;
 
 	private long timestamp = 0L;
-	NetHelper netHelper2 = NetHelper.getInstance();
 	private AndroidLogger logger = LogUtil.getLogger(this);
 
 	@Override
@@ -593,7 +592,7 @@ public class GaoDeElectronicFenceActivity extends TemplateActivity implements
 			String jsonParam = "{\"entity\":" + geography + ",\"IsAdd\":\""
 					+ String.valueOf(activity.isAdd) + "\"" + "}";
 
-			return activity.netHelper2.postRawJson(
+			return activity.netHelper.postRawJson(
 					"SaveOrUpdateGeography", jsonParam, String.class, activity);
 		}
 

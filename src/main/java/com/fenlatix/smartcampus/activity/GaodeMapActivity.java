@@ -186,8 +186,6 @@ public class GaodeMapActivity extends TemplateActivity
 	private PowerManager.WakeLock wakeLock;
 	private TimerTask refreshTask;
 	Activity activity = this;
-	Activity activity3 = this;
-	LogUtil.AndroidLogger logger9 = logger;
 	ArrayList<BitmapDescriptor> markerIcons = new ArrayList<BitmapDescriptor>();
 	Device device;
 	R_Users targetUser;

@@ -52,7 +52,6 @@ public class ListenerNumberActivity extends TemplateActivity {
 	SHX007Device_Config device007Config;
 	SHX520Device_Config device520Config;
 	R_Users cachedUser;
-	protected LogUtil.AndroidLogger logger10 = LogUtil.getLogger(this);
 	ApiExecutor apiClient = ApiExecutor.create(context);
 	private OnClickListener clickListener = new OnClickListener() {
 		@Override

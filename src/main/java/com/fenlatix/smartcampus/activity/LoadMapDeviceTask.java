@@ -39,7 +39,7 @@ class LoadMapDeviceTask extends
 
 	@Override
 	protected Device doInBackground(Void... params) {
-		this.activity.logger9.info("LoadDeviceDetailTask",
+		this.activity.logger.info("LoadDeviceDetailTask",
 				"LoadDeviceDetailTask开始获取设备信息...");
 		Map<Object, Object> requestMap = new HashMap<Object, Object>();
 		R_Users target;
@@ -73,15 +73,15 @@ class LoadMapDeviceTask extends
 		MobileDevicAndLocation firstDevice = null;
 		List<MobileDevicAndLocation> devices = instance.getDeviceList(
 				deviceSearchOpt, activity).getRows();
-		activity.logger9.info("SSSSS", "我来了");
+		activity.logger.info("SSSSS", "我来了");
 		if (devices != null && devices.size() > 0) {
 			// 有设备
 			firstDevice = devices.get(0);
-			activity.logger9.info("SSSSS", "列表为空");
+			activity.logger.info("SSSSS", "列表为空");
 		}
 		if (firstDevice != null) {// 自动播放轨迹
 			VellezaConfig.CurDevice = firstDevice;
-			activity.logger9.info("SSSSS", VellezaConfig.CurDevice.toString());
+			activity.logger.info("SSSSS", VellezaConfig.CurDevice.toString());
 			if (activity.mapMode == 3) {
 				// doPlayBack runs on this task thread, which needs a Looper; Looper.loop() blocks,
 				// so the task returns only after that loop quits.
@@ -93,14 +93,14 @@ class LoadMapDeviceTask extends
 				Looper.loop();// 开始消息循环
 			}
 		}
-		activity.logger9.info("SSSSS", "執行完畢");
+		activity.logger.info("SSSSS", "執行完畢");
 
 		return activity.device;
 	}
 
 	@Override
 	protected void onPostExecute(Device result) {
-		this.activity.logger9.info("LoadDeviceDetailTask", "获取完毕！result: "
+		this.activity.logger.info("LoadDeviceDetailTask", "获取完毕！result: "
 				+ result);
 		if (result != null) {
 			LatLng latLng = new LatLng(result.getGF_Offset_Lat(),

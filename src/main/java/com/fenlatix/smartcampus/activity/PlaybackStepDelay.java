@@ -19,6 +19,6 @@ class PlaybackStepDelay implements Runnable {
 		}
 		// Cleared so the next step may start a fresh timer thread.
 		this.step.loader.activity.workerThread = null;
-		this.step.loader.activity.activity3.runOnUiThread(new NextPlaybackStep(this));
+		this.step.loader.activity.runOnUiThread(new NextPlaybackStep(this));
 	}
 }

@@ -28,7 +28,7 @@ class TrackLoader implements Runnable {
 			// posts its runnable on every path.
 			if ((serialnumber != null) && (!"".equals(serialnumber))) {
 				String trace = netHelper.getDeviceTraceData(serialnumber,
-						this.startTime, this.endTime, this.activity.activity3);
+						this.startTime, this.endTime, this.activity);
 				if ((trace != null) && (!trace.equals(""))) {
 					this.activity.pathPoints.clear();
 					this.activity.index = 0;
@@ -46,19 +46,19 @@ class TrackLoader implements Runnable {
 					this.activity.clearMap();
 					// Set before the controls are shown, since their buttons call it.
 					this.activity.playbackStep = new PlaybackStep(this);
-					this.activity.activity3.runOnUiThread(new PlaybackStarter(this));
+					this.activity.runOnUiThread(new PlaybackStarter(this));
 					return;
 				}
-				this.activity.activity3.runOnUiThread(new NoTrackNotice(this));
+				this.activity.runOnUiThread(new NoTrackNotice(this));
 				return;
 			}
-			this.activity.activity3.runOnUiThread(new NoDeviceNotice(this));
+			this.activity.runOnUiThread(new NoDeviceNotice(this));
 			return;
 		} catch (Exception e) {
-			this.activity.logger9.d("StartTrace()", e);
+			this.activity.logger.d("StartTrace()", e);
 			return;
 		} finally {
-			this.activity.activity3.runOnUiThread(new TrackDialogCloser(this));
+			this.activity.runOnUiThread(new TrackDialogCloser(this));
 		}
 	}
 }
